@@ -1,0 +1,26 @@
+package de.garrodex.gw2workbench;
+
+import android.content.Context;
+
+import compat.app.BaseApplication;
+
+import de.garrodex.gw2workbench.helper.AppHolder;
+
+import lib.core.config.Configuration;
+
+public class Gw2Application extends BaseApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The holder is set here rather than in onCreate, so it already holds the application when
+        // onCreate and anything it starts run.
+        AppHolder.getInstance().setApplication(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Configuration.getInstance().setAppId("com.example.gw2workbench");
+        Configuration.getInstance().setCacheDir(getCacheDir());
+    }
+}

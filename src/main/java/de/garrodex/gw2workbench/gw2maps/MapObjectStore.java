@@ -1,0 +1,143 @@
+package de.garrodex.gw2workbench.gw2maps;
+
+import androidx.lifecycle.t;
+
+import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker;
+import de.garrodex.gw2workbench.gw2maps.marker.PolygonOverlay;
+import de.garrodex.gw2workbench.gw2maps.marker.PolylineOverlay;
+import de.garrodex.gw2workbench.listeners.Event;
+import de.garrodex.gw2workbench.model.MapObjects;
+import de.garrodex.gw2workbench.api.map.MapFeature;
+import de.garrodex.gw2workbench.api.map.PointFeature;
+import de.garrodex.gw2workbench.model.map.PolygonFeature;
+
+import e.r.CollectionsKt;
+import e.w.c.Function1;
+import e.w.d.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps overlays in lists keyed by source: "event:" plus the event id, "mapObjects.points",
+ * "mapObjects.polygons" and "mapObjects.selected". Linked maps keep insertion order, so published
+ * lists keep a stable order.
+ */
+public final class MapObjectStore {
+    private final Map<String, List<PoiMarker>> markers = new LinkedHashMap();
+    private final Map<String, List<PolylineOverlay>> polylines = new LinkedHashMap();
+    private final Map<String, List<PolygonOverlay>> polygons = new LinkedHashMap();
+    private final Map<String, org.osmdroid.views.g.f_2> overlays = new LinkedHashMap();
+    private final t<MapOverlays> stateLive = new t<>();
+
+    /**
+     * Concatenates the lists of accepted entries in map order.
+     */
+    private final <K, E extends List<? extends V>, V> List<V> filterEntries(Map<K, ? extends E> map, Function1<? super Map.Entry<? extends K, ? extends E>, Boolean> filter) {
+        ArrayList arrayList = new ArrayList();
+        for (Map.Entry<K, ? extends E> entry : map.entrySet()) {
+            if (((Boolean) filter.invoke(entry)).booleanValue()) {
+                arrayList.addAll(entry.getValue());
+            }
+        }
+        return arrayList;
+    }
+
+    private final String eventKey(Event event) {
+        return "event:" + event.getId();
+    }
+
+    /**
+     * Each kind is stored only when non-empty. Adding an event with the same id replaces those
+     * lists, while an empty kind leaves any earlier list under that key in place.
+     */
+    public final void addEvent(Event event) {
+        Intrinsics.e(event, "event");
+        Collection eventPolygons = event.getPolygons();
+        Intrinsics.d(eventPolygons, "event.polygons");
+        if (!eventPolygons.isEmpty()) {
+            Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
+            String key = eventKey(event);
+            List<PolygonOverlay> polygonList = event.getPolygons();
+            Intrinsics.d(polygonList, "event.polygons");
+            polygonMap.put(key, polygonList);
+        }
+        Collection eventPolylines = event.getPolylines();
+        Intrinsics.d(eventPolylines, "event.polylines");
+        if (!eventPolylines.isEmpty()) {
+            Map<String, List<PolylineOverlay>> polylineMap = this.polylines;
+            String key = eventKey(event);
+            List<PolylineOverlay> polylineList = event.getPolylines();
+            Intrinsics.d(polylineList, "event.polylines");
+            polylineMap.put(key, polylineList);
+        }
+        Collection eventMarkers = event.getMarker();
+        Intrinsics.d(eventMarkers, "event.marker");
+        if (!eventMarkers.isEmpty()) {
+            Map<String, List<PoiMarker>> markerMap = this.markers;
+            String key = eventKey(event);
+            List<PoiMarker> markerList = event.getMarker();
+            Intrinsics.d(markerList, "event.marker");
+            markerMap.put(key, markerList);
+        }
+    }
+
+    /**
+     * Replaces only the point and polygon entries; event entries and the selection stay. Nothing
+     * is published until publishState runs.
+     */
+    public final void setMapObjects(MapObjects mapObjects) {
+        Intrinsics.e(mapObjects, "mapObjects");
+        Map<String, List<PoiMarker>> markerMap = this.markers;
+        Iterable<PointFeature> points = mapObjects.getPoints();
+        List<PoiMarker> pointMarkers = new ArrayList<>(CollectionsKt.o(points, 10));
+        for (PointFeature pointFeature : points) {
+            PoiMarker marker = pointFeature.getMarker();
+            // A marker's own scale function is kept, and only markers without one get
+            // ZoomScaleFunction.
+            if (marker.getScaleFunction() == null) {
+                marker.setScaleFunction(ZoomScaleFunction.INSTANCE);
+            }
+            pointMarkers.add(marker);
+        }
+        markerMap.put("mapObjects.points", pointMarkers);
+        Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
+        Iterable<PolygonFeature> polygonFeatures = mapObjects.getPolygons();
+        List<PolygonOverlay> polygonOverlays = new ArrayList<>(CollectionsKt.o(polygonFeatures, 10));
+        Iterator<PolygonFeature> it = polygonFeatures.iterator();
+        while (it.hasNext()) {
+            polygonOverlays.add(it.next().toOverlay());
+        }
+        polygonMap.put("mapObjects.polygons", polygonOverlays);
+    }
+
+    public final t<MapOverlays> getState() {
+        return this.stateLive;
+    }
+
+    /**
+     * The selected entry is left out of the marker list and passed on its own as its first marker,
+     * or null. Polylines and polygons go through unfiltered, so a selected polygon appears in the
+     * polygon list.
+     */
+    public final void publishState() {
+        this.stateLive.k(new MapOverlays(filterEntries(this.markers, NotSelectedFilter.INSTANCE), filterEntries(this.polylines, AcceptAllEntries.INSTANCE), filterEntries(this.polygons, AcceptAllEntries.INSTANCE), CollectionsKt.O(this.overlays.values()), this.markers.get("mapObjects.selected") != null ? this.markers.get("mapObjects.selected").get(0) : null));
+    }
+
+    public final void updateSelection(MapFeature mapFeature) {
+        // Both old selection entries are removed first, so switching between a point and a polygon
+        // leaves no stale highlight. A null feature, or any other feature type, only clears the
+        // selection.
+        this.markers.remove("mapObjects.selected");
+        this.polygons.remove("mapObjects.selected");
+        if (mapFeature instanceof PointFeature) {
+            this.markers.put("mapObjects.selected", CollectionsKt.b(new PoiMarker(MapCoordinates.toMapCoordinates(((PointFeature) mapFeature).getPoint()), "marker", "", CollectionsKt.b(0))));
+        } else if (mapFeature instanceof PolygonFeature) {
+            this.polygons.put("mapObjects.selected", CollectionsKt.b(((PolygonFeature) mapFeature).toOverlay()));
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package de.garrodex.gw2workbench.helper;
+
+import a3.q_2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import java.util.concurrent.Executor;
+
+import k3.a_2;
+
+import l3.m_2;
+
+/**
+ * Runs update callbacks every interval milliseconds on the main-thread handler while its lifecycle
+ * owner is at least STARTED, and skips them while paused.
+ */
+public final class RepeatingUiUpdater implements LifecycleObserver {
+
+    private final long interval;
+    private final LifecycleOwner owner;
+    private final String tag;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Executor executor = x0.a_2.b().a();
+
+    private boolean paused;
+    private a_2<q_2> uiUpdate;
+    private a_2<q_2> backgroundUpdate;
+
+    public RepeatingUiUpdater(long interval, LifecycleOwner lifecycleOwner, String tag) {
+        m_2.e(lifecycleOwner, "lifecycleOwner");
+        this.interval = interval;
+        owner = lifecycleOwner;
+        this.tag = tag;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void destroy() {
+        owner.getLifecycle().d(this);
+    }
+
+    public RepeatingUiUpdater register() {
+        owner.getLifecycle().a(this);
+       return this;
+    }
+
+    public boolean getPaused() {
+        return paused;
+    }
+
+    public a_2<q_2> getUiUpdate() {
+        return uiUpdate;
+    }
+
+    public a_2<q_2> getBackgroundUpdate() {
+        return backgroundUpdate;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setUiUpdate(a_2<q_2> uiUpdate) {
+        this.uiUpdate = uiUpdate;
+    }
+
+    public void setBackgroundUpdate(a_2<q_2> backgroundUpdate) {
+        this.backgroundUpdate = backgroundUpdate;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void start() {
+        // Removing first keeps a single pending chain when the owner resumes repeatedly.
+        handler.removeCallbacks(task);
+        handler.post(task);
+    }
+
+    /**
+     * The delay is in milliseconds, as Handler.postDelayed takes; it replaces any run already
+     * queued.
+     */
+    public void startWithDelay(long delay) {
+        handler.removeCallbacks(task);
+        handler.postDelayed(task, delay);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void stop() {
+        handler.removeCallbacks(task);
+    }
+
+    private final Runnable task = new Runnable() {
+        // Reschedules itself while the owner is at least started and unregisters once it is destroyed.
+        @Override
+        public void run() {
+            // Drops copies of this task queued before this run.
+            handler.removeCallbacks(this);
+            // While paused the callbacks are skipped, but the task still reschedules, so unpausing
+            // takes effect on the next run without a restart.
+            if (!paused) {
+                if (uiUpdate != null) {
+                    // With a UI update set, tick runs the background update, so the else branch
+                    // only fires when there is no UI update.
+                    executor.execute(() -> tick(RepeatingUiUpdater.this, this));
+                } else if (backgroundUpdate != null) backgroundUpdate.invoke();
+            }
+            // Below STARTED nothing is reposted, so only start or startWithDelay restarts the
+            // updates.
+            if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                handler.postDelayed(this, interval);
+            } else if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
+                owner.getLifecycle().d(RepeatingUiUpdater.this);
+        }
+
+        private void tick(RepeatingUiUpdater updater, Runnable task) {
+            m_2.e(updater, "this$0");
+            m_2.e(task, "this$1");
+            a_2<q_2> callback;
+            if ((callback = updater.getUiUpdate()) != null) callback.invoke();
+            if ((callback = updater.getBackgroundUpdate()) != null){
+                a_2<q_2> finalCallback = callback;
+                x0.a_2.b().c().execute(() -> finalCallback.invoke());
+            }
+            updater.handler.postDelayed(task, updater.interval);
+        }
+    };
+
+}

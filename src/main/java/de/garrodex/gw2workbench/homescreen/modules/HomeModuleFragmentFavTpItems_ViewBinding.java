@@ -1,0 +1,42 @@
+package de.garrodex.gw2workbench.homescreen.modules;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import de.garrodex.gw2workbench.R;
+
+/**
+ * Created by ButterKnife.bind. unbind clears the three view fields after the view is destroyed.
+ */
+public class HomeModuleFragmentFavTpItems_ViewBinding implements Unbinder {
+  private HomeModuleFragmentFavTpItems target;
+
+  public HomeModuleFragmentFavTpItems_ViewBinding(HomeModuleFragmentFavTpItems target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.noDataText = Utils.c(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
+    target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    HomeModuleFragmentFavTpItems target = this.target;
+    // unbind works only once. A second call throws.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // Cleared first, so a repeat call fails the check above.
+    this.target = null;
+
+    target.recyclerView = null;
+    target.noDataText = null;
+    target.progressBar = null;
+  }
+}
