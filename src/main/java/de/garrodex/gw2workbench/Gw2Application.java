@@ -2,13 +2,13 @@ package de.garrodex.gw2workbench;
 
 import android.content.Context;
 
-import compat.app.BaseApplication;
+import android.app.Application;
 
 import de.garrodex.gw2workbench.helper.AppHolder;
 
-import lib.core.config.Configuration;
+import org.osmdroid.config.Configuration;
 
-public class Gw2Application extends BaseApplication {
+public class Gw2Application extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -20,7 +20,7 @@ public class Gw2Application extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        Configuration.getInstance().setAppId("com.example.gw2workbench");
-        Configuration.getInstance().setCacheDir(getCacheDir());
+        Configuration.getInstance().setUserAgentValue("com.example.gw2workbench");
+        Configuration.getInstance().setOsmdroidTileCache(getCacheDir());
     }
 }
