@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected RequestExecutor repository;
 
-    protected String apiKey;
+    protected String language;
 
     // Makes sure the shared executor pools exist
     {
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         dataManager = UserDataStore.getInstance();
         dataManager.initialize(getApplicationContext());
-        apiKey = WikiMapHelper.instance.contentLanguage(getApplicationContext());
+        language = WikiMapHelper.instance.contentLanguage(getApplicationContext());
     }
 
     @Override
@@ -43,6 +43,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Read again on every start, so a value changed while the activity was stopped is picked
         // up.
-        apiKey = WikiMapHelper.instance.contentLanguage(getApplicationContext());
+        language = WikiMapHelper.instance.contentLanguage(getApplicationContext());
     }
 }

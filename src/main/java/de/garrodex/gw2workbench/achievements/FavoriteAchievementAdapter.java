@@ -21,7 +21,6 @@ import de.garrodex.gw2workbench.listeners.ItemSelectionListener;
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.model.AchievementProgress;
 import de.garrodex.gw2workbench.model2.FavoriteAchievement;
-import de.garrodex.gw2workbench.repository.userdata.FavoriteAchievementEntity;
 
 /**
  * Lists favorite achievements with their progress, reward icons and a pin-to-home button. Pin
@@ -36,7 +35,7 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
      */
     private RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
     private OnItemSelectedListener itemSelectedListener;
-    private ItemSelectionListener<FavoriteAchievementEntity> favoriteListener;
+    private ItemSelectionListener<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement> favoriteListener;
     private int favoriteCount = 0;
     private HomeReloadListener pinListener;
 
@@ -164,7 +163,7 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
 
     private void onPinClick(AchievementViewHolder holder, View view) {
         int position = holder.getLayoutPosition();
-        FavoriteAchievementEntity favoriteToRemove = items.get(position).getFavorite();
+        de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favoriteToRemove = items.get(position).getFavorite();
 
         if (favoriteListener != null) {
             favoriteListener.onItemSelected(favoriteToRemove);
@@ -188,7 +187,7 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
         itemSelectedListener = listener;
     }
 
-    public void setFavoriteListener(ItemSelectionListener<FavoriteAchievementEntity> favoriteListener) {
+    public void setFavoriteListener(ItemSelectionListener<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement> favoriteListener) {
         this.favoriteListener = favoriteListener;
     }
 

@@ -262,7 +262,7 @@ public class ItemInfoActivity extends CollapsingToolbarActivity {
         cardBasic.setVisibility(item != null ? View.VISIBLE : View.GONE);
         if (item == null) cardDescription.setVisibility(View.GONE);
         if (item != null && item.getData() != null) {
-            setCollapseItem(item.getData());
+            setItem(item.getData());
             wikiButton.setVisibility(View.VISIBLE);
             wikiButton.setOnClickListener(this::onWikiClicked);
             cardTp.setVisibility(View.VISIBLE);

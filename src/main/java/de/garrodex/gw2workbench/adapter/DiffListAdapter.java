@@ -162,7 +162,7 @@ public abstract class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> ext
             // not a copy.
             if(moved) {
                 AppExecutors.getInstance()
-                        .diskIO()
+                        .getDiskIO()
                         .execute(
                                 () -> {
                                     onItemsReordered(adapter.items);

@@ -2,6 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.AchievementProgress;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public final class AccountAchievementsRequest extends AuthenticatedRequest<List<
     @Override
     public Request buildRequest() {
         return schemaBuilder()
-                .url(Uri.parse("https://api.guildwars2.com/v2/account/achievements").buildUpon()
+                .url(Uri.parse(ApiUrls.accountAchievementsUrl).buildUpon()
                         .build()
                         .toString())
                 .build();

@@ -2,6 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.AccountMaterial;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ public final class AccountMaterialsRequest extends AuthenticatedRequest<AccountM
     @Override
     public Request buildRequest() {
         return schemaBuilder()
-                .url(Uri.parse("https://api.guildwars2.com/v2/account/materials").buildUpon()
+                .url(Uri.parse(ApiUrls.accountMaterialsUrl).buildUpon()
                         .build()
                         .toString())
                 .build();

@@ -2,6 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Account;
 
 import java.util.concurrent.TimeUnit;
@@ -24,7 +25,7 @@ public final class AccountRequest extends AuthenticatedRequest<Account> {
     @Override
     public Request buildRequest() {
         return schemaBuilder()
-                .url(Uri.parse("https://api.guildwars2.com/v2/account").toString())
+                .url(Uri.parse(ApiUrls.accountUrl).toString())
                 .build();
     }
 

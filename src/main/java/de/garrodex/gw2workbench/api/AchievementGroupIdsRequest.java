@@ -1,5 +1,7 @@
 package de.garrodex.gw2workbench.api;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +25,7 @@ public final class AchievementGroupIdsRequest extends ApiRequest<List<? extends 
     @Override
     public Request buildRequest() {
         return schemaBuilder()
-                .url("https://api.guildwars2.com/v2/achievements/groups")
+                .url(ApiUrls.achievementGroupsUrl)
                 .build();
     }
 

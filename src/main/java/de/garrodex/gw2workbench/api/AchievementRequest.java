@@ -2,8 +2,8 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
-import de.garrodex.gw2workbench.model.AchievementGroup;
 import de.garrodex.gw2workbench.model.ApiUrls;
+import de.garrodex.gw2workbench.model.Mastery;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Fetches one achievement group by its string id, cached for three hours.
  */
-public final class AchievementRequest extends ApiRequest<AchievementGroup> {
+public final class AchievementRequest extends ApiRequest<Mastery> {
     private final String achievementId;
     private final String language;
 
-    public AchievementRequest(String id, String lang, ResultListener<AchievementGroup> listener) {
+    public AchievementRequest(String id, String lang, ResultListener<Mastery> listener) {
         super(listener);
         setCacheSeconds(TimeUnit.HOURS.toSeconds(3L));
         this.achievementId = id;
@@ -41,10 +41,10 @@ public final class AchievementRequest extends ApiRequest<AchievementGroup> {
      * Null when the body is not a JSON object.
      */
     @Override
-    public AchievementGroup parseResponse(String responseString) {
+    public Mastery parseResponse(String responseString) {
         try {
             JSONObject response = new JSONObject(responseString);
-            return new AchievementGroup(response);
+            return new Mastery(response);
 
         } catch (JSONException e) {
             e.printStackTrace();

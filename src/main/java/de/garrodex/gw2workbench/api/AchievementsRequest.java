@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Achievement;
 import okhttp3.Request;
 
@@ -35,7 +36,7 @@ public final class AchievementsRequest extends ApiRequest<List<? extends Achieve
     public Request buildRequest() {
         // The ids are sent as one comma-joined value, so [1, 2, 3] becomes "1,2,3". An empty list
         // sends an empty ids value.
-        String url = Uri.parse("https://api.guildwars2.com/v2/achievements").buildUpon()
+        String url = Uri.parse(ApiUrls.achivementsUrl).buildUpon()
                 .appendQueryParameter("ids", TextUtils.join(",", ids)).appendQueryParameter("lang", lang)
                 .build()
                 .toString();

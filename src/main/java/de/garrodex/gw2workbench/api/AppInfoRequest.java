@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.AppInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -30,7 +30,7 @@ public final class AppInfoRequest extends ApiRequest<AppInfo> {
     public Request buildRequest() {
         // Uses the base builder, so the appversion header is sent and no schema header is.
         Request.Builder builder = baseRequestBuilder();
-        String infoUrl = ApiUrl.appInfoUrlV2(lastTime);
+        String infoUrl = ApiUrls.infoUrl(lastTime);
         return builder.url(infoUrl).build();
     }
 

@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.api;
 
-import de.garrodex.gw2workbench.data.UserDataStorage;
+import de.garrodex.gw2workbench.data.UserDataStore;
 import okhttp3.Request;
 
 /**
@@ -33,7 +33,7 @@ public abstract class AuthenticatedRequest<T> extends ApiRequest<T> {
 
     @Override
     protected Request.Builder schemaBuilder() {
-        UserDataStorage userDataStorage = UserDataStorage.getInstance();
+        UserDataStore userDataStorage = UserDataStore.getInstance();
         String apiKey = userDataStorage.getApiKey();
         Request.Builder builder = super.schemaBuilder();
         // With an empty key no Authorization header is sent, so the server replies with an

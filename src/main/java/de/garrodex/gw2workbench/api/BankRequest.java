@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.util.concurrent.TimeUnit;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Bank;
 import okhttp3.Request;
 
@@ -23,7 +24,7 @@ public final class BankRequest extends AuthenticatedRequest<Bank> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse("https://api.guildwars2.com/v2/account/bank").buildUpon()
+        String url = Uri.parse(ApiUrls.bankUrl).buildUpon()
                 .build().toString();
         return schemaBuilder().url(url).build();
     }

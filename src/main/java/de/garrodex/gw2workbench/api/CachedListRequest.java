@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.garrodex.gw2workbench.helper.GameUtils;
-import de.garrodex.gw2workbench.network.RequestUtils;
+import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.repository.cache.RequestCacheDao;
 import de.garrodex.gw2workbench.repository.cache.RequestCacheEntry;
 import kotlin.Unit;
@@ -134,7 +134,7 @@ public abstract class CachedListRequest<T, R> extends ApiRequest<List<? extends 
     public final int loadFromCache(RequestCacheDao cacheDao) {
         for (T id : idList) {
             Request request = buildRequestForId(id);
-            String url = RequestUtils.urlWithHeaders(request).toString();
+            String url = ExtensionsKt.urlWithHeaders(request).toString();
             RequestCacheEntry fromCache = cacheDao.getByHash(GameUtils.md5Hex(url));
             if (fromCache != null && !fromCache.isExpired()) {
                 cachedEntries.put(id, fromCache);

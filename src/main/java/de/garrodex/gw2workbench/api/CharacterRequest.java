@@ -9,7 +9,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Character;
 
 /**
@@ -27,7 +27,7 @@ public final class CharacterRequest extends AuthenticatedRequest<Character> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.characterUrl(name)).buildUpon().build().toString();
+        String url = Uri.parse(ApiUrls.characterUrl(name)).buildUpon().build().toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Character;
 
 /**
@@ -28,7 +29,7 @@ public final class CharactersRequest extends AuthenticatedRequest<List<? extends
     public Request buildRequest() {
         // Only one page is requested, page 0 with 50 entries, so any characters after the first 50
         // are not returned.
-        String url = Uri.parse("https://api.guildwars2.com/v2/characters?page=0&page_size=50").toString();
+        String url = Uri.parse(ApiUrls.charactersUrl).toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Category;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class CurrenciesRequest extends ApiRequest<List<? extends Category>
 
     @Override
     public Request buildRequest() {
-        Uri uri = Uri.parse(ApiUrl.currenciesUrl(lang));
+        Uri uri = Uri.parse(ApiUrls.currenciesUrl(lang));
         String url = uri.toString();
         return schemaBuilder()
                 .url(url)

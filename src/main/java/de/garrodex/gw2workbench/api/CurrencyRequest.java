@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Category;
 
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ public final class CurrencyRequest extends ApiRequest<Category> {
 
     @Override
     public Request buildRequest() {
-        Uri uri = Uri.parse(ApiUrl.currencyUrl(currencyId, lang));
+        Uri uri = Uri.parse(ApiUrls.currencyUrl(currencyId, lang));
         String url = uri.toString();
         return schemaBuilder()
                 .url(url)

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Item2;
 import okhttp3.Request;
 
@@ -31,7 +31,7 @@ public final class CustomItemRequest extends CachedListRequest {
     @Override
     public Request buildRequestForIds(List uncachedIds) {
         Request.Builder builder = baseRequestBuilder();
-        String s = ApiUrl.customitemsUrl(uncachedIds, lang);
+        String s = ApiUrls.itemsUrl(uncachedIds, lang);
         return builder.url(s).build();
     }
 
@@ -63,7 +63,7 @@ public final class CustomItemRequest extends CachedListRequest {
 
     public Request buildSingleRequest(int id) {
         Request.Builder builder = baseRequestBuilder();
-        String s = ApiUrl.customitemUrl(id, lang);
+        String s = ApiUrls.itemUrl(id, lang);
         return builder.url(s).build();
     }
 

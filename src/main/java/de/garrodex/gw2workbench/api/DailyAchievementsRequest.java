@@ -7,6 +7,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.GameModeSkills;
 
 public final class DailyAchievementsRequest extends ApiRequest<GameModeSkills> {
@@ -24,9 +25,9 @@ public final class DailyAchievementsRequest extends ApiRequest<GameModeSkills> {
         Request.Builder request = schemaBuilder();
         // Both endpoints are parsed the same way into GameModeSkills.
         if (tomorrow) {
-            request.url("https://api.guildwars2.com/v2/achievements/daily/tomorrow");
+            request.url(ApiUrls.dailyTomorrowUrl);
         } else {
-            request.url("https://api.guildwars2.com/v2/achievements/daily");
+            request.url(ApiUrls.dailyUrl);
         }
         return request.build();
     }

@@ -10,6 +10,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.ExchangeHistory;
 
 public final class ExchangeRequest extends ApiRequest<ExchangeHistory> {
@@ -33,7 +34,7 @@ public final class ExchangeRequest extends ApiRequest<ExchangeHistory> {
         // Built with baseRequestBuilder, not schemaBuilder, as this host is not
         // api.guildwars2.com.
         return baseRequestBuilder()
-                .url("https://gw2toolkit.com/api/exchange")
+                .url(ApiUrls.exchangeUrl)
                 .build();
     }
 

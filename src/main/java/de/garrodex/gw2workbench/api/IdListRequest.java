@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.MarketPrice;
 import okhttp3.Request;
 
@@ -28,7 +28,7 @@ public final class IdListRequest extends ApiRequest<List<? extends MarketPrice>>
 
     @Override
     public Request buildRequest() {
-        String url = ApiUrl.pricesUrl(ids);
+        String url = ApiUrls.pricesUrl(ids);
         return schemaBuilder().url(url).build();
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.ItemCount;
 
 /**
@@ -26,7 +27,7 @@ public final class InventoryRequest extends AuthenticatedRequest<List<? extends 
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse("https://api.guildwars2.com/v2/account/inventory").buildUpon().build().toString();
+        String url = Uri.parse(ApiUrls.accountInventoryUrl).buildUpon().build().toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.MarketPrice;
 import okhttp3.Request;
 
@@ -24,7 +24,7 @@ public final class ItemRequest extends ApiRequest<MarketPrice> {
 
     @Override
     public Request buildRequest() {
-        String url = ApiUrl.itemPriceUrl(this.id);
+        String url = ApiUrls.itemPriceUrl(this.id);
         return schemaBuilder().url(url).build();
     }
 

@@ -12,6 +12,7 @@ import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.osmdroid.util.BoundingBox;
 
 /**
  * Map object search, either by name or by bounding box. Each constructor sets one of the two and
@@ -21,9 +22,9 @@ public final class ItemSearchByNameRequest extends ApiRequest<MapObjects> {
     private final List<String> types;
     private final String language;
     private final String name;
-    private final g.b.f.a boundingBox;
+    private final BoundingBox boundingBox;
 
-    public ItemSearchByNameRequest(g.b.f.a boundingBox, List<String> types, String lang, Function3<? super MapObjects, ? super Boolean, ? super Boolean, Unit> listener) {
+    public ItemSearchByNameRequest(BoundingBox boundingBox, List<String> types, String lang, Function3<? super MapObjects, ? super Boolean, ? super Boolean, Unit> listener) {
         super(listener);
         this.types = types;
         this.language = lang;

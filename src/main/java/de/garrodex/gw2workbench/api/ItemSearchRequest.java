@@ -22,7 +22,8 @@ public final class ItemSearchRequest extends ApiRequest<List<? extends Integer>>
     private final String language;
 
     public ItemSearchRequest(String searchstring, boolean recipeOnly, String lang, Function3<? super List<Integer>, ? super Boolean, ? super Boolean, Unit> listener) {
-        super(listener);
+        // Raw cast: the listener takes List<X>, the base class passes List<? extends X>.
+        super((Function3) listener);
         this.searchString = searchstring;
         this.recipeOnly = recipeOnly;
         this.language = lang;

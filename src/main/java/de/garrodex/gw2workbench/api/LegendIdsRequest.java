@@ -21,7 +21,8 @@ import org.json.JSONException;
  */
 public final class LegendIdsRequest extends ApiRequest<List<? extends String>> {
     public LegendIdsRequest(Function3<? super List<String>, ? super Boolean, ? super Boolean, Unit> listener) {
-        super(listener);
+        // Raw cast: the listener takes List<X>, the base class passes List<? extends X>.
+        super((Function3) listener);
         setCacheSeconds(TimeUnit.DAYS.toSeconds(1L));
     }
 

@@ -12,7 +12,7 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Loadout;
 
 /**
@@ -40,7 +40,7 @@ public final class LegendsRequest extends CachedListRequest {
     @Override
     public Request buildRequestForIds(List uncachedIds) {
         Request.Builder builder = this.schemaBuilder();
-        String url = ApiUrl.legendsUrl(uncachedIds, this.language);
+        String url = ApiUrls.legendsByIdsUrl(uncachedIds, this.language);
         return builder.url(url).build();
     }
 
@@ -49,7 +49,7 @@ public final class LegendsRequest extends CachedListRequest {
      * throws ClassCastException here.
      */
     @Override
-    public Request buildItemRequest(Object id) {
+    public Request buildRequestForId(Object id) {
         return this.buildLegendRequest((String) id);
     }
 
@@ -83,7 +83,7 @@ public final class LegendsRequest extends CachedListRequest {
 
     public Request buildLegendRequest(String id) {
         Request.Builder builder = this.schemaBuilder();
-        String url = ApiUrl.legendUrl(id, this.language);
+        String url = ApiUrls.legendUrl(id, this.language);
         return builder.url(url).build();
     }
 

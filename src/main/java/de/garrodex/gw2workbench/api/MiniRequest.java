@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.concurrent.TimeUnit;
 
 import de.garrodex.gw2workbench.model.AchievementCategory2;
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import okhttp3.Request;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public final class MiniRequest extends ApiRequest<AchievementCategory2> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.miniUrl(id)).buildUpon()
+        String url = Uri.parse(ApiUrls.miniUrl(id)).buildUpon()
                 .appendQueryParameter("lang", lang)
                 .build().toString();
         // Sends the X-Schema-Version header only if a subclass sets a version.

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Legend;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one Legend by id. lang is built into the URL by ApiUrl.petUrl, not appended here.
+ * Fetches one Legend by id. lang is built into the URL by ApiUrls.petUrl, not appended here.
  */
 public final class PetRequest extends ApiRequest<Legend> {
     private final int id;
@@ -30,7 +30,7 @@ public final class PetRequest extends ApiRequest<Legend> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.petUrl(id, lang)).toString();
+        String url = Uri.parse(ApiUrls.petUrl(id, lang)).toString();
         return schemaBuilder().url(url).build();
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.concurrent.TimeUnit;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Profession;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -30,7 +30,7 @@ public final class ProfessionRequest extends ApiRequest<Profession> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.professionUrl(id, lang)).toString();
+        String url = Uri.parse(ApiUrls.professionUrl(id, lang)).toString();
         return schemaBuilder().url(url).build();
     }
 

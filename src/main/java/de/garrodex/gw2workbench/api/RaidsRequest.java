@@ -2,6 +2,8 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +27,7 @@ public final class RaidsRequest extends AuthenticatedRequest<List<? extends Stri
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse("https://api.guildwars2.com/v2/account/raids").buildUpon().build().toString();
+        String url = Uri.parse(ApiUrls.raidsUrl).buildUpon().build().toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -12,7 +12,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Skill;
 
 /**
@@ -33,7 +33,7 @@ public final class SkillRequest extends ApiRequest<Skill> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.skillUrl(skillId, language)).toString();
+        String url = Uri.parse(ApiUrls.skillUrl(skillId, language)).toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Skill;
 
 /**
@@ -34,12 +34,12 @@ public final class SkillsRequest extends CachedListRequest {
     @Override
     public Request buildRequestForIds(List uncachedIds) {
         Request.Builder builder = this.schemaBuilder();
-        String url = ApiUrl.skillsUrl(uncachedIds, this.language);
+        String url = ApiUrls.skillsUrl(uncachedIds, this.language);
         return builder.url(url).build();
     }
 
     @Override
-    public Request buildItemRequest(Object id) {
+    public Request buildRequestForId(Object id) {
         // Ids arrive as Number. intValue truncates any fractional value, and an id that is not a
         // Number throws ClassCastException.
         return this.buildSkillRequest(((Number) id).intValue());
@@ -73,7 +73,7 @@ public final class SkillsRequest extends CachedListRequest {
     }
 
     public Request buildSkillRequest(int id) {
-        String url = Uri.parse(ApiUrl.skillUrl(id, this.language)).toString();
+        String url = Uri.parse(ApiUrls.skillUrl(id, this.language)).toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -9,7 +9,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Item;
 
 /**
@@ -29,7 +29,7 @@ public final class SkinRequest extends ApiRequest<Item> {
     @Override
     public Request buildRequest() {
         // The language goes in here as a "lang" query parameter, not through the URL helper.
-        String url = Uri.parse(ApiUrl.skinUrl(skinId)).buildUpon().appendQueryParameter("lang", language).build().toString();
+        String url = Uri.parse(ApiUrls.skinUrl(skinId)).buildUpon().appendQueryParameter("lang", language).build().toString();
         return this.schemaBuilder().url(url).build();
     }
 

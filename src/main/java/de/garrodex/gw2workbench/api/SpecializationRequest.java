@@ -10,7 +10,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Specialization2;
 
 /**
@@ -33,7 +33,7 @@ public final class SpecializationRequest extends ApiRequest<Specialization2> {
     public Request buildRequest() {
         Request.Builder builder = this.schemaBuilder();
         // The language is passed to the URL helper, not added as a separate query parameter.
-        String url = ApiUrl.specializationUrl(specializationId, language);
+        String url = ApiUrls.specializationUrl(specializationId, language);
         return builder.url(url).build();
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Build2;
 
 /**
@@ -26,7 +26,7 @@ public final class StorageRequest extends AuthenticatedRequest<List<? extends Bu
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.buildStorageUrl()).toString();
+        String url = Uri.parse(ApiUrls.buildStorageUrl()).toString();
         return this.schemaBuilder().url(url).build();
     }
 

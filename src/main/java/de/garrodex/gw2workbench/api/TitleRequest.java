@@ -9,7 +9,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Title;
 
 public final class TitleRequest extends ApiRequest<Title> {
@@ -25,7 +25,7 @@ public final class TitleRequest extends ApiRequest<Title> {
 
     @Override
     public Request buildRequest() {
-        String url = Uri.parse(ApiUrl.titleUrl(titleId)).buildUpon().appendQueryParameter("lang", language).build().toString();
+        String url = Uri.parse(ApiUrls.titleUrl(titleId)).buildUpon().appendQueryParameter("lang", language).build().toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -7,6 +7,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Account2;
 
 /**
@@ -23,7 +24,7 @@ public final class TokenInfoRequest extends AuthenticatedRequest<Account2> {
 
     @Override
     public Request buildRequest() {
-        Uri.Builder builder = Uri.parse("https://api.guildwars2.com/v2/tokeninfo").buildUpon();
+        Uri.Builder builder = Uri.parse(ApiUrls.tokeninfoUrl).buildUpon();
         // The key is placed in the query string, so it is part of the request URL.
         builder.appendQueryParameter("access_token", this.apiKey);
         String url = builder.build().toString();

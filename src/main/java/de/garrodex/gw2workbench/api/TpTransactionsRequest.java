@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.TradingPostOrder;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class TpTransactionsRequest extends AuthenticatedRequest<List<? ext
 
     @Override
     public Request buildRequest() {
-        Uri uri = Uri.parse(ApiUrl.tpTransactionsUrl(isBuy, isSell)).buildUpon().build();
+        Uri uri = Uri.parse(ApiUrls.transactionUrl(isBuy, isSell)).buildUpon().build();
         String url = uri.toString();
         return schemaBuilder()
                 .url(url)

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.model.ApiUrl;
+import de.garrodex.gw2workbench.model.ApiUrls;
 
 /**
  * Fetches traits by integer id and caches them for one hour.
@@ -35,12 +35,12 @@ public final class TraitsRequest extends CachedListRequest {
     @Override
     public Request buildRequestForIds(List uncachedIds) {
         Request.Builder builder = this.schemaBuilder();
-        String url = ApiUrl.traitsUrl(uncachedIds, this.language);
+        String url = ApiUrls.traitsUrl(uncachedIds, this.language);
         return builder.url(url).build();
     }
 
     @Override
-    public Request buildItemRequest(Object id) {
+    public Request buildRequestForId(Object id) {
         // Ids arrive as Number. A fractional value is truncated, and any other type throws
         // ClassCastException.
         return this.buildTraitRequest(((Number) id).intValue());
@@ -75,7 +75,7 @@ public final class TraitsRequest extends CachedListRequest {
     }
 
     public Request buildTraitRequest(int id) {
-        String url = Uri.parse(ApiUrl.traitUrl(id, this.language)).toString();
+        String url = Uri.parse(ApiUrls.traitUrl(id, this.language)).toString();
         return this.schemaBuilder().url(url).build();
     }
 

@@ -2,6 +2,7 @@ package de.garrodex.gw2workbench.api;
 
 import android.net.Uri;
 
+import de.garrodex.gw2workbench.model.ApiUrls;
 import de.garrodex.gw2workbench.model.Wallet;
 
 import java.util.concurrent.TimeUnit;
@@ -24,7 +25,7 @@ public final class WalletRequest extends AuthenticatedRequest<Wallet> {
 
     @Override
     public Request buildRequest() {
-        Uri uri = Uri.parse("https://api.guildwars2.com/v2/account/wallet").buildUpon()
+        Uri uri = Uri.parse(ApiUrls.walletUrl).buildUpon()
                 .build();
         String url = uri.toString();
         return schemaBuilder()

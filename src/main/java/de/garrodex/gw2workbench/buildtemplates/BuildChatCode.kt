@@ -5,8 +5,8 @@ import android.util.SparseArray
 import android.util.SparseIntArray
 import de.garrodex.gw2workbench.extensions.isValidBuildTemplateChatCode
 import de.garrodex.gw2workbench.livepatch.skills.SkillPaletteMap
-import de.garrodex.gw2workbench.model.BuildTemplate
-import de.garrodex.gw2workbench.model.Legend
+import de.garrodex.gw2workbench.model.Build2
+import de.garrodex.gw2workbench.model.Loadout
 import de.garrodex.gw2workbench.model.Profession
 import de.garrodex.gw2workbench.model.Specialization2
 
@@ -54,13 +54,13 @@ class BuildChatCode private constructor(private val chatCodeData: SkillPaletteMa
         private set
     var aquaticUtility2: Int = 0
         private set
+    var terrestrialUtility3: Int = 0
+        private set
+    var aquaticUtility3: Int = 0
+        private set
     var terrestrialElite: Int = 0
         private set
     var aquaticElite: Int = 0
-        private set
-    var terrestrialSlotA: Int = 0
-        private set
-    var aquaticSlotA: Int = 0
         private set
     var pet1Terrestrial: Int = 0
         private set
@@ -92,7 +92,7 @@ class BuildChatCode private constructor(private val chatCodeData: SkillPaletteMa
         private set
 
     /**
-     * Creates a [BuildChatCode] from a [BuildTemplate].
+     * Creates a [BuildChatCode] from a [Build2].
      *
      * @param build The build template to extract the data from
      * @param profession The related profession
@@ -101,86 +101,86 @@ class BuildChatCode private constructor(private val chatCodeData: SkillPaletteMa
      * @param buildChatCodeData Lookup for palette IDs that the profession does not map
      */
     constructor(
-        build: BuildTemplate,
+        build: Build2,
         profession: Profession,
         specializations: SparseArray<Specialization2>,
-        legends: HashMap<String, Legend>,
+        legends: HashMap<String, Loadout>,
         buildChatCodeData: SkillPaletteMap
     ) : this(buildChatCodeData) {
         this.professionId = profession.code
         this.professionName = profession.id
 
-        this.weapon1 = build.specializations.getOrNull(0)?.specializationId ?: 0
-        this.weapon2 = build.specializations.getOrNull(1)?.specializationId ?: 0
-        this.weapon3 = build.specializations.getOrNull(2)?.specializationId ?: 0
+        this.weapon1 = build.selectedSpecializations.getOrNull(0)?.id ?: 0
+        this.weapon2 = build.selectedSpecializations.getOrNull(1)?.id ?: 0
+        this.weapon3 = build.selectedSpecializations.getOrNull(2)?.id ?: 0
 
-        build.specializations.getOrNull(0)?.let { spec ->
+        build.selectedSpecializations.getOrNull(0)?.let { spec ->
             specializations[weapon1]?.also { specialization ->
                 spec.getTrait(0)?.let {
-                    // Stores the trait's index in minorTraits as a 1-based choice within its group
+                    // Stores the trait's index in majorTraits as a 1-based choice within its group
                     // of three, e.g. index 4 gives (4 % 3) + 1 = 2. An index of -1, for a trait
                     // not in the list, is clamped to 0 and stored as 1. A null trait leaves the
                     // field at 0. The result always fits the two bits it gets in toString.
-                    spec1Trait1 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec1Trait1 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(1)?.let {
-                    spec1Trait2 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec1Trait2 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(2)?.let {
-                    spec1Trait3 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec1Trait3 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
             }
         }
-        build.specializations.getOrNull(1)?.let { spec ->
+        build.selectedSpecializations.getOrNull(1)?.let { spec ->
             specializations[weapon2]?.also { specialization ->
                 spec.getTrait(0)?.let {
-                    spec2Trait1 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec2Trait1 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(1)?.let {
-                    spec2Trait2 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec2Trait2 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(2)?.let {
-                    spec2Trait3 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec2Trait3 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
             }
         }
-        build.specializations.getOrNull(2)?.let { spec ->
+        build.selectedSpecializations.getOrNull(2)?.let { spec ->
             specializations[weapon3]?.also { specialization ->
                 spec.getTrait(0)?.let {
-                    spec3Trait1 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec3Trait1 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(1)?.let {
-                    spec3Trait2 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec3Trait2 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
                 spec.getTrait(2)?.let {
-                    spec3Trait3 = (maxOf(specialization.minorTraits.indexOf(it), 0) % 3) + 1
+                    spec3Trait3 = (maxOf(specialization.majorTraits.indexOf(it), 0) % 3) + 1
                 }
             }
         }
 
-        this.terrestrialHeal = resolveId(build.skills.heal, profession)
-        this.aquaticHeal = resolveId(build.aquaSkills.heal, profession)
+        this.terrestrialHeal = resolveId(build.selectedSkills.heal, profession)
+        this.aquaticHeal = resolveId(build.selectedAquaSkills.heal, profession)
 
-        this.terrestrialUtility1 = resolveId(build.skills.utility1, profession)
-        this.aquaticUtility1 = resolveId(build.aquaSkills.utility1, profession)
+        this.terrestrialUtility1 = resolveId(build.selectedSkills.utility1, profession)
+        this.aquaticUtility1 = resolveId(build.selectedAquaSkills.utility1, profession)
 
-        this.terrestrialUtility2 = resolveId(build.skills.utility2, profession)
-        this.aquaticUtility2 = resolveId(build.aquaSkills.utility2, profession)
+        this.terrestrialUtility2 = resolveId(build.selectedSkills.utility2, profession)
+        this.aquaticUtility2 = resolveId(build.selectedAquaSkills.utility2, profession)
 
-        this.terrestrialElite = resolveId(build.skills.elite, profession)
-        this.aquaticElite = resolveId(build.aquaSkills.elite, profession)
+        this.terrestrialUtility3 = resolveId(build.selectedSkills.utility3, profession)
+        this.aquaticUtility3 = resolveId(build.selectedAquaSkills.utility3, profession)
 
-        this.terrestrialSlotA = resolveId(build.skills.slotA, profession)
-        this.aquaticSlotA = resolveId(build.aquaSkills.slotA, profession)
+        this.terrestrialElite = resolveId(build.selectedSkills.elite, profession)
+        this.aquaticElite = resolveId(build.selectedAquaSkills.elite, profession)
 
         // This must match the profession.id value for these professions, because toString uses the
         // same check to choose the layout of bytes 28-43.
         if (professionName == "Ranger") {
-            pet1Terrestrial = build.pets?.pet1 ?: 0
-            pet2Terrestrial = build.pets?.pet2 ?: 0
+            pet1Terrestrial = build.selectedPets?.pet1 ?: 0
+            pet2Terrestrial = build.selectedPets?.pet2 ?: 0
 
-            pet1Aquatic = build.aquaPets?.pet1 ?: 0
-            pet2Aquatic = build.aquaPets?.pet2 ?: 0
+            pet1Aquatic = build.selectedAquaPets?.pet1 ?: 0
+            pet2Aquatic = build.selectedAquaPets?.pet2 ?: 0
         } else if (professionName == "Revenant") {
             // Legends are looked up by name. A missing entry or an unknown name leaves the code
             // and its utilities at 0. Only the second and fourth legends carry utilities, matching
@@ -269,11 +269,11 @@ class BuildChatCode private constructor(private val chatCodeData: SkillPaletteMa
         this.terrestrialUtility2 = decoded?.readShort(16, 17) ?: 0
         this.aquaticUtility2 = decoded?.readShort(18, 19) ?: 0
 
-        this.terrestrialElite = decoded?.readShort(20, 21) ?: 0
-        this.aquaticElite = decoded?.readShort(22, 23) ?: 0
+        this.terrestrialUtility3 = decoded?.readShort(20, 21) ?: 0
+        this.aquaticUtility3 = decoded?.readShort(22, 23) ?: 0
 
-        this.terrestrialSlotA = decoded?.readShort(24, 25) ?: 0
-        this.aquaticSlotA = decoded?.readShort(26, 27) ?: 0
+        this.terrestrialElite = decoded?.readShort(24, 25) ?: 0
+        this.aquaticElite = decoded?.readShort(26, 27) ?: 0
 
         if (professionName == "Ranger") {
             this.pet1Terrestrial = decoded?.unsignedByte(28) ?: 0
@@ -386,15 +386,15 @@ class BuildChatCode private constructor(private val chatCodeData: SkillPaletteMa
         bytes[18] = aquaticUtility2.toByte()
         bytes[19] = (aquaticUtility2 shr 8).toByte()
 
-        bytes[20] = terrestrialElite.toByte()
-        bytes[21] = (terrestrialElite shr 8).toByte()
-        bytes[22] = aquaticElite.toByte()
-        bytes[23] = (aquaticElite shr 8).toByte()
+        bytes[20] = terrestrialUtility3.toByte()
+        bytes[21] = (terrestrialUtility3 shr 8).toByte()
+        bytes[22] = aquaticUtility3.toByte()
+        bytes[23] = (aquaticUtility3 shr 8).toByte()
 
-        bytes[24] = terrestrialSlotA.toByte()
-        bytes[25] = (terrestrialSlotA shr 8).toByte()
-        bytes[26] = aquaticSlotA.toByte()
-        bytes[27] = (aquaticSlotA shr 8).toByte()
+        bytes[24] = terrestrialElite.toByte()
+        bytes[25] = (terrestrialElite shr 8).toByte()
+        bytes[26] = aquaticElite.toByte()
+        bytes[27] = (aquaticElite shr 8).toByte()
 
         if (professionName == "Ranger") {
             // Ranger pets and Revenant legends share bytes 28-31. The professionName check picks

@@ -976,7 +976,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
             // its default unless a "profession" extra is present.
             if (ExtensionsKt.isValidBuildTemplateChatCode(chatCode)) {
                this.viewModel.loadBuildFromChatCode(chatCode);
-               String chatCodeProfession = BuildChatCode.Companion.parseProfession(chatCode);
+               String chatCodeProfession = BuildChatCode.Companion.getProfessionIdFromChatCode(chatCode);
                if (chatCodeProfession != null) {
                   profession = chatCodeProfession;
                }

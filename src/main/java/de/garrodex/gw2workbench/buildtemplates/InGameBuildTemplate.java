@@ -32,7 +32,7 @@ public final class InGameBuildTemplate {
      * in the specializations map. An elite specialization wins over an earlier non-elite one.
      */
     public final String findSpecializationName() {
-        Specialization[] specs = this.buildTab.getBuild().getSpecializations();
+        Specialization[] specs = this.buildTab.getBuild().getSelectedSpecializations();
 
         // Prefer the first known elite specialization, otherwise the first known one
         Specialization eliteSpec = null;

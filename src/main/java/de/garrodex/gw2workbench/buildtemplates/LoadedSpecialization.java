@@ -115,7 +115,7 @@ public final class LoadedSpecialization {
      */
     public LoadedSpecialization(Specialization2 specialization, Trait majorTrait1, Trait majorTrait2, Trait majorTrait3, Trait majorTrait4, Trait majorTrait5, Trait majorTrait6, Trait majorTrait7, Trait majorTrait8, Trait majorTrait9, Trait minorTrait1, Trait minorTrait2, Trait minorTrait3) {
         super();
-        Intrinsics.e(specialization, "specialization");
+        Intrinsics.checkNotNullParameter(specialization, "specialization");
         this.specialization = specialization;
         this.majorTrait1 = majorTrait1;
         this.majorTrait2 = majorTrait2;
@@ -141,13 +141,13 @@ public final class LoadedSpecialization {
         if (this != o) {
             if (o instanceof LoadedSpecialization) {
                 LoadedSpecialization other = (LoadedSpecialization) o;
-                if (Intrinsics.a(this.specialization, other.specialization) && Intrinsics.a(this.majorTrait1, other.majorTrait1)
-                        && Intrinsics.a(this.majorTrait2, other.majorTrait2) && Intrinsics.a(this.majorTrait3, other.majorTrait3)
-                        && Intrinsics.a(this.majorTrait4, other.majorTrait4) && Intrinsics.a(this.majorTrait5, other.majorTrait5)
-                        && Intrinsics.a(this.majorTrait6, other.majorTrait6) && Intrinsics.a(this.majorTrait7, other.majorTrait7)
-                        && Intrinsics.a(this.majorTrait8, other.majorTrait8) && Intrinsics.a(this.majorTrait9, other.majorTrait9)
-                        && Intrinsics.a(this.minorTrait1, other.minorTrait1) && Intrinsics.a(this.minorTrait2, other.minorTrait2)
-                        && Intrinsics.a(this.minorTrait3, other.minorTrait3)) {
+                if (Intrinsics.areEqual(this.specialization, other.specialization) && Intrinsics.areEqual(this.majorTrait1, other.majorTrait1)
+                        && Intrinsics.areEqual(this.majorTrait2, other.majorTrait2) && Intrinsics.areEqual(this.majorTrait3, other.majorTrait3)
+                        && Intrinsics.areEqual(this.majorTrait4, other.majorTrait4) && Intrinsics.areEqual(this.majorTrait5, other.majorTrait5)
+                        && Intrinsics.areEqual(this.majorTrait6, other.majorTrait6) && Intrinsics.areEqual(this.majorTrait7, other.majorTrait7)
+                        && Intrinsics.areEqual(this.majorTrait8, other.majorTrait8) && Intrinsics.areEqual(this.majorTrait9, other.majorTrait9)
+                        && Intrinsics.areEqual(this.minorTrait1, other.minorTrait1) && Intrinsics.areEqual(this.minorTrait2, other.minorTrait2)
+                        && Intrinsics.areEqual(this.minorTrait3, other.minorTrait3)) {
                     return true;
                 }
             }

@@ -110,7 +110,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
 
             if (this.professionView != null) {
 
-                this.professionView.setText(BuildChatCode.Companion.getProfessionName(template.getChatCode()));
+                this.professionView.setText(BuildChatCode.Companion.getProfessionIdFromChatCode(template.getChatCode()));
 
 
             }

@@ -15,7 +15,7 @@ import de.garrodex.gw2workbench.buildtemplates.InGameBuildTemplate;
 import de.garrodex.gw2workbench.buildtemplates.LoadedLegend;
 import de.garrodex.gw2workbench.buildtemplates.LoadedSpecialization;
 import de.garrodex.gw2workbench.api.AuthenticatedListener;
-import de.garrodex.gw2workbench.data.api.BuildStorageRequest;
+import de.garrodex.gw2workbench.api.StorageRequest;
 import de.garrodex.gw2workbench.api.CharacterRequest;
 import de.garrodex.gw2workbench.api.CharactersRequest;
 import de.garrodex.gw2workbench.api.LegendIdsRequest;
@@ -29,13 +29,13 @@ import de.garrodex.gw2workbench.api.SpecializationRequest;
 import de.garrodex.gw2workbench.api.TraitsRequest;
 import de.garrodex.gw2workbench.data.resource.CachedResource;
 import de.garrodex.gw2workbench.helper.WikiMapHelper;
-import de.garrodex.gw2workbench.livepatch.model.BuildChatCodeData;
+import de.garrodex.gw2workbench.livepatch.skills.SkillPaletteMap;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
 import de.garrodex.gw2workbench.model.Build2;
 import de.garrodex.gw2workbench.model.BuildTab;
 import de.garrodex.gw2workbench.model.Character;
+import de.garrodex.gw2workbench.model.Loadout;
 import de.garrodex.gw2workbench.model.Legend;
-import de.garrodex.gw2workbench.model.Pet;
 import de.garrodex.gw2workbench.model.PetSelection;
 import de.garrodex.gw2workbench.model.Profession;
 import de.garrodex.gw2workbench.model.Skill;
@@ -83,17 +83,17 @@ public final class BuildRepository {
    private final Build2 resolveRevenantLegends(final Build2 build) {
       if (Intrinsics.areEqual("Revenant", build.getProfession())) {
          String language = WikiMapHelper.instance.contentLanguage(this.context);
-         final BuildChatCodeData chatCodeData = LivePatchManager.obtain(this.context).getChatCodeData();
+         final SkillPaletteMap chatCodeData = LivePatchManager.getOrCreate(this.context).getChatCodeData();
          if (chatCodeData != null) {
-            String terrestrialLegend = ArraysKt.getOrNull(build.getTerrestrialLegends(), 0);
+            String terrestrialLegend = ArraysKt.getOrNull(build.getLegends(), 0);
             if (terrestrialLegend != null) {
-               final class TerrestrialLegendCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+               final class TerrestrialLegendCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
                   @Override
-                  public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+                  public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
                      if (legend != null) {
                         // Every selected skill of the active set is mapped through
                         // resolveLegendSkill for this legend.
-                        applyStatChoices(build.getTerrestrialSkills(), legend, chatCodeData);
+                        applyStatChoices(build.getSelectedSkills(), legend, chatCodeData);
                      }
                      return Unit.INSTANCE;
                   }
@@ -101,34 +101,34 @@ public final class BuildRepository {
 
                // Each legend is requested on its own, and each listener only touches its own
                // selection.
-               RequestExecutor.enqueueAsync$default(this.apiRequester,
-                     new LegendRequest(terrestrialLegend, language, new TerrestrialLegendCallback()), false, 2, null);
+               this.apiRequester.executeSync(
+                     new LegendRequest(terrestrialLegend, language, new TerrestrialLegendCallback()));
             }
 
-            String inactiveTerrestrialLegend = ArraysKt.getOrNull(build.getTerrestrialLegends(), 1);
+            String inactiveTerrestrialLegend = ArraysKt.getOrNull(build.getLegends(), 1);
             if (inactiveTerrestrialLegend != null) {
-               final class InactiveTerrestrialLegendCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+               final class InactiveTerrestrialLegendCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
                   @Override
-                  public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+                  public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
                      if (legend != null) {
                         // Slots that are -1 in the active selection are left unchanged in the
                         // inactive one. Utilities are read by position 0 to 2, so the legend must
                         // carry at least three.
-                        SkillSelection skills = build.getTerrestrialInactiveSkills();
+                        SkillSelection skills = build.getInactiveSelectedSkills();
                         // only the slots that are filled on the active legend are taken over
-                        if (build.getTerrestrialSkills().getHeal() != -1) {
+                        if (build.getSelectedSkills().getHeal() != -1) {
                            skills.setHeal(legend.getHeal());
                         }
-                        if (build.getTerrestrialSkills().getUtility1() != -1) {
+                        if (build.getSelectedSkills().getUtility1() != -1) {
                            skills.setUtility1(legend.getUtilities()[0]);
                         }
-                        if (build.getTerrestrialSkills().getUtility2() != -1) {
+                        if (build.getSelectedSkills().getUtility2() != -1) {
                            skills.setUtility2(legend.getUtilities()[1]);
                         }
-                        if (build.getTerrestrialSkills().getUtility3() != -1) {
+                        if (build.getSelectedSkills().getUtility3() != -1) {
                            skills.setUtility3(legend.getUtilities()[2]);
                         }
-                        if (build.getTerrestrialSkills().getElite() != -1) {
+                        if (build.getSelectedSkills().getElite() != -1) {
                            skills.setElite(legend.getElite());
                         }
                      }
@@ -136,47 +136,46 @@ public final class BuildRepository {
                   }
                }
 
-               RequestExecutor.enqueueAsync$default(this.apiRequester,
-                     new LegendRequest(inactiveTerrestrialLegend, language, new InactiveTerrestrialLegendCallback()),
-                     false, 2, null);
+               this.apiRequester.executeSync(
+                     new LegendRequest(inactiveTerrestrialLegend, language, new InactiveTerrestrialLegendCallback()));
             }
 
-            String aquaticLegend = ArraysKt.getOrNull(build.getAquaticLegends(), 0);
+            String aquaticLegend = ArraysKt.getOrNull(build.getAquaLegends(), 0);
             if (aquaticLegend != null) {
-               final class AquaticLegendCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+               final class AquaticLegendCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
                   @Override
-                  public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+                  public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
                      if (legend != null) {
-                        applyStatChoices(build.getAquaticSkills(), legend, chatCodeData);
+                        applyStatChoices(build.getSelectedAquaSkills(), legend, chatCodeData);
                      }
                      return Unit.INSTANCE;
                   }
                }
 
-               RequestExecutor.enqueueAsync$default(this.apiRequester,
-                     new LegendRequest(aquaticLegend, language, new AquaticLegendCallback()), false, 2, null);
+               this.apiRequester.executeSync(
+                     new LegendRequest(aquaticLegend, language, new AquaticLegendCallback()));
             }
 
-            String inactiveAquaticLegend = ArraysKt.getOrNull(build.getAquaticLegends(), 1);
+            String inactiveAquaticLegend = ArraysKt.getOrNull(build.getAquaLegends(), 1);
             if (inactiveAquaticLegend != null) {
-               final class InactiveAquaticLegendCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+               final class InactiveAquaticLegendCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
                   @Override
-                  public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+                  public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
                      if (legend != null) {
-                        SkillSelection skills = build.getAquaticInactiveSkills();
-                        if (build.getAquaticSkills().getHeal() != -1) {
+                        SkillSelection skills = build.getInactiveSelectedAquaSkills();
+                        if (build.getSelectedAquaSkills().getHeal() != -1) {
                            skills.setHeal(legend.getHeal());
                         }
-                        if (build.getAquaticSkills().getUtility1() != -1) {
+                        if (build.getSelectedAquaSkills().getUtility1() != -1) {
                            skills.setUtility1(legend.getUtilities()[0]);
                         }
-                        if (build.getAquaticSkills().getUtility2() != -1) {
+                        if (build.getSelectedAquaSkills().getUtility2() != -1) {
                            skills.setUtility2(legend.getUtilities()[1]);
                         }
-                        if (build.getAquaticSkills().getUtility3() != -1) {
+                        if (build.getSelectedAquaSkills().getUtility3() != -1) {
                            skills.setUtility3(legend.getUtilities()[2]);
                         }
-                        if (build.getAquaticSkills().getElite() != -1) {
+                        if (build.getSelectedAquaSkills().getElite() != -1) {
                            skills.setElite(legend.getElite());
                         }
                      }
@@ -184,9 +183,8 @@ public final class BuildRepository {
                   }
                }
 
-               RequestExecutor.enqueueAsync$default(this.apiRequester,
-                     new LegendRequest(inactiveAquaticLegend, language, new InactiveAquaticLegendCallback()),
-                     false, 2, null);
+               this.apiRequester.executeSync(
+                     new LegendRequest(inactiveAquaticLegend, language, new InactiveAquaticLegendCallback()));
             }
          }
       }
@@ -201,11 +199,11 @@ public final class BuildRepository {
    private final SkillSelection createStatSet(Profession p, int heal, int utility1, int utility2,
          int utility3, int elite) {
       SkillSelection selection = new SkillSelection(
-            p.getSkillsByPalette().get(heal, -1),
-            p.getSkillsByPalette().get(utility1, -1),
-            p.getSkillsByPalette().get(utility2, -1),
-            p.getSkillsByPalette().get(utility3, -1),
-            p.getSkillsByPalette().get(elite, -1)
+            p.getSkillsByPallet().get(heal, -1),
+            p.getSkillsByPallet().get(utility1, -1),
+            p.getSkillsByPallet().get(utility2, -1),
+            p.getSkillsByPallet().get(utility3, -1),
+            p.getSkillsByPallet().get(elite, -1)
       );
       return selection;
    }
@@ -296,11 +294,10 @@ public final class BuildRepository {
             }
          }
 
-         RequestExecutor.enqueueAsync$default(this.apiRequester,
-               new SkillRequest(subskill.getId(), lang, new SkillVariantCallback()), false, 2, null);
+         this.apiRequester.executeSync(
+               new SkillRequest(subskill.getId(), lang, new SkillVariantCallback()));
       }
 
-      // Only results already added to subSkills when the loop above finishes are considered here.
       if (!subSkills.isEmpty()) {
          ArrayList<Skill> variants = new ArrayList<>();
 
@@ -338,12 +335,12 @@ public final class BuildRepository {
     * Rewrites all five slots of s in place, each through the chat code data for this legend. The
     * same call is used for active and inactive selections.
     */
-   private final void applyStatChoices(SkillSelection s, Legend legend, BuildChatCodeData chatCodeData) {
-      s.setHeal(chatCodeData.resolveLegendSkill(s.getHeal(), legend));
-      s.setUtility1(chatCodeData.resolveLegendSkill(s.getUtility1(), legend));
-      s.setUtility2(chatCodeData.resolveLegendSkill(s.getUtility2(), legend));
-      s.setUtility3(chatCodeData.resolveLegendSkill(s.getUtility3(), legend));
-      s.setElite(chatCodeData.resolveLegendSkill(s.getElite(), legend));
+   private final void applyStatChoices(SkillSelection s, Loadout legend, SkillPaletteMap chatCodeData) {
+      s.setHeal(chatCodeData.resolvePaletteId(s.getHeal(), legend));
+      s.setUtility1(chatCodeData.resolvePaletteId(s.getUtility1(), legend));
+      s.setUtility2(chatCodeData.resolvePaletteId(s.getUtility2(), legend));
+      s.setUtility3(chatCodeData.resolvePaletteId(s.getUtility3(), legend));
+      s.setElite(chatCodeData.resolvePaletteId(s.getElite(), legend));
    }
 
    /**
@@ -381,19 +378,19 @@ public final class BuildRepository {
             final SparseArray<Specialization2> specializations = new SparseArray<>();
             final Ref.ObjectRef<Profession> profession = new Ref.ObjectRef<>();
             profession.element = null;
-            final HashMap<String, Legend> legends = new HashMap<>();
-            BuildChatCodeData buildChatCodeData = LivePatchManager.obtain(BuildRepository.this.context).getChatCodeData();
+            final HashMap<String, Loadout> legends = new HashMap<>();
+            SkillPaletteMap buildChatCodeData = LivePatchManager.getOrCreate(BuildRepository.this.context).getChatCodeData();
             RequestExecutor requester = BuildRepository.this.apiRequester;
 
             final class LegendIdsCallback implements Function3<List<? extends String>, Boolean, Boolean, Unit> {
                @Override
                public Unit invoke(List<? extends String> legendIds, Boolean firstFlag, Boolean secondFlag) {
                   if (legendIds != null) {
-                     final class LegendsCallback implements Function3<List<? extends Legend>, Boolean, Boolean, Unit> {
+                     final class LegendsCallback implements Function3<List<? extends Loadout>, Boolean, Boolean, Unit> {
                         @Override
-                        public Unit invoke(List<? extends Legend> result, Boolean firstFlag, Boolean secondFlag) {
+                        public Unit invoke(List<? extends Loadout> result, Boolean firstFlag, Boolean secondFlag) {
                            if (result != null) {
-                              for (Legend legend : result) {
+                              for (Loadout legend : result) {
                                  legends.put(legend.getId(), legend);
                               }
                            }
@@ -411,7 +408,7 @@ public final class BuildRepository {
             }
 
             LegendIdsCallback legendIdsCallback = new LegendIdsCallback();
-            RequestExecutor.enqueueAsync$default(requester, new LegendIdsRequest(legendIdsCallback), false, 2, null);
+            requester.executeSync(new LegendIdsRequest(legendIdsCallback));
 
             final class ProfessionCallbackLocal implements Function3<Profession, Boolean, Boolean, Unit> {
                @Override
@@ -428,13 +425,12 @@ public final class BuildRepository {
                         }
                      }
 
-                     for (Specialization selection : build.getSpecializations()) {
+                     for (Specialization selection : build.getSelectedSpecializations()) {
                         // A null selection is an empty slot. An id already stored in
                         // specializations is not requested again.
                         if (selection != null && specializations.get(selection.getId()) == null) {
-                           RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                                 new SpecializationRequest(selection.getId(), contentLanguage, new TraitCallbackLocal()),
-                                 false, 2, null);
+                           BuildRepository.this.apiRequester.executeSync(
+                                 new SpecializationRequest(selection.getId(), contentLanguage, new TraitCallbackLocal()));
                         }
                      }
                   }
@@ -442,9 +438,8 @@ public final class BuildRepository {
                }
             }
 
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new ProfessionRequest(build.getProfession(), contentLanguage, new ProfessionCallbackLocal()),
-                  false, 2, null);
+            BuildRepository.this.apiRequester.executeSync(
+                  new ProfessionRequest(build.getProfession(), contentLanguage, new ProfessionCallbackLocal()));
 
             Resource<BuildChatCode> result;
             // Legends must be non-empty here for every profession, not only Revenant, because this
@@ -461,7 +456,7 @@ public final class BuildRepository {
 
             return result;
          }
-      }.asLiveData();
+      }.getResultLiveData();
    }
 
    /**
@@ -477,22 +472,22 @@ public final class BuildRepository {
             final Ref.ObjectRef<Resource<InGameBuildTemplate>> result = new Ref.ObjectRef<>();
             result.element = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
             final String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new BuildStorageRequest(new AuthenticatedListener<List<? extends Build2>>() {
+            BuildRepository.this.apiRequester.executeSync(
+                  new StorageRequest(new AuthenticatedListener<List<Build2>>() {
                      @Override
-                     public void onApiKeyInvalid() {
+                     public void onUnauthorized() {
                         result.element = Resource.error(
                               BuildRepository.this.context.getString(R.string.error_api_key_not_valid));
                      }
 
                      @Override
-                     public void onMissingPermission() {
+                     public void onMissingScope() {
                         result.element = Resource.error(BuildRepository.this.context.getString(
                               R.string.error_missing_api_permission, "Characters"));
                      }
 
                      @Override
-                     public void onResult(List<? extends Build2> builds, boolean firstFlag, boolean secondFlag) {
+                     public void onResult(List<Build2> builds, boolean firstFlag, boolean secondFlag) {
                         Resource<InGameBuildTemplate> resource;
                         // A negative index is not rejected here and would fail in builds.get.
                         if (builds != null && builds.size() > index) {
@@ -508,12 +503,9 @@ public final class BuildRepository {
                               }
                            }
 
-                           RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                                 new ProfessionRequest(build.getProfession(), language, new CharacterProfessionCallback()),
-                                 false, 2, null);
-                           // The profession is read right after its request is enqueued. If the
-                           // listener has not set it by then, this build ends in the loading
-                           // error.
+                           BuildRepository.this.apiRequester.executeSync(
+                                 new ProfessionRequest(build.getProfession(), language, new CharacterProfessionCallback()));
+                           // Without a loaded profession this build ends in the loading error.
                            Profession loadedProfession = profession.element;
                            if (loadedProfession != null) {
                               final class CharacterSpecCallback implements Function3<Specialization2, Boolean, Boolean, Unit> {
@@ -526,11 +518,10 @@ public final class BuildRepository {
                                  }
                               }
 
-                              for (Specialization selection : build.getSpecializations()) {
+                              for (Specialization selection : build.getSelectedSpecializations()) {
                                  if (selection != null && specializations.get(selection.getId()) == null) {
-                                    RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                                          new SpecializationRequest(selection.getId(), language, new CharacterSpecCallback()),
-                                          false, 2, null);
+                                    BuildRepository.this.apiRequester.executeSync(
+                                          new SpecializationRequest(selection.getId(), language, new CharacterSpecCallback()));
                                  }
                               }
 
@@ -548,43 +539,42 @@ public final class BuildRepository {
                         resource = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
                         result.element = resource;
                      }
-                  }), false, 2, null);
-            // The returned resource is whatever result holds once enqueueAsync returns. If no
-            // listener has written it by then, the loading error set above is returned.
+                  }));
+            // If no listener has written result, the loading error set above is returned.
             return result.element;
          }
-      }.asLiveData();
+      }.getResultLiveData();
    }
 
    public final LiveData<Resource<InGameBuildTemplate>> loadChatCodeBuild(String chatCodeString) {
-      return new ChatCodeBuildLoader(chatCodeString).asLiveData();
+      return new ChatCodeBuildLoader(chatCodeString).getResultLiveData();
    }
 
    public final LiveData<Resource<InGameBuildTemplate>> loadCharacterBuild(String characterName, int tabIndex) {
-      return new CharacterBuildLoader(characterName, tabIndex).asLiveData();
+      return new CharacterBuildLoader(characterName, tabIndex).getResultLiveData();
    }
 
    public final LiveData<Resource<List<InGameBuildTemplate>>> loadAllProfessionBuilds() {
-      return new ProfessionBuildsLoader().asLiveData();
+      return new ProfessionBuildsLoader().getResultLiveData();
    }
 
    public final LiveData<Resource<LoadedLegend>> loadBuildTemplateById(String id) {
-      return new BuildTemplateLoader(id).asLiveData();
+      return new BuildTemplateLoader(id).getResultLiveData();
    }
 
    /**
     * Loads the pet with petId. A null pet leaves the loading error in place.
     */
-   public final LiveData<Resource<Pet>> loadSpecialization(final int petId) {
-      return new CachedResource<Pet>() {
+   public final LiveData<Resource<Legend>> loadSpecialization(final int petId) {
+      return new CachedResource<Legend>() {
          @Override
-         public Resource<Pet> fetch() {
-            final Ref.ObjectRef<Resource<Pet>> result = new Ref.ObjectRef<>();
+         public Resource<Legend> fetch() {
+            final Ref.ObjectRef<Resource<Legend>> result = new Ref.ObjectRef<>();
             result.element = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
             String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
-            final class SpecializationCallback implements Function3<Pet, Boolean, Boolean, Unit> {
+            final class SpecializationCallback implements Function3<Legend, Boolean, Boolean, Unit> {
                @Override
-               public Unit invoke(Pet pet, Boolean firstFlag, Boolean secondFlag) {
+               public Unit invoke(Legend pet, Boolean firstFlag, Boolean secondFlag) {
                   if (pet != null) {
                      result.element = Resource.success(pet);
                   }
@@ -592,11 +582,11 @@ public final class BuildRepository {
                }
             }
 
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new PetRequest(petId, language, new SpecializationCallback()), false, 2, null);
+            BuildRepository.this.apiRequester.executeSync(
+                  new PetRequest(petId, language, new SpecializationCallback()));
             return result.element;
          }
-      }.asLiveData();
+      }.getResultLiveData();
    }
 
    /**
@@ -628,11 +618,11 @@ public final class BuildRepository {
                }
             }
 
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new SkillRequest(skillId, language, new SkillLoadCallback()), false, 2, null);
+            BuildRepository.this.apiRequester.executeSync(
+                  new SkillRequest(skillId, language, new SkillLoadCallback()));
             return result.element;
          }
-      }.asLiveData();
+      }.getResultLiveData();
    }
 
    /**
@@ -657,8 +647,8 @@ public final class BuildRepository {
                }
             }
 
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new SpecializationRequest(specializationId, language, new LoadoutCallback()), false, 2, null);
+            BuildRepository.this.apiRequester.executeSync(
+                  new SpecializationRequest(specializationId, language, new LoadoutCallback()));
             Specialization2 loaded = specialization.element;
             if (loaded != null) {
                final SparseArray<Trait> traits = new SparseArray<>();
@@ -698,7 +688,7 @@ public final class BuildRepository {
 
             return result;
          }
-      }.asLiveData();
+      }.getResultLiveData();
    }
 
    /**
@@ -727,7 +717,7 @@ public final class BuildRepository {
          Ref.ObjectRef<Resource<InGameBuildTemplate>> result = new Ref.ObjectRef<>();
          result.element = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
          String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
-         BuildChatCodeData chatCodeData = LivePatchManager.obtain(BuildRepository.this.context).getChatCodeData();
+         SkillPaletteMap chatCodeData = LivePatchManager.getOrCreate(BuildRepository.this.context).getChatCodeData();
          if (chatCodeData != null) {
             BuildChatCode chatCode = new BuildChatCode(this.chatCodeString, chatCodeData);
             final SparseArray<Specialization2> specializations = new SparseArray<>();
@@ -743,9 +733,8 @@ public final class BuildRepository {
                }
             }
 
-            RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                  new ProfessionRequest(chatCode.getProfession(), language, new ChatCodeProfessionCallback()),
-                  false, 2, null);
+            BuildRepository.this.apiRequester.executeSync(
+                  new ProfessionRequest(chatCode.getProfessionName(), language, new ChatCodeProfessionCallback()));
 
             final class ChatCodeSpecCallback implements Function3<Specialization2, Boolean, Boolean, Unit> {
                @Override
@@ -759,15 +748,14 @@ public final class BuildRepository {
                }
             }
 
-            Iterator<Integer> iterator = CollectionsKt.listOf(new Integer[]{chatCode.getSpecialization1(),
-                  chatCode.getSpecialization2(), chatCode.getSpecialization3()}).iterator();
+            Iterator<Integer> iterator = CollectionsKt.listOf(new Integer[]{chatCode.getWeapon1(),
+                  chatCode.getWeapon2(), chatCode.getWeapon3()}).iterator();
             while (iterator.hasNext()) {
                int specializationId = iterator.next();
                // 0 marks an empty specialization slot
                if (specializationId != 0) {
-                  RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                        new SpecializationRequest(specializationId, language, new ChatCodeSpecCallback()),
-                        false, 2, null);
+                  BuildRepository.this.apiRequester.executeSync(
+                        new SpecializationRequest(specializationId, language, new ChatCodeSpecCallback()));
                }
             }
 
@@ -776,14 +764,14 @@ public final class BuildRepository {
             if (!specializationMissing.element) {
                Profession loadedProfession = profession.element;
                if (loadedProfession != null) {
-                  Specialization specialization1 = createWeaponSet(chatCode.getSpecialization1(),
-                        chatCode.getAdeptTrait1(), chatCode.getMasterTrait1(), chatCode.getGrandmasterTrait1(),
+                  Specialization specialization1 = createWeaponSet(chatCode.getWeapon1(),
+                        chatCode.getSpec1Trait1(), chatCode.getSpec1Trait2(), chatCode.getSpec1Trait3(),
                         specializations);
-                  Specialization specialization2 = createWeaponSet(chatCode.getSpecialization2(),
-                        chatCode.getAdeptTrait2(), chatCode.getMasterTrait2(), chatCode.getGrandmasterTrait2(),
+                  Specialization specialization2 = createWeaponSet(chatCode.getWeapon2(),
+                        chatCode.getSpec2Trait1(), chatCode.getSpec2Trait2(), chatCode.getSpec2Trait3(),
                         specializations);
-                  Specialization specialization3 = createWeaponSet(chatCode.getSpecialization3(),
-                        chatCode.getAdeptTrait3(), chatCode.getMasterTrait3(), chatCode.getGrandmasterTrait3(),
+                  Specialization specialization3 = createWeaponSet(chatCode.getWeapon3(),
+                        chatCode.getSpec3Trait1(), chatCode.getSpec3Trait2(), chatCode.getSpec3Trait3(),
                         specializations);
                   SkillSelection terrestrialSkills = createStatSet(loadedProfession, chatCode.getTerrestrialHeal(),
                         chatCode.getTerrestrialUtility1(), chatCode.getTerrestrialUtility2(),
@@ -791,15 +779,15 @@ public final class BuildRepository {
                   // The inactive selections reuse heal and elite from the active palette values.
                   // Only the three utilities are read from inactive fields.
                   SkillSelection terrestrialInactiveSkills = createStatSet(loadedProfession,
-                        chatCode.getTerrestrialHeal(), chatCode.getTerrestrialInactiveUtility1(),
-                        chatCode.getTerrestrialInactiveUtility2(), chatCode.getTerrestrialInactiveUtility3(),
+                        chatCode.getTerrestrialHeal(), chatCode.getLegend2Stat1(),
+                        chatCode.getLegend2Stat2(), chatCode.getLegend2Stat3(),
                         chatCode.getTerrestrialElite());
                   SkillSelection aquaticSkills = createStatSet(loadedProfession, chatCode.getAquaticHeal(),
                         chatCode.getAquaticUtility1(), chatCode.getAquaticUtility2(), chatCode.getAquaticUtility3(),
                         chatCode.getAquaticElite());
                   SkillSelection aquaticInactiveSkills = createStatSet(loadedProfession, chatCode.getAquaticHeal(),
-                        chatCode.getAquaticInactiveUtility1(), chatCode.getAquaticInactiveUtility2(),
-                        chatCode.getAquaticInactiveUtility3(), chatCode.getAquaticElite());
+                        chatCode.getLegend4Stat1(), chatCode.getLegend4Stat2(),
+                        chatCode.getLegend4Stat3(), chatCode.getAquaticElite());
                   // Both legend arrays always have two entries. They stay null except for a
                   // Revenant.
                   String[] terrestrialLegends = new String[2];
@@ -815,30 +803,30 @@ public final class BuildRepository {
                   PetSelection aquaticPets;
                   // Only a Ranger gets pet selections. Every other profession, Revenant included,
                   // gets null for both.
-                  if (Intrinsics.areEqual(chatCode.getProfession(), "Ranger")) {
+                  if (Intrinsics.areEqual(chatCode.getProfessionName(), "Ranger")) {
                      // A pet of 0 is stored as -1, the same empty value the skill slots use.
-                     int terrestrialPet1 = chatCode.getTerrestrialPet1() != 0 ? chatCode.getTerrestrialPet1() : -1;
-                     int terrestrialPet2 = chatCode.getTerrestrialPet2() != 0 ? chatCode.getTerrestrialPet2() : -1;
+                     int terrestrialPet1 = chatCode.getPet1Terrestrial() != 0 ? chatCode.getPet1Terrestrial() : -1;
+                     int terrestrialPet2 = chatCode.getPet2Terrestrial() != 0 ? chatCode.getPet2Terrestrial() : -1;
                      terrestrialPets = new PetSelection(terrestrialPet1, terrestrialPet2);
-                     int aquaticPet1 = chatCode.getAquaticPet1() != 0 ? chatCode.getAquaticPet1() : -1;
-                     int aquaticPet2 = chatCode.getAquaticPet2() != 0 ? chatCode.getAquaticPet2() : -1;
+                     int aquaticPet1 = chatCode.getPet1Aquatic() != 0 ? chatCode.getPet1Aquatic() : -1;
+                     int aquaticPet2 = chatCode.getPet2Aquatic() != 0 ? chatCode.getPet2Aquatic() : -1;
                      aquaticPets = new PetSelection(aquaticPet1, aquaticPet2);
                   } else {
-                     if (Intrinsics.areEqual(chatCode.getProfession(), "Revenant")) {
-                        final HashMap<String, Legend> legends = new HashMap<>();
-                        Legend.Companion companion = Legend.Companion;
+                     if (Intrinsics.areEqual(chatCode.getProfessionName(), "Revenant")) {
+                        final HashMap<String, Loadout> legends = new HashMap<>();
+                        Loadout.Companion companion = Loadout.Companion;
                         // idFromCode may give null. Such a legend is neither requested nor found
                         // below, and its selection keeps the ids taken from the palette.
-                        terrestrialLegends[0] = companion.idFromCode(chatCode.getTerrestrialLegend1());
-                        terrestrialLegends[1] = companion.idFromCode(chatCode.getTerrestrialLegend2());
-                        aquaticLegends[0] = companion.idFromCode(chatCode.getAquaticLegend1());
-                        aquaticLegends[1] = companion.idFromCode(chatCode.getAquaticLegend2());
-                        String[] legendIds = {companion.idFromCode(chatCode.getTerrestrialLegend1()),
-                              companion.idFromCode(chatCode.getTerrestrialLegend2()),
-                              companion.idFromCode(chatCode.getAquaticLegend1()),
-                              companion.idFromCode(chatCode.getAquaticLegend2())};
+                        terrestrialLegends[0] = companion.legendName(chatCode.getLegend1());
+                        terrestrialLegends[1] = companion.legendName(chatCode.getLegend2());
+                        aquaticLegends[0] = companion.legendName(chatCode.getLegend3());
+                        aquaticLegends[1] = companion.legendName(chatCode.getLegend4());
+                        String[] legendIds = {companion.legendName(chatCode.getLegend1()),
+                              companion.legendName(chatCode.getLegend2()),
+                              companion.legendName(chatCode.getLegend3()),
+                              companion.legendName(chatCode.getLegend4())};
 
-                        final class LoadoutChatCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+                        final class LoadoutChatCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
                            private final String legendId;
 
                            LoadoutChatCallback(String legendId) {
@@ -846,7 +834,7 @@ public final class BuildRepository {
                            }
 
                            @Override
-                           public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+                           public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
                               if (legend != null) {
                                  legends.put(this.legendId, legend);
                               }
@@ -857,30 +845,28 @@ public final class BuildRepository {
                         for (int i = 0; i < 4; i++) {
                            String legendId = legendIds[i];
                            if (legendId != null) {
-                              RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                                    new LegendRequest(legendId, language, new LoadoutChatCallback(legendId)),
-                                    false, 2, null);
+                              BuildRepository.this.apiRequester.executeSync(
+                                    new LegendRequest(legendId, language, new LoadoutChatCallback(legendId)));
                            }
                         }
 
                         // Each legend is applied to its own selection: legend 1 to the active set
                         // and legend 2 to the inactive set, separately for terrestrial and
-                        // aquatic. Only legends already stored in legends when this line runs take
-                        // effect.
-                        Legend.Companion legendCompanion = Legend.Companion;
-                        Legend terrestrialLegend1 = legends.get(legendCompanion.idFromCode(chatCode.getTerrestrialLegend1()));
+                        // aquatic. Only legends that loaded take effect.
+                        Loadout.Companion legendCompanion = Loadout.Companion;
+                        Loadout terrestrialLegend1 = legends.get(legendCompanion.legendName(chatCode.getLegend1()));
                         if (terrestrialLegend1 != null) {
                            applyStatChoices(terrestrialSkills, terrestrialLegend1, chatCodeData);
                         }
-                        Legend terrestrialLegend2 = legends.get(legendCompanion.idFromCode(chatCode.getTerrestrialLegend2()));
+                        Loadout terrestrialLegend2 = legends.get(legendCompanion.legendName(chatCode.getLegend2()));
                         if (terrestrialLegend2 != null) {
                            applyStatChoices(terrestrialInactiveSkills, terrestrialLegend2, chatCodeData);
                         }
-                        Legend aquaticLegend1 = legends.get(legendCompanion.idFromCode(chatCode.getAquaticLegend1()));
+                        Loadout aquaticLegend1 = legends.get(legendCompanion.legendName(chatCode.getLegend3()));
                         if (aquaticLegend1 != null) {
                            applyStatChoices(aquaticSkills, aquaticLegend1, chatCodeData);
                         }
-                        Legend aquaticLegend2 = legends.get(legendCompanion.idFromCode(chatCode.getAquaticLegend2()));
+                        Loadout aquaticLegend2 = legends.get(legendCompanion.legendName(chatCode.getLegend4()));
                         if (aquaticLegend2 != null) {
                            applyStatChoices(aquaticInactiveSkills, aquaticLegend2, chatCodeData);
                         }
@@ -924,11 +910,9 @@ public final class BuildRepository {
          Ref.ObjectRef<Resource<InGameBuildTemplate>> result = new Ref.ObjectRef<>();
          result.element = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
          String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
-         RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-               new CharacterRequest(this.characterName, new CharacterBuildCallback(result, language)),
-               false, 2, null);
-         // As in the other loaders, the return value is what result holds after enqueueAsync
-         // returns, and the loading error stays unless the listener replaced it.
+         BuildRepository.this.apiRequester.executeSync(
+               new CharacterRequest(this.characterName, new CharacterBuildCallback(result, language)));
+         // As in the other loaders, the loading error stays unless the listener replaced it.
          return result.element;
       }
 
@@ -942,13 +926,13 @@ public final class BuildRepository {
          }
 
          @Override
-         public void onApiKeyInvalid() {
+         public void onUnauthorized() {
             this.result.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_api_key_not_valid));
          }
 
          @Override
-         public void onMissingPermission() {
+         public void onMissingScope() {
             this.result.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_missing_api_permission, "Characters"));
          }
@@ -970,9 +954,8 @@ public final class BuildRepository {
                   }
                }
 
-               RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                     new ProfessionRequest(character.getProfession(), this.language, new CharacterProfessionCallback()),
-                     false, 2, null);
+               BuildRepository.this.apiRequester.executeSync(
+                     new ProfessionRequest(character.getProfession(), this.language, new CharacterProfessionCallback()));
                Profession loadedProfession = profession.element;
                if (loadedProfession != null) {
                   final class CharacterSpecCallback implements Function3<Specialization2, Boolean, Boolean, Unit> {
@@ -989,12 +972,11 @@ public final class BuildRepository {
                      // Every tab with a matching number overwrites template, so if several match,
                      // the last one wins. No match leaves template null, which gives the loading
                      // error.
-                     if (tab.getTab() == CharacterBuildLoader.this.tabIndex) {
-                        for (Specialization selection : tab.getBuild().getSpecializations()) {
+                     if (tab.getTabId() == CharacterBuildLoader.this.tabIndex) {
+                        for (Specialization selection : tab.getBuild().getSelectedSpecializations()) {
                            if (selection != null && specializations.get(selection.getId()) == null) {
-                              RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                                    new SpecializationRequest(selection.getId(), this.language, new CharacterSpecCallback()),
-                                    false, 2, null);
+                              BuildRepository.this.apiRequester.executeSync(
+                                    new SpecializationRequest(selection.getId(), this.language, new CharacterSpecCallback()));
                            }
                         }
 
@@ -1044,12 +1026,10 @@ public final class BuildRepository {
          String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
          ArrayList<InGameBuildTemplate> builds = new ArrayList<>();
          SparseArray<Specialization2> specializations = new SparseArray<>();
-         RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-               new CharactersRequest(new CharacterListCallback(language, specializations, builds, error)),
-               false, 2, null);
-         RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-               new BuildStorageRequest(new ProfessionBuildsCallback(language, specializations, builds, error)),
-               false, 2, null);
+         BuildRepository.this.apiRequester.executeSync(
+               new CharactersRequest(new CharacterListCallback(language, specializations, builds, error)));
+         BuildRepository.this.apiRequester.executeSync(
+               new StorageRequest(new ProfessionBuildsCallback(language, specializations, builds, error)));
 
          Resource<List<InGameBuildTemplate>> result;
          // Both listeners above append to the same builds list and share one specializations
@@ -1074,7 +1054,7 @@ public final class BuildRepository {
        * profession loaded. Revenant builds have their legend skills resolved first. A null
        * character list records the loading error.
        */
-      private final class CharacterListCallback implements AuthenticatedListener<List<? extends Character>> {
+      private final class CharacterListCallback implements AuthenticatedListener<List<Character>> {
          private final String language;
          private final SparseArray<Specialization2> specializations;
          private final List<InGameBuildTemplate> builds;
@@ -1089,25 +1069,25 @@ public final class BuildRepository {
          }
 
          @Override
-         public void onApiKeyInvalid() {
+         public void onUnauthorized() {
             this.error.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_api_key_not_valid));
          }
 
          @Override
-         public void onMissingPermission() {
+         public void onMissingScope() {
             this.error.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_missing_api_permission, "Characters"));
          }
 
          @Override
-         public void onResult(List<? extends Character> characters, boolean firstFlag, boolean secondFlag) {
+         public void onResult(List<Character> characters, boolean firstFlag, boolean secondFlag) {
             if (characters != null) {
                for (Character character : characters) {
                   for (BuildTab tab : character.getBuildTabs()) {
                      // tabs without any selected specialization are skipped
                      boolean allEmpty = true;
-                     for (Specialization selection : tab.getBuild().getSpecializations()) {
+                     for (Specialization selection : tab.getBuild().getSelectedSpecializations()) {
                         if (selection != null) {
                            allEmpty = false;
                            break;
@@ -1125,9 +1105,9 @@ public final class BuildRepository {
                            }
                         }
 
-                        RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
+                        BuildRepository.this.apiRequester.executeSync(
                               new ProfessionRequest(tab.getBuild().getProfession(), this.language,
-                                    new CharacterProfessionCallback()), false, 2, null);
+                                    new CharacterProfessionCallback()));
                         Profession loadedProfession = profession.element;
                         if (loadedProfession != null) {
                            final class CharacterSpecCallback implements Function3<Specialization2, Boolean, Boolean, Unit> {
@@ -1140,11 +1120,11 @@ public final class BuildRepository {
                               }
                            }
 
-                           for (Specialization selection : tab.getBuild().getSpecializations()) {
+                           for (Specialization selection : tab.getBuild().getSelectedSpecializations()) {
                               if (selection != null && this.specializations.get(selection.getId()) == null) {
-                                 RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
+                                 BuildRepository.this.apiRequester.executeSync(
                                        new SpecializationRequest(selection.getId(), this.language,
-                                             new CharacterSpecCallback()), false, 2, null);
+                                             new CharacterSpecCallback()));
                               }
                            }
 
@@ -1175,7 +1155,7 @@ public final class BuildRepository {
        * Does the same for build storage. Each build is wrapped in a BuildTab with its storage
        * index and no character.
        */
-      private final class ProfessionBuildsCallback implements AuthenticatedListener<List<? extends Build2>> {
+      private final class ProfessionBuildsCallback implements AuthenticatedListener<List<Build2>> {
          private final String language;
          private final SparseArray<Specialization2> specializations;
          private final List<InGameBuildTemplate> builds;
@@ -1190,19 +1170,19 @@ public final class BuildRepository {
          }
 
          @Override
-         public void onApiKeyInvalid() {
+         public void onUnauthorized() {
             this.error.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_api_key_not_valid));
          }
 
          @Override
-         public void onMissingPermission() {
+         public void onMissingScope() {
             this.error.element = Resource.error(
                   BuildRepository.this.context.getString(R.string.error_missing_api_permission, "Characters"));
          }
 
          @Override
-         public void onResult(List<? extends Build2> storedBuilds, boolean firstFlag, boolean secondFlag) {
+         public void onResult(List<Build2> storedBuilds, boolean firstFlag, boolean secondFlag) {
             if (storedBuilds != null) {
                Iterator<? extends Build2> iterator = storedBuilds.iterator();
                int index = 0;
@@ -1214,7 +1194,7 @@ public final class BuildRepository {
                   int nextIndex = index + 1;
                   // builds without any selected specialization are skipped
                   boolean allEmpty = true;
-                  for (Specialization selection : build.getSpecializations()) {
+                  for (Specialization selection : build.getSelectedSpecializations()) {
                      if (selection != null) {
                         allEmpty = false;
                         break;
@@ -1232,9 +1212,8 @@ public final class BuildRepository {
                         }
                      }
 
-                     RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-                           new ProfessionRequest(build.getProfession(), this.language, new StoredProfessionCallback()),
-                           false, 2, null);
+                     BuildRepository.this.apiRequester.executeSync(
+                           new ProfessionRequest(build.getProfession(), this.language, new StoredProfessionCallback()));
                      Profession loadedProfession = profession.element;
                      if (loadedProfession != null) {
                         final class ProfessionBuildsSpecCallback implements Function3<Specialization2, Boolean, Boolean, Unit> {
@@ -1247,11 +1226,11 @@ public final class BuildRepository {
                            }
                         }
 
-                        for (Specialization selection : build.getSpecializations()) {
+                        for (Specialization selection : build.getSelectedSpecializations()) {
                            if (selection != null && this.specializations.get(selection.getId()) == null) {
-                              RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
+                              BuildRepository.this.apiRequester.executeSync(
                                     new SpecializationRequest(selection.getId(), this.language,
-                                          new ProfessionBuildsSpecCallback()), false, 2, null);
+                                          new ProfessionBuildsSpecCallback()));
                            }
                         }
 
@@ -1290,13 +1269,12 @@ public final class BuildRepository {
          Ref.ObjectRef<Resource<LoadedLegend>> result = new Ref.ObjectRef<>();
          result.element = Resource.error(BuildRepository.this.context.getString(R.string.error_loading_data));
          String language = WikiMapHelper.instance.contentLanguage(BuildRepository.this.context);
-         RequestExecutor.enqueueAsync$default(BuildRepository.this.apiRequester,
-               new LegendRequest(this.legendId, language, new BuildTemplateCallback(language, result)),
-               false, 2, null);
+         BuildRepository.this.apiRequester.executeSync(
+               new LegendRequest(this.legendId, language, new BuildTemplateCallback(language, result)));
          return result.element;
       }
 
-      private final class BuildTemplateCallback implements Function3<Legend, Boolean, Boolean, Unit> {
+      private final class BuildTemplateCallback implements Function3<Loadout, Boolean, Boolean, Unit> {
          private final String language;
          private final Ref.ObjectRef<Resource<LoadedLegend>> result;
 
@@ -1306,7 +1284,7 @@ public final class BuildRepository {
          }
 
          @Override
-         public Unit invoke(Legend legend, Boolean firstFlag, Boolean secondFlag) {
+         public Unit invoke(Loadout legend, Boolean firstFlag, Boolean secondFlag) {
             ArrayList<Integer> skillIds = new ArrayList<>();
             if (legend != null) {
                // The request lists swap, heal, elite and then the three utilities. findSkillById
@@ -1336,9 +1314,9 @@ public final class BuildRepository {
          }
 
          private final class BuildTemplateSkillsCallback implements Function3<List<? extends Skill>, Boolean, Boolean, Unit> {
-            private final Legend legend;
+            private final Loadout legend;
 
-            BuildTemplateSkillsCallback(Legend legend) {
+            BuildTemplateSkillsCallback(Loadout legend) {
                this.legend = legend;
             }
 
@@ -1392,7 +1370,7 @@ public final class BuildRepository {
             traitLine = null;
          }
 
-         target.m(Resource.withData(resource, traitLine));
+         target.setValue(Resource.withData(resource, traitLine));
       }
    }
 }

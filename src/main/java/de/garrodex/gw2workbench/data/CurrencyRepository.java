@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 
 import de.garrodex.gw2workbench.R;
+import de.garrodex.gw2workbench.api.ApiRequest;
 import de.garrodex.gw2workbench.api.AuthenticatedListener;
 import de.garrodex.gw2workbench.api.CurrenciesRequest;
 import de.garrodex.gw2workbench.api.ResultListener;
@@ -45,9 +46,9 @@ public final class CurrencyRepository {
                 currenciesWrapper = new MultiRequestLoader.RequestWrapper<>();
                 walletWrapper = new RetryingRequestWrapper<>();
 
-                String lang = WikiMapHelper.Companion.contentLanguage(context);
+                String lang = WikiMapHelper.instance.contentLanguage(context);
                 ResultListener<List<Category>> currenciesListener = currenciesWrapper.asCallback();
-                currenciesWrapper.setRequest(new CurrenciesRequest(lang, currenciesListener));
+                currenciesWrapper.setRequest((ApiRequest) new CurrenciesRequest(lang, currenciesListener));
                 AuthenticatedListener<Wallet> walletListener = walletWrapper.asRetryCallback();
                 walletWrapper.setRequest(new WalletRequest(walletListener));
 
@@ -63,7 +64,7 @@ public final class CurrencyRepository {
                 List<Category> currenciesData = currenciesWrapper.getResult();
                 Iterable<Category> currencies = null;
                 if (currenciesData != null) {
-                    currencies = e.r.l.K(currenciesData);
+                    currencies = CollectionsKt.sorted(currenciesData);
                 }
                 Wallet wallet = walletWrapper.getResult();
 
@@ -79,8 +80,8 @@ public final class CurrencyRepository {
                     if (wallet != null) {
                         for (WalletState item : currencyStates) {
                             // attach the wallet entry of the same currency, if any
-                            Wallet.Entry match = null;
-                            for (Wallet.Entry entry : wallet.getList()) {
+                            Wallet.CurrencyAmount match = null;
+                            for (Wallet.CurrencyAmount entry : wallet.getList()) {
                                 if (item.getCurrency().getId() == entry.getId()) {
                                     match = entry;
                                     break;

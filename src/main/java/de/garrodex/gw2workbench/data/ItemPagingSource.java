@@ -34,7 +34,7 @@ public class ItemPagingSource extends PositionalDataSource<ItemOrder> {
         this.apiClient = RequestExecutor.Companion.getInstance();
         apiClient.initCache(context);
         this.context = context;
-        this.language = WikiMapHelper.Companion.contentLanguage(context);
+        this.language = WikiMapHelper.instance.contentLanguage(context);
     }
 
     /**

@@ -146,7 +146,7 @@ public class ItemRecipeCache {
                     Context context = AppHolder.getInstance().getApplicationContext();
                     String locale = WikiMapHelper.Companion.contentLanguage(context);
                     RequestExecutor db = RequestExecutor.Companion.getInstance();
-                    RecipeResolver.saveRecipe(recipe, db, locale);
+                    RecipeResolver.fetchTree(recipe, db, locale);
                     result.postValue(recipe);
                 });
             }

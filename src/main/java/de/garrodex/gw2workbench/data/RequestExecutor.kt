@@ -63,8 +63,9 @@ class RequestExecutor private constructor() {
     }
 
 
+    @JvmOverloads
     fun enqueueAsync(apiRequest: ApiRequest<*>, forceCache: Boolean = false) {
-        appExecutors!!.networkIO().execute { runRequest(apiRequest, forceCache) }
+        appExecutors.networkIO.execute { runRequest(apiRequest, forceCache) }
     }
 
     /**
@@ -74,6 +75,7 @@ class RequestExecutor private constructor() {
         runRequest(apiRequest)
     }
 
+    @JvmOverloads
     fun runRequest(apiRequest: ApiRequest<*>, forceCache: Boolean = false) {
         if (apiRequest is CachedListRequest<*, *>) {
             // CachedListRequest has its own cache handling, so it must go through fetch.
@@ -83,7 +85,7 @@ class RequestExecutor private constructor() {
         // The cache is only read when cacheSeconds is positive, unless forceCache is set.
         if (cache != null && (apiRequest.cacheSeconds > 0 || forceCache)) {
             // check the cache
-            val cacheKey = GameUtils.md5Hex(urlWithHeaders(request).toString())
+            val cacheKey = GameUtils.md5Hex(request.urlWithHeaders().toString())
             val entry = cache!!.getByHash(cacheKey)
             // Null or empty data counts as a miss. forceCache also accepts expired entries.
             if (entry != null && entry.data != null && !entry.data!!.isEmpty() &&
@@ -121,7 +123,7 @@ class RequestExecutor private constructor() {
 
                 // Empty bodies are never cached.
                 if (expire > 0 && result.isNotEmpty()) {
-                    val entry = RequestCacheEntry(GameUtils.md5Hex(urlWithHeaders(request).toString()),
+                    val entry = RequestCacheEntry(GameUtils.md5Hex(request.urlWithHeaders().toString()),
                             result, System.currentTimeMillis() + expire * 1000)
                     cache?.insert(entry)
 
@@ -131,7 +133,7 @@ class RequestExecutor private constructor() {
             }
             if (400 > response.code || 499 < response.code) {
                 // not a client error: fall back to the cached entry, deliver nothing if there is none
-                val cacheKey = GameUtils.md5Hex(urlWithHeaders(request).toString())
+                val cacheKey = GameUtils.md5Hex(request.urlWithHeaders().toString())
                 // This fallback ignores expiry and delivers the stored data as it is.
                 val entry = cache?.getByHash(cacheKey)
                 if (entry != null) {
@@ -162,6 +164,9 @@ class RequestExecutor private constructor() {
 
     companion object {
         val INSTANCE = RequestExecutor()
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
     }
 
 

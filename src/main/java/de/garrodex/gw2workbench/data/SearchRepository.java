@@ -13,10 +13,13 @@ import de.garrodex.gw2workbench.model.MapObjects;
 import de.garrodex.gw2workbench.api.map.MapFeature;
 import de.garrodex.gw2workbench.model2.Resource;
 
-import e.q;
-import e.r.l;
-import e.w.d.j;
-import e.w.d.u;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import org.osmdroid.util.BoundingBox;
 
 import java.util.Comparator;
 import java.util.List;
@@ -26,11 +29,11 @@ public final class SearchRepository {
     private final Context context;
 
     public SearchRepository(final Context context) {
-        j.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         final RequestExecutor database = RequestExecutor.Companion.getInstance();
         database.initCache(context);
-        q instance = q.a;
+        Unit instance = Unit.INSTANCE;
         this.database = database;
     }
 
@@ -38,25 +41,24 @@ public final class SearchRepository {
      * Without any type there is nothing to search, so an empty success is returned without a
      * request.
      */
-    public final LiveData<Resource<MapObjects>> searchInBox(final g.b.f.a boundingBox, final List<String> types) {
-        j.e(boundingBox, "boundingBox");
-        j.e(types, "types");
+    public final LiveData<Resource<MapObjects>> searchInBox(final BoundingBox boundingBox, final List<String> types) {
+        Intrinsics.checkNotNullParameter(boundingBox, "boundingBox");
+        Intrinsics.checkNotNullParameter(types, "types");
         if (types.isEmpty()) {
             return new MutableLiveData<>(Resource.success(new MapObjects()));
         }
         return new CachedResource<MapObjects>() {
             public Resource<MapObjects> fetch() {
-                // Holds the callback's result. It is read right after execute. If the callback has
+                // Holds the callback's result. It is read right after executeSync. If the callback has
                 // set nothing by then, or got null MapObjects, an error resource is returned.
-                final u resultRef = new u<>();
-                resultRef.e = null;
-                final String contentLanguage = WikiMapHelper.Companion.contentLanguage(SearchRepository.this.context);
-                // mask 2: the flag argument falls back to its default value
-                RequestExecutor.execute$default(SearchRepository.this.database, new ItemSearchByNameRequest(boundingBox, types, contentLanguage, new SearchRepositoryBoundsCallback(resultRef)), false, 2, null);
-                Resource result = (Resource) resultRef.e;
+                final Ref.ObjectRef resultRef = new Ref.ObjectRef<>();
+                resultRef.element = null;
+                final String contentLanguage = WikiMapHelper.instance.contentLanguage(SearchRepository.this.context);
+                SearchRepository.this.database.executeSync(new ItemSearchByNameRequest(boundingBox, types, contentLanguage, new SearchRepositoryBoundsCallback(resultRef)));
+                Resource result = (Resource) resultRef.element;
                 if (result == null) {
                     result = Resource.error(SearchRepository.this.context.getString(R.string.error_loading_data));
-                    j.d(result, "Resource.error(context.g\u2026ring.error_loading_data))");
+                    Intrinsics.checkNotNullExpressionValue(result, "Resource.error(context.g\u2026ring.error_loading_data))");
                 }
                 return result;
             }
@@ -64,37 +66,36 @@ public final class SearchRepository {
     }
 
     public final LiveData<Resource<List<MapFeature>>> searchByText(final String text, final List<String> types) {
-        j.e(text, "text");
-        j.e(types, "types");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(types, "types");
         // Texts shorter than 3 characters return an empty list without a request.
         if (types.isEmpty() || text.length() < 3) {
-            return new MutableLiveData<>(Resource.success(l.f()));
+            return new MutableLiveData<>(Resource.success(CollectionsKt.emptyList()));
         }
         return new CachedResource<List<MapFeature>>() {
             public Resource<List<MapFeature>> fetch() {
-                final u resultRef = new u<>();
-                resultRef.e = null;
-                final String contentLanguage = WikiMapHelper.Companion.contentLanguage(SearchRepository.this.context);
-                // mask 2: the flag argument falls back to its default value
-                RequestExecutor.execute$default(SearchRepository.this.database, new ItemSearchByNameRequest(text, types, contentLanguage, new e.w.c.q<MapObjects, Boolean, Boolean, q>() {
+                final Ref.ObjectRef resultRef = new Ref.ObjectRef<>();
+                resultRef.element = null;
+                final String contentLanguage = WikiMapHelper.instance.contentLanguage(SearchRepository.this.context);
+                SearchRepository.this.database.executeSync(new ItemSearchByNameRequest(text, types, contentLanguage, new Function3<MapObjects, Boolean, Boolean, Unit>() {
                     @Override
-                    public q a(final MapObjects mapObjects, final Boolean quit, final Boolean b) {
+                    public Unit invoke(final MapObjects mapObjects, final Boolean quit, final Boolean b) {
                         this.setResult(mapObjects, quit, b);
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void setResult(final MapObjects mapObjects, final boolean b, final boolean b2) {
                         if (mapObjects != null) {
                             // Results are sorted by edit distance from the search text, closest
                             // titles first.
-                            resultRef.e = Resource.success(l.L(mapObjects.getAllObjects(), new SearchComparator(text)));
+                            resultRef.element = Resource.success(CollectionsKt.sortedWith(mapObjects.getAllObjects(), new SearchComparator(text)));
                         }
                     }
-                }), false, 2, null);
-                Resource result = (Resource) resultRef.e;
+                }));
+                Resource result = (Resource) resultRef.element;
                 if (result == null) {
                     result = Resource.error(SearchRepository.this.context.getString(R.string.error_loading_data));
-                    j.d(result, "Resource.error(context.g\u2026ring.error_loading_data))");
+                    Intrinsics.checkNotNullExpressionValue(result, "Resource.error(context.g\u2026ring.error_loading_data))");
                 }
                 return result;
             }
@@ -110,7 +111,7 @@ public final class SearchRepository {
         private final String searchString;
 
         public SearchComparator(final String searchString) {
-            j.e(searchString, "searchString");
+            Intrinsics.checkNotNullParameter(searchString, "searchString");
             this.searchString = searchString;
         }
 
@@ -158,8 +159,8 @@ public final class SearchRepository {
 
         @Override
         public int compare(final MapFeature mapFeature, final MapFeature mapFeature2) {
-            j.e(mapFeature, "o1");
-            j.e(mapFeature2, "o2");
+            Intrinsics.checkNotNullParameter(mapFeature, "o1");
+            Intrinsics.checkNotNullParameter(mapFeature2, "o2");
             // Subtraction cannot overflow, because distances are non-negative and bounded by the
             // string lengths.
             return this.levenshteinDistance(mapFeature.getTitle(), this.searchString) - this.levenshteinDistance(mapFeature2.getTitle(), this.searchString);

@@ -3,29 +3,30 @@ package de.garrodex.gw2workbench.data;
 import de.garrodex.gw2workbench.model.MapObjects;
 import de.garrodex.gw2workbench.model2.Resource;
 
-import e.w.c.q;
-import e.w.d.k;
-import e.w.d.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-final class SearchRepositoryBoundsCallback extends k implements q<MapObjects, Boolean, Boolean, e.q> {
-    final u resultRef;
+final class SearchRepositoryBoundsCallback extends Lambda<Unit> implements Function3<MapObjects, Boolean, Boolean, Unit> {
+    final Ref.ObjectRef resultRef;
 
-    SearchRepositoryBoundsCallback(final u objectRef) {
+    SearchRepositoryBoundsCallback(final Ref.ObjectRef objectRef) {
         super(3);
         this.resultRef = objectRef;
     }
 
     @Override
-    public e.q a(final MapObjects mapObjects, final Boolean b, final Boolean b2) {
+    public Unit invoke(final MapObjects mapObjects, final Boolean b, final Boolean b2) {
         this.setResult(mapObjects, b, b2);
-        return e.q.a;
+        return Unit.INSTANCE;
     }
 
     public final void setResult(final MapObjects mapObjects, final boolean b, final boolean b2) {
         // A null result leaves resultRef unset, which the caller turns into an error resource.
         // Both Boolean flags are ignored.
         if (mapObjects != null) {
-            this.resultRef.e = Resource.success(mapObjects);
+            this.resultRef.element = Resource.success(mapObjects);
         }
     }
 }

@@ -85,13 +85,13 @@ public class UserDataStore {
     private void createAlarmEntry(int itemId, int amount, String toLanguage) {
         // New rows get index count+1, so indices are 1-based: 3 rows give index 4. This stays
         // unique only while indices are contiguous, which deleteAlarmRecord keeps.
-        int id = database.getRecipeListItemDao().count();
+        int id = database.getRecipeListItemDao().getMaxIndex();
         RecipeListItem item = new RecipeListItem(itemId, "", 0, 1, "", 0.0, false, amount, System.currentTimeMillis(), CurrencyView.EMPTY_VALUE, CurrencyView.EMPTY_VALUE, toLanguage, true, false, id + 1);
         database.getRecipeListItemDao().insert(item);
     }
 
     public RecipeListItem getAlarm(int id) {
-        return database.getRecipeListItemDao().getById(id);
+        return database.getRecipeListItemDao().get(id);
     }
 
     public List<RecipeListItem> getAlarms() {
@@ -119,10 +119,10 @@ public class UserDataStore {
     private void deleteAlarmRecord(int alarmId) {
         // The row is read first because its index is needed after the delete to close the gap in
         // later indices.
-        RecipeListItem alarm = database.getRecipeListItemDao().getById(alarmId);
+        RecipeListItem alarm = database.getRecipeListItemDao().get(alarmId);
         if(alarm != null) {
             database.getRecipeListItemDao().deleteById(alarmId);
-            database.getRecipeListItemDao().updateIndex(alarm.getIndex());
+            database.getRecipeListItemDao().pin(alarm.getIndex());
         }
     }
 
@@ -155,11 +155,11 @@ public class UserDataStore {
     }
 
     public LiveData<List<RecipeListItem>> observeAlarmsLive() {
-        return database.getRecipeListItemDao().observeAll();
+        return database.getRecipeListItemDao().getPinnedLive();
     }
 
-    public LiveData<List<RecipeListItem>> observeAlarmList() {
-        return database.getRecipeListItemDao().observeList();
+    public LiveData<List<RecipeListItem>> observeAlarmsByTime() {
+        return database.getRecipeListItemDao().getAllLive();
     }
 
     /**
@@ -188,7 +188,7 @@ public class UserDataStore {
 
     private void appendTransaction(SavedBuildTemplate item) {
         // Same 1-based numbering as alarms; the copy keeps the id and only sets the new index.
-        int id = database.getSavedBuildTemplateDao().count() + 1;
+        int id = database.getSavedBuildTemplateDao().getMaxIndex() + 1;
         SavedBuildTemplate newItem = item.copy(item.getId(), id, item.getBuildName(),
                 item.getBackgroundUrl(), item.getChatCode(), item.getVersion());
         database.getSavedBuildTemplateDao().insert(newItem);
@@ -232,21 +232,21 @@ public class UserDataStore {
     }
 
     private void deleteTransactionEntry(int id) {
-        SavedBuildTemplate item = database.getSavedBuildTemplateDao().getById(id);
+        SavedBuildTemplate item = database.getSavedBuildTemplateDao().get(id);
         if(item != null) {
             database.getSavedBuildTemplateDao().deleteById(id);
-            database.getSavedBuildTemplateDao().updateIndex(item.getIndex());
+            database.getSavedBuildTemplateDao().shiftIndexesDown(item.getIndex());
         }
     }
 
     public LiveData<List<SavedBuildTemplate>> observeTransactions() {
-        return database.getSavedBuildTemplateDao().observeAll();
+        return database.getSavedBuildTemplateDao().getAll();
     }
 
     private void deleteItemNote(int id) {
         FavoriteAchievementDao dao = database.getFavoriteAchievementDao();
-        // The note must exist; getById's result is used without a null check.
-        int index = dao.getById(id).getIndex();
+        // The note must exist; get's result is used without a null check.
+        int index = dao.get(id).getIndex();
         dao.deleteById(id);
         dao.updateIndex(index);
     }
@@ -265,11 +265,11 @@ public class UserDataStore {
         database.getFavoriteAchievementDao().insert(note);
     }
 
-    public LiveData<List<FavoriteAchievement>> observeItemNotes() {
+    public LiveData<List<FavoriteAchievement>> getFavorites() {
         return database.getFavoriteAchievementDao().observeAll();
     }
 
-    public LiveData<List<FavoriteAchievement>> observeNoteList() {
+    public LiveData<List<FavoriteAchievement>> observeFavorites() {
         return database.getFavoriteAchievementDao().observeSorted();
     }
 
@@ -279,7 +279,7 @@ public class UserDataStore {
     }
 
     private void storePinnedItems(List<FavTpItem> pinned) {
-        database.getFavoriteTpItemDao().insertAll(pinned);
+        database.getFavoriteTpItemDao().updateAll(pinned);
     }
 
     public void replaceTransactions(List<SavedBuildTemplate> transactions) {
@@ -288,7 +288,7 @@ public class UserDataStore {
         });
     }
 
-    public void replaceItemNotes(List<FavoriteAchievement> notes) {
+    public void updateFavorites(List<FavoriteAchievement> notes) {
         appExecutors.getDiskIO().execute(() -> {
             storeItemNotes(notes);
         });
@@ -329,7 +329,7 @@ public class UserDataStore {
     }
 
     private void storeAlarmTime(int alarmId, long time) {
-        database.getRecipeListItemDao().updateTime(alarmId, time);
+        database.getRecipeListItemDao().updatePrice(alarmId, time);
     }
 
     private void storeAlarm(RecipeListItem alarm) {
@@ -365,7 +365,7 @@ public class UserDataStore {
         });
     }
 
-    public void removeItemNote(int id) {
+    public void deleteFavorite(int id) {
         appExecutors.getDiskIO().execute(() -> {
             deleteItemNote(id);
         });
@@ -376,7 +376,7 @@ public class UserDataStore {
         return gson.fromJson(wallet, Wallet.class);
     }
 
-    public synchronized void setWallet(Wallet wallet) {
+    public synchronized void cacheWallet(Wallet wallet) {
         this.wallet = gson.toJson(wallet);
         walletTime = System.currentTimeMillis();
         // The field is updated before apply, which writes in the background, so getters see the

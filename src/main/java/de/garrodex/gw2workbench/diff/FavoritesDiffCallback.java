@@ -45,7 +45,7 @@ public class FavoritesDiffCallback extends DiffUtil.Callback {
             return false;
         }
         // Then compare the changed things
-        if (oldItem.getFavoriteTpItem().getPosition() != newItem.getFavoriteTpItem().getPosition())
+        if (oldItem.getFavoriteTpItem().getIndex() != newItem.getFavoriteTpItem().getIndex())
             return false;
 
         // The four price fields are checked one by one, and the first difference ends the

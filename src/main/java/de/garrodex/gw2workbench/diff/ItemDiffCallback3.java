@@ -22,9 +22,9 @@ public class ItemDiffCallback3 extends DiffUtil.ItemCallback<ItemOrder> {
         // Then compare the changed things
         if (oldItem.getOrder().getPrice() != newItem.getOrder().getPrice())
             return false;
-        if (oldItem.getOrder().getCreated() != newItem.getOrder().getCreated())
+        if (oldItem.getOrder().getCreateDate() != newItem.getOrder().getCreateDate())
             return false;
-        if (oldItem.getOrder().getQuantity() != newItem.getOrder().getQuantity())
+        if (oldItem.getOrder().getAmount() != newItem.getOrder().getAmount())
             return false;
 
         return true;

@@ -40,7 +40,7 @@ public class ObjectItemDiffCallback extends DiffUtil.ItemCallback<FavoriteAchiev
 
         // A changed favorite position counts as a content change, so reordered favorites are
         // rebound.
-        if (oldItem.getFavorite().getPosition() != newItem.getFavorite().getPosition()) {
+        if (oldItem.getFavorite().getIndex() != newItem.getFavorite().getIndex()) {
             return false;
         }
 

@@ -11,8 +11,7 @@ import android.widget.ViewSwitcher
 import com.google.android.material.button.MaterialButton
 import de.garrodex.gw2workbench.R
 import de.garrodex.gw2workbench.ViewIds
-import de.garrodex.gw2workbench.helper.formatTime
-import de.garrodex.gw2workbench.helper.formatWeekdayAndTime
+import de.garrodex.gw2workbench.helper.DateFormatsKt
 import de.garrodex.gw2workbench.listeners.Event
 import de.garrodex.gw2workbench.model2.EventTimestamp
 import java.util.Calendar
@@ -85,16 +84,16 @@ class EventAlarmDialog(context: Context, private val event: Event) : Dialog(cont
         // The picker value indexes both this array and event_alarm_minutes_text, so the two
         // resources must have the same length and order.
         minutes = context.resources.getIntArray(R.array.event_alarm_minutes)
-        eventTimes = event.getNextTimestamps(6)
+        eventTimes = event.getUpcomingTimes(6)
         eventTimesStr = eventTimes.map {
             val cal = Calendar.getInstance()
             cal.timeInMillis = it
             // Events on the same day show only the time. Events on other days also show the
             // weekday.
             if ( calendar.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
-                Date(it).formatTime(context)
+                DateFormatsKt.formatTime(Date(it), context)
             } else {
-                Date(it).formatWeekdayAndTime(context)
+                DateFormatsKt.formatWeekdayAndTime(Date(it), context)
             }
         }.toTypedArray()
 

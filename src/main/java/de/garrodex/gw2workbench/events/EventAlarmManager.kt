@@ -4,24 +4,24 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import de.garrodex.gw2workbench.data.UserDataStorage
+import de.garrodex.gw2workbench.data.UserDataStore
 import de.garrodex.gw2workbench.model2.EventTimestamp
 import java.lang.ref.WeakReference
 
 /**
- * Schedules exact wake-up alarms per event and mirrors them in UserDataStorage, so hasAlarm still
+ * Schedules exact wake-up alarms per event and mirrors them in UserDataStore, so hasAlarm still
  * answers after a restart.
  */
 class EventAlarmManager(context: Context) {
     private val alarms: MutableList<EventTimestamp>
     private val alarmManager: AlarmManager
-    private val storage = UserDataStorage.getInstance()
+    private val storage = UserDataStore.getInstance()
     private val appContext = context.applicationContext
 
     init {
         storage.initialize(context)
         alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        alarms = storage.eventAlarmList
+        alarms = storage.eventAlarms
     }
 
     companion object {
@@ -58,7 +58,7 @@ class EventAlarmManager(context: Context) {
         val receiverIntent = Intent(appContext, EventAlarmReceiver::class.java)
         // Request code and intent match those used in addAlarm (extras play no part in matching),
         // so this cancels the same PendingIntent. The cancel runs even when no alarm is stored.
-        val pendingIntent = PendingIntent.getBroadcast(appContext, eventId, receiverIntent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(appContext, eventId, receiverIntent, PendingIntent.FLAG_IMMUTABLE)
         alarmManager.cancel(pendingIntent)
         val index = indexOfAlarm(eventId)
         if (index >= 0) {
@@ -76,7 +76,7 @@ class EventAlarmManager(context: Context) {
 
         // One PendingIntent per event id. FLAG_UPDATE_CURRENT refreshes the extras of an existing
         // one.
-        val pendingIntent = PendingIntent.getBroadcast(appContext, alarm.eventId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(appContext, alarm.eventId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.timeMillis, pendingIntent)
         alarms.add(alarm)

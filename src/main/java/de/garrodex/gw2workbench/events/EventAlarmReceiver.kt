@@ -30,7 +30,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // A missing extra yields -1.
         val eventId = intent.getIntExtra("eventId", -1)
-        val catalog = LivePatchManager.getOrCreate(context).eventData
+        val catalog = LivePatchManager.getOrCreate(context).getEventData()
         var event: Event? = null
         catalog?.let { event = it.findEvent(eventId) }
         event?.let {
@@ -84,10 +84,10 @@ class EventAlarmReceiver : BroadcastReceiver() {
                     }
 
                     // Add fitting image
-                    val drawableResource = if ("placeholder_quaggan" == event.getImageName()) {
-                        event.iconName
+                    val drawableResource = if ("placeholder_quaggan" == event.imageResName) {
+                        event.type
                     } else {
-                        event.getImageName()
+                        event.imageResName
                     }
                     // getIdentifier returns 0 when no drawable has that name, and then no large
                     // icon is set.
@@ -122,7 +122,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
                             // existing one.
                             getPendingIntent(
                                 event.id,
-                                PendingIntent.FLAG_UPDATE_CURRENT
+                                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
                         }
 

@@ -18,11 +18,10 @@ import de.garrodex.gw2workbench.R
 import de.garrodex.gw2workbench.ViewIds
 import de.garrodex.gw2workbench.activities.BaseToolbarActivity
 import de.garrodex.gw2workbench.adapter.EventAdapter
-import de.garrodex.gw2workbench.extensions.isTextEllipsized
-import de.garrodex.gw2workbench.extensions.setVisible
+import de.garrodex.gw2workbench.extensions.ViewUtilsKt
 import de.garrodex.gw2workbench.gw2maps.Gw2MapFragment
 import de.garrodex.gw2workbench.helper.RepeatingUiUpdateTask
-import de.garrodex.gw2workbench.homescreen.settings.HomeModuleSettings
+import de.garrodex.gw2workbench.homescreen.settings.HomeSettings
 import de.garrodex.gw2workbench.listeners.Event
 import de.garrodex.gw2workbench.livepatch.LivePatchManager
 import shared.core.analytics.GwentoolzAnalytics
@@ -37,8 +36,8 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
     private var timesLayout: LinearLayout? = null
     private var timesScrollView: HorizontalScrollView? = null
     private var descriptionView: MaterialTextView? = null
-    private lateinit var settingsFavoriteEvents: HomeModuleSettings.FavoriteEvents
-    private lateinit var homeModuleSettings: HomeModuleSettings
+    private lateinit var settingsFavoriteEvents: HomeSettings.FavoriteEvents
+    private lateinit var homeModuleSettings: HomeSettings
     private val favoriteChanged = MutableLiveData<Boolean>()
 
     private var adapter: EventAdapter? = null
@@ -68,8 +67,8 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
         timesScrollView = findViewById(R.id.event_times_scroll_view)
         descriptionView = findViewById(R.id.event_description)
 
-        homeModuleSettings = HomeModuleSettings.getInstance(applicationContext)
-        settingsFavoriteEvents = homeModuleSettings.settingsFavoriteEvents
+        homeModuleSettings = HomeSettings.getInstance(applicationContext)
+        settingsFavoriteEvents = homeModuleSettings.favoriteEvents
 
         intent.extras?.run {
             val eventId = getInt("id", -1)
@@ -77,7 +76,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
             // setup below is skipped.
             if (eventId >= 0) {
                 event =
-                    LivePatchManager.getOrCreate(applicationContext).eventData?.findEvent(eventId)
+                    LivePatchManager.getOrCreate(applicationContext).getEventData()?.findEvent(eventId)
                 event?.let { event ->
                     val events = ArrayList<Event>().apply {
                         add(event)
@@ -85,7 +84,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
                     adapter =
                         EventAdapter(applicationContext, events, null)
                             .apply {
-                                setAlarmListener(this@EventInfoActivity)
+                                setOnAlarmClickListener(this@EventInfoActivity)
                             }
                     // A single card is built by hand from the adapter, at position 0, outside any
                     // list.
@@ -105,16 +104,16 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
         supportFragmentManager.beginTransaction()
             .apply {
                 replace(R.id.map_fragment_container, getMapFragment(), "mapFragment")
-            }.commit()
+            }.commitNow()
         event?.let { event ->
             getMapFragment().let { mapFragment ->
                 mapFragment.showEventIcon(event)
                 mapFragment.zoomToEvent(event)
 
-                val times = event.getTimes()
+                val times = event.getSchedule()
 
                 timesLayout?.let { layout ->
-                    val currentOccurrence = event.nextTimeIndex
+                    val currentOccurrence = event.nextIndex
                     times.forEachIndexed { index, eventTime ->
                         LayoutInflater.from(this).inflate(R.layout.event_time_chip, layout, true)
                         // With attachToRoot set to true, inflate returns the parent layout, so
@@ -166,7 +165,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
 
                 descriptionView?.let { descView ->
                     descView.text = event.getDescription()
-                    descView.setVisible(!event.getDescription().isNullOrEmpty())
+                    ViewUtilsKt.setVisible(descView, !event.getDescription().isNullOrEmpty(), View.GONE)
                     // Whether the text is ellipsized is only known after layout. When it is cut
                     // off, a click opens the full description in a dialog. This check runs only
                     // once.
@@ -183,7 +182,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
                             p8: Int
                         ) {
                             descView.removeOnLayoutChangeListener(this)
-                            if ((view as TextView).isTextEllipsized()) {
+                            if (ViewUtilsKt.isTextEllipsized(view as TextView)) {
                                 descView.setOnClickListener {
                                     MaterialAlertDialogBuilder(this@EventInfoActivity)
                                         .setMessage(event.getDescription())
@@ -305,7 +304,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
                 timesLayout.getChildAt(a).isSelected = false
             }
             event?.let {
-                timesLayout.getChildAt(it.nextTimeIndex).isSelected = true
+                timesLayout.getChildAt(it.nextIndex).isSelected = true
             }
         }
     }

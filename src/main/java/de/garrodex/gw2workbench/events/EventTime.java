@@ -5,7 +5,7 @@ import android.content.Context;
 import de.garrodex.gw2workbench.helper.GameUtils;
 import de.garrodex.gw2workbench.helper.TimeFormatter;
 
-import e.w.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -34,7 +34,7 @@ public final class EventTime implements Comparable<EventTime> {
         this.dayOfWeek = dayOfWeek2;
     }
 
-    public EventTime(int i, int i2, int i3, g_2 g_2Var) {
+    public EventTime(int i, int i2, int i3, DefaultConstructorMarker g_2Var) {
         // When bit 2 of i3 is set, i2 is ignored and the weekday defaults to -1; the single-value
         // constructor relies on this.
         this(i, (i3 & 2) != 0 ? -1 : i2);

@@ -209,7 +209,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
     }
 
     public final void loadRates() {
-        RequestExecutor.execute(taskRunner, new ExchangeRequest(new Function3<ExchangeHistory, Boolean, Boolean, Unit>() {
+        taskRunner.enqueue(new ExchangeRequest(new Function3<ExchangeHistory, Boolean, Boolean, Unit>() {
             @Override
             public Unit invoke(ExchangeHistory exchangeHistory, Boolean bool, Boolean bool2) {
                 handle(exchangeHistory, bool, bool2);
@@ -223,7 +223,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
                     rates.k(Resource.success(exchangeHistory));
                 }
             }
-        }), false, 2, null);
+        }));
     }
 
 }

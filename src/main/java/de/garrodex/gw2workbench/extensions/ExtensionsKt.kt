@@ -1,15 +1,19 @@
+@file:JvmName("ExtensionsKt")
+
 package de.garrodex.gw2workbench.extensions
 
 import android.content.Context
 import android.content.res.Configuration
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import de.garrodex.gw2workbench.helper.EmptyTransitionListener
 import de.garrodex.gw2workbench.model.Specialization
 import okhttp3.HttpUrl
 import okhttp3.Request
 
+@JvmName("isDarkModeEnabled")
 fun Context.darkModeEnabled(): Boolean =
     when (resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK)) {
         Configuration.UI_MODE_NIGHT_YES -> true
@@ -18,6 +22,10 @@ fun Context.darkModeEnabled(): Boolean =
         Configuration.UI_MODE_NIGHT_UNDEFINED -> false
         else -> false
     }
+
+fun View.setVisible(visible: Boolean, whenFalse: Int = View.GONE) = ViewUtilsKt.setVisible(this, visible, whenFalse)
+
+fun TextView.isTextEllipsized() = ViewUtilsKt.isTextEllipsized(this)
 
 fun View.hideKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

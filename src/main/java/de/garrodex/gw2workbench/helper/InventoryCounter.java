@@ -245,12 +245,12 @@ public class InventoryCounter {
                 if (characters != null) {
                     for (int c = 0; c < characters.size(); c++) {
                         // Both equipment and bag items of every character are counted.
-                        for (int t = 0; t < characters.get(c).getEquipment().size(); t++) {
-                            int id = ((ItemCount) characters.get(c).getEquipment().get(t)).getItemId();
-                            int count = counts.get(id, 0) + ((ItemCount) characters.get(c).getEquipment().get(t)).getCount();
+                        for (int t = 0; t < characters.get(c).getEquipment().getItemStacks().size(); t++) {
+                            int id = ((ItemCount) characters.get(c).getEquipment().getItemStacks().get(t)).getItemId();
+                            int count = counts.get(id, 0) + ((ItemCount) characters.get(c).getEquipment().getItemStacks().get(t)).getCount();
                             counts.put(id, count);
                         }
-                        List<ItemCount> bags = characters.get(c).getInventory().getItems();
+                        List<ItemCount> bags = characters.get(c).getItems();
                         for (int t = 0; t < bags.size(); t++) {
                             int id = bags.get(t).getItemId();
                             int count = counts.get(id, 0) + bags.get(t).getCount();

@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.helper;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import d.g.h.c;
+import androidx.core.os.ConfigurationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,20 +41,20 @@ public final class TimeFormatter {
                 case "0":
                     return DateFormat.getTimeFormat(context).format(date);
                 case "1": {
-                    Locale locale = c.a(context.getResources().getConfiguration()).c(0);
+                    Locale locale = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa", locale);
                     return dateFormat.format(date);
                 }
             }
         }
         // Reached for null and for any value other than "0" or "1".
-        Locale locale = c.a(context.getResources().getConfiguration()).c(0);
+        Locale locale = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", locale);
         return dateFormat.format(date);
     }
 
     public String formatWeekday(Date date) {
-        Locale locale = c.a(context.getResources().getConfiguration()).c(0);
+        Locale locale = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE", locale);
         return dateFormat.format(date);
     }

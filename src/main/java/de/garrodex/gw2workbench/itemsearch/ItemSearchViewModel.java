@@ -55,7 +55,7 @@ public final class ItemSearchViewModel extends BaseViewModel {
             lastQuery = searchString;
             resultsLiveData.k(Resource.loading( (PagedList<Item2>) (null)));
 
-            RequestExecutor.execute$default(taskRunner, new ItemSearchRequest(searchString, exactMatch, lang, new Function3<List<? extends Integer>, Boolean, Boolean, Unit>() {
+            taskRunner.enqueue(new ItemSearchRequest(searchString, exactMatch, lang, new Function3<List<? extends Integer>, Boolean, Boolean, Unit>() {
 
                 public void onResult(List<Integer> result, boolean async, boolean error) {
                     // A null result or an error flag is shown as a loading error.
@@ -85,7 +85,7 @@ public final class ItemSearchViewModel extends BaseViewModel {
                     onResult( (List<Integer>) integers, aBoolean, aBoolean2);
                     return Unit.INSTANCE;
                 }
-            }), false, 2, null);
+            }));
         }
     }
 }

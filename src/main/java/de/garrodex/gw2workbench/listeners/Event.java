@@ -12,25 +12,25 @@ import java.util.List;
  */
 public interface Event extends Comparable<Event> {
 
-    String  getSlug();
-
     int     getId();
-
-    int     getPriority();
 
     String  getName();
 
     int     getLevel();
 
-    String  getLocation();
+    String  getDescription();
 
-    String  getMapName();
-    
-    int     getMapId();
+    String  getType();
 
-    String  getIconUrl();
+    String  getImageResName();
 
-    List<PoiMarker>     getMarkers();
+    String  getLocationName();
+
+    int     getFloor();
+
+    List<String>    getFilters();
+
+    List<PoiMarker>     getLocations();
 
     List<PolygonOverlay>   getPolygons();
 
@@ -39,18 +39,18 @@ public interface Event extends Comparable<Event> {
     /**
      * Epoch milliseconds; compared with System.currentTimeMillis when the time text is shown.
      */
-    long    getStartTime();
+    long    getNextStartMillis();
 
-    long    getDurationMillis();
+    long    getNextEndMillis();
 
-    List<EventTime> getTimes();
+    List<EventTime> getSchedule();
 
-    List<String>    getCodes();
+    int     getNextIndex();
+
+    List<Long>  getUpcomingTimes(int limit);
 
     /**
      * The ordering that EventComparators.compareWithObject delegates to.
      */
     int compareWith(Event event);
-
-    List<Long> getIdsForFloor(int floor);
 }

@@ -6,7 +6,7 @@ public final class EventComparators {
 	 */
 	public static int compareByStartTime(Event first, Event second) {
 		// Earlier start times sort first; equal start times compare as 0.
-		return (int) (first.getStartTime() - second.getStartTime());
+		return Long.compare(first.getNextStartMillis(), second.getNextStartMillis());
 	}
 
 	public static int compareWithObject(Event event, Object other) {

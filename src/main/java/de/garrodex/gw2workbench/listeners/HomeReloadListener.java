@@ -5,5 +5,5 @@ public interface HomeReloadListener {
 	/**
 	 * Signals that the home content should be loaded again.
 	 */
-	void onHomeReload();
+	void markResultOk();
 }

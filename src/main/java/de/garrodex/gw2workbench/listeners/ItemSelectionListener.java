@@ -5,6 +5,6 @@ public interface ItemSelectionListener<T> {
 	/**
 	 * Generic over the selected type, so one listener fits any list.
 	 */
-	void onItemSelected(T item);
+	void onPinToggled(T item);
 
 }

@@ -3,9 +3,10 @@ package de.garrodex.gw2workbench.listeners;
 public interface ListingClickListener {
 
 	/**
-	 * Integer rather than int, so a null quantity can be passed.
+	 * Opens the trading post listing of the item. Integer rather than int, so a null price can be
+	 * passed.
 	 */
-	void onListingChanged(int position, Integer quantity);
-	void onListingRemoved(int position);
+	void onListingClick(int itemId, Integer price);
+	void onItemClick(int itemId);
 
 }

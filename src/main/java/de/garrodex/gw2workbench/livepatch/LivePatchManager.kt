@@ -10,9 +10,9 @@ import de.garrodex.gw2workbench.livepatch.skills.SkillPaletteMap
 import de.garrodex.gw2workbench.livepatch.events.EventCatalog
 import de.garrodex.gw2workbench.instances.DungeonCatalog
 import de.garrodex.gw2workbench.instances.FractalCatalog
-import de.garrodex.gw2workbench.livepatch.raids.RaidCatalog
+import de.garrodex.gw2workbench.events2.EventCatalog as RaidCatalog
 import de.garrodex.gw2workbench.tip.AchievementSource
-import de.garrodex.gw2workbench.model.ApiUrl
+import de.garrodex.gw2workbench.model.ApiUrls
 import de.garrodex.gw2workbench.model.AppInfo
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -226,12 +226,12 @@ class LivePatchManager private constructor(context: Context) {
     fun updateLivePatchFiles(context: Context, overwrite: Boolean) {
         if (overwrite && raidsFile.exists()) raidsFile.delete()
         if (!raidsFile.exists()) {
-            AppExecutors.instance.diskIO().execute { copyAsset(context, "raids.enc", raidsFile) }
+            AppExecutors.getInstance().diskIO.execute { copyAsset(context, "raids.enc", raidsFile) }
         }
 
         if (overwrite && instabilitiesFile.exists()) instabilitiesFile.delete()
         if (!instabilitiesFile.exists()) {
-            AppExecutors.instance.diskIO().execute {
+            AppExecutors.getInstance().diskIO.execute {
                 copyAsset(
                     context,
                     "fractal_instabilities.enc",
@@ -242,17 +242,17 @@ class LivePatchManager private constructor(context: Context) {
 
         if (overwrite && fractalsFile.exists()) fractalsFile.delete()
         if (!fractalsFile.exists()) {
-            AppExecutors.instance.diskIO().execute { copyAsset(context, "fractals.enc", fractalsFile) }
+            AppExecutors.getInstance().diskIO.execute { copyAsset(context, "fractals.enc", fractalsFile) }
         }
 
         if (overwrite && eventsFile.exists()) eventsFile.delete()
         if (!eventsFile.exists()) {
-            AppExecutors.instance.diskIO().execute { copyAsset(context, "eventsV4.enc", eventsFile) }
+            AppExecutors.getInstance().diskIO.execute { copyAsset(context, "eventsV4.enc", eventsFile) }
         }
 
         if (overwrite && achievementsFile.exists()) achievementsFile.delete()
         if (!achievementsFile.exists()) {
-            AppExecutors.instance.diskIO().execute {
+            AppExecutors.getInstance().diskIO.execute {
                 copyAsset(
                     context,
                     "achievement_tips.enc",
@@ -263,7 +263,7 @@ class LivePatchManager private constructor(context: Context) {
 
         if (overwrite && chatCodeFile.exists()) chatCodeFile.delete()
         if (!chatCodeFile.exists()) {
-            AppExecutors.instance.diskIO().execute {
+            AppExecutors.getInstance().diskIO.execute {
                 copyAsset(
                     context,
                     "build_chatcode_data.enc",
@@ -319,7 +319,7 @@ class LivePatchManager private constructor(context: Context) {
             // Loads the current file first, which also records its parsed version under the same
             // key. The task overwrites that key only on success.
             loadRaidData()
-            AppExecutors.instance.networkIO()
+            AppExecutors.getInstance().networkIO
                 .execute(FileDownloadTask("raids.enc", appInfo.raidVersion, "raidVersion"))
         }
 
@@ -327,7 +327,7 @@ class LivePatchManager private constructor(context: Context) {
         if (!instabilityUpdatePending && appInfo.instabilityVersion > instabilityVersion) {
             instabilityUpdatePending = true
             loadInstabilityData()
-            AppExecutors.instance.networkIO().execute(
+            AppExecutors.getInstance().networkIO.execute(
                 FileDownloadTask(
                     "fractal_instabilities.enc",
                     appInfo.instabilityVersion,
@@ -340,7 +340,7 @@ class LivePatchManager private constructor(context: Context) {
         if (!fractalUpdatePending && appInfo.fractalVersion > fractalVersion) {
             fractalUpdatePending = true
             loadFractalData()
-            AppExecutors.instance.networkIO()
+            AppExecutors.getInstance().networkIO
                 .execute(FileDownloadTask("fractals.enc", appInfo.fractalVersion, "fractalVersion"))
         }
 
@@ -348,7 +348,7 @@ class LivePatchManager private constructor(context: Context) {
         if (!eventUpdatePending && appInfo.eventVersion > eventVersion) {
             eventUpdatePending = true
             loadEventData()
-            AppExecutors.instance.networkIO()
+            AppExecutors.getInstance().networkIO
                 .execute(FileDownloadTask("eventsV4.enc", appInfo.eventVersion, "eventVersion4"))
         }
 
@@ -356,7 +356,7 @@ class LivePatchManager private constructor(context: Context) {
         if (!achievementUpdatePending && appInfo.achievementTipVersion > achievementVersion) {
             achievementUpdatePending = true
             loadAchievementTips()
-            AppExecutors.instance.networkIO().execute(
+            AppExecutors.getInstance().networkIO.execute(
                 FileDownloadTask(
                     "achievement_tips.enc",
                     appInfo.achievementTipVersion,
@@ -369,7 +369,7 @@ class LivePatchManager private constructor(context: Context) {
         if (!chatCodeUpdatePending && appInfo.skillPaletteIdsVersion > chatCodeDataVersion) {
             chatCodeUpdatePending = true
             loadChatCodeData()
-            AppExecutors.instance.networkIO().execute(
+            AppExecutors.getInstance().networkIO.execute(
                 FileDownloadTask(
                     "build_chatcode_data.enc",
                     appInfo.skillPaletteIdsVersion,
@@ -407,7 +407,7 @@ class LivePatchManager private constructor(context: Context) {
          */
         override fun run() {
             val client = OkHttpClient()
-            val request: Request = Request.Builder().url(ApiUrl.livePatchFileUrl(filename)).build()
+            val request: Request = Request.Builder().url(ApiUrls.livePatchFileUrl(filename)).build()
             try {
                 try {
                     client.newCall(request).execute().use { response ->

@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.loader;
 import android.content.Context;
 import android.util.SparseArray;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.RequestExecutor;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ItemLoader implements Runnable {
-    private final t<Resource<List<ItemPriceInfo>>> liveData;
+    private final MutableLiveData<Resource<List<ItemPriceInfo>>> liveData;
     private final ExpiringCache<MarketPrice> cache;
     private final SparseArray<MarketPrice> loadedItems = new SparseArray<>();
     private final AtomicBoolean loading;
@@ -32,7 +32,7 @@ public class ItemLoader implements Runnable {
     private List<FavTpItem> items;
     private boolean missingData = false;
 
-    public ItemLoader(t<Resource<List<ItemPriceInfo>>> liveData, AtomicBoolean loading, ExpiringCache<MarketPrice> cache, Context context) {
+    public ItemLoader(MutableLiveData<Resource<List<ItemPriceInfo>>> liveData, AtomicBoolean loading, ExpiringCache<MarketPrice> cache, Context context) {
         this.context = context;
         this.loading = loading;
         this.liveData = liveData;
@@ -112,9 +112,9 @@ public class ItemLoader implements Runnable {
         // Records missing a price are still delivered. In that case they come with an error
         // message instead of as a plain success.
         if (!missingData) {
-            liveData.k(Resource.success(itemPriceInfos));
+            liveData.postValue(Resource.success(itemPriceInfos));
         } else {
-            liveData.k(Resource.errorWithData(context.getString(R.string.error_loading_data), itemPriceInfos));
+            liveData.postValue(Resource.errorWithData(context.getString(R.string.error_loading_data), itemPriceInfos));
         }
         // Cleared on every path, so another load can start.
         loading.set(false);

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.loader;
 
 import android.content.Context;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.RequestExecutor;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TradingPostLoader implements Runnable {
     private final Context context;
-    private final t<Resource<InventoryValue>> liveData;
+    private final MutableLiveData<Resource<InventoryValue>> liveData;
     private final AtomicBoolean loading;
     private final String apiKey;
     private Stash result;
@@ -30,7 +30,7 @@ public class TradingPostLoader implements Runnable {
      * The constructor reads contentLanguage once into apiKey, and every item request in this run
      * uses that same value.
      */
-    public TradingPostLoader(Context context, t<Resource<InventoryValue>> liveData, AtomicBoolean loading) {
+    public TradingPostLoader(Context context, MutableLiveData<Resource<InventoryValue>> liveData, AtomicBoolean loading) {
         this.context = context;
         this.liveData = liveData;
         this.loading = loading;
@@ -45,20 +45,20 @@ public class TradingPostLoader implements Runnable {
         executor.executeSync(new DeliveryRequest(new AuthenticatedListener<Stash>() {
             @Override
             public void onUnauthorized() {
-                liveData.k(Resource.error(context.getString(R.string.error_api_key_not_valid)));
+                liveData.postValue(Resource.error(context.getString(R.string.error_api_key_not_valid)));
                 finished = true;
             }
 
             @Override
             public void onMissingScope() {
-                liveData.k(Resource.error(context.getString(R.string.error_missing_api_permission, "Tradingpost")));
+                liveData.postValue(Resource.error(context.getString(R.string.error_missing_api_permission, "Tradingpost")));
             }
 
             @Override
             public void onResult(Stash stash, boolean fromCache, boolean cacheUsed) {
                 result = stash;
                 if (stash == null) {
-                    liveData.k(Resource.error(context.getString(R.string.error_loading_data)));
+                    liveData.postValue(Resource.error(context.getString(R.string.error_loading_data)));
                 }
             }
         }));
@@ -77,7 +77,7 @@ public class TradingPostLoader implements Runnable {
             }
             // Only items whose callback added an entry are listed. Coins always come from the
             // split stash.
-            this.liveData.k(Resource.success(new InventoryValue(itemPriceInfos, stack.getCoins())));
+            this.liveData.postValue(Resource.success(new InventoryValue(itemPriceInfos, stack.getCoins())));
         }
         // Runs on every path, including errors, so the shared flag never stays set after run ends.
         loading.set(false);

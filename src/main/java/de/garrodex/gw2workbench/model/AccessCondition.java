@@ -2,14 +2,14 @@ package de.garrodex.gw2workbench.model;
 
 import org.json.JSONObject;
 
-import e.w.d.g_2;
-import e.w.d.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccessCondition {
    private final String condition;
    private final String product;
 
-   public static final AccessCondition.Companion Companion = new AccessCondition.Companion((g_2)null);
+   public static final AccessCondition.Companion Companion = new AccessCondition.Companion((DefaultConstructorMarker)null);
 
    public static final String NO_ACCESS = "NoAccess";
    public static final String HAS_ACCESS = "HasAccess";
@@ -36,7 +36,7 @@ public final class AccessCondition {
     * when it is present. Any other condition, including an empty one, gives false.
     */
    public final boolean isSatisfiedBy(Account account) {
-      j.e(account, "account");
+      Intrinsics.checkNotNullParameter(account, "account");
       String condition = this.condition;
       // The hash values stand for the two condition strings. The equals calls guard against hash
       // collisions.
@@ -57,7 +57,7 @@ public final class AccessCondition {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

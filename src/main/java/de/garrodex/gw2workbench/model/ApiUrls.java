@@ -3,6 +3,8 @@ package de.garrodex.gw2workbench.model;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import org.osmdroid.util.BoundingBox;
+
 import java.util.List;
 
 /**
@@ -11,8 +13,13 @@ import java.util.List;
  * URL.
  */
 public class ApiUrls {
-    public static final String GW2_API_BASE_URL = "https://api.guildwars2.com/v2";
-    public static final String CUSTOM_API_BASE_URL = "https://appserver.example/api";
+    public static final String GW2_API_BASE_URL = host("https://api.guildwars2.com") + "/v2";
+    public static final String CUSTOM_API_BASE_URL = host("https://appserver.example") + "/api";
+
+    // The system property gw2workbench.server (e.g. "http://127.0.0.1:8080") replaces both hosts.
+    private static String host(String realHost) {
+        return System.getProperty("gw2workbench.server", realHost);
+    }
 
     // ------------------------------------------
     // ----------GW2 API-Urls--------------------
@@ -208,7 +215,7 @@ public class ApiUrls {
      * Unlike mapSearchUrl, values are concatenated unencoded, so the type list keeps literal
      * commas.
      */
-    public static final String mapQueryUrl(g.b.f.a box, List<String> mapIds, String lang) {
+    public static final String mapQueryUrl(BoundingBox box, List<String> mapIds, String lang) {
         return CUSTOM_API_BASE_URL + "/map/q?bb=" + boundingBoxPoints(box) + "&type=" + joinStrings(mapIds) + "&lang=" + lang;
     }
 
@@ -228,6 +235,10 @@ public class ApiUrls {
     }
 
     public static final String exchangeUrl = CUSTOM_API_BASE_URL + "/exchange";
+
+    public static String livePatchFileUrl(String fileName) {
+        return CUSTOM_API_BASE_URL + "/livepatch/" + fileName;
+    }
 
     public static final String apiUrl(String endpoint) {
         return CUSTOM_API_BASE_URL + "/" + endpoint;
@@ -264,10 +275,10 @@ public class ApiUrls {
     }
 
     /**
-     * Emits a closed ring of five pairs whose last pair repeats the first: (n,j), (n,k), (m,k),
-     * (m,j), (n,j).
+     * Emits a closed ring of five [lon,lat] pairs whose last pair repeats the first: west-north,
+     * west-south, east-south, east-north, west-north.
      */
-    private static String boundingBoxPoints(g.b.f.a box) {
-        return "[[" + box.n() + "," + box.j() + "],[" + box.n() + "," + box.k() + "],[" + box.m() + "," + box.k() + "],[" + box.m() + "," + box.j() + "],[" + box.n() + "," + box.j() + "]]";
+    private static String boundingBoxPoints(BoundingBox box) {
+        return "[[" + box.getLonWest() + "," + box.getLatNorth() + "],[" + box.getLonWest() + "," + box.getLatSouth() + "],[" + box.getLonEast() + "," + box.getLatSouth() + "],[" + box.getLonEast() + "," + box.getLatNorth() + "],[" + box.getLonWest() + "," + box.getLatNorth() + "]]";
     }
 }

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.model;
 
 import org.json.JSONObject;
 
-import e.w.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Category implements Comparable<Category> {
    private int id;
@@ -15,16 +15,16 @@ public final class Category implements Comparable<Category> {
     * Missing keys default to 0 or an empty string, so no field is ever null.
     */
    public Category(JSONObject jsonObject) {
-      j.e(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       this.id = jsonObject.optInt("id", 0);
       String name = jsonObject.optString("name", "");
-      j.d(name, "jsonObject.optString(\"name\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(name, "jsonObject.optString(\"name\", \"\")");
       this.name = name;
       String description = jsonObject.optString("description", "");
-      j.d(description, "jsonObject.optString(\"description\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(description, "jsonObject.optString(\"description\", \"\")");
       this.description = description;
       String iconUrl = jsonObject.optString("icon", "");
-      j.d(iconUrl, "jsonObject.optString(\"icon\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(iconUrl, "jsonObject.optString(\"icon\", \"\")");
       this.iconUrl = iconUrl;
       this.order = jsonObject.optInt("order", 0);
    }
@@ -43,7 +43,7 @@ public final class Category implements Comparable<Category> {
 
    @Override
    public int compareTo(Category other) {
-      j.e(other, "other");
+      Intrinsics.checkNotNullParameter(other, "other");
       // Sorts ascending by order. Equal orders compare as 0 whatever their ids.
       return this.order - other.order;
    }

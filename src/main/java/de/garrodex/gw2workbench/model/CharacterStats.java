@@ -1,7 +1,7 @@
 package de.garrodex.gw2workbench.model;
 
-import e.w.d.g_2;
-import e.w.d.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every stat here follows from the level alone. Equality and hashing use only level and
@@ -28,7 +28,7 @@ public final class CharacterStats {
    private final int armor;
 
    public CharacterStats(int level, String profession) {
-      j.e(profession, "profession");
+      Intrinsics.checkNotNullParameter(profession, "profession");
       this.level = level;
       this.profession = profession;
       // Must run before the chain below, because each attribute copies the one set just before it.
@@ -60,7 +60,7 @@ public final class CharacterStats {
    }
 
    // Falls back to level 80 when bit 0 of the mask is set.
-   public CharacterStats(int level, String profession, int mask, g_2 marker) {
+   public CharacterStats(int level, String profession, int mask, DefaultConstructorMarker marker) {
       // Only bit 0 of the mask is read, and the marker argument is not used.
       this((mask & 1) != 0 ? 80 : level, profession);
    }
@@ -212,7 +212,7 @@ public final class CharacterStats {
       if (other != this) {
          if (other instanceof CharacterStats) {
             CharacterStats stats = (CharacterStats)other;
-            if (this.level == stats.level && j.a(this.profession, stats.profession)) {
+            if (this.level == stats.level && Intrinsics.areEqual(this.profession, stats.profession)) {
                result = true;
                return result;
             }

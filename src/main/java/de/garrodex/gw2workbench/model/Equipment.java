@@ -194,7 +194,7 @@ public final class Equipment {
         for (EquippedItem equippedItem : equipmentList) {
             itemStacks.add(new ItemCount(equippedItem.getItemId(), 1));
         }
-        return e.r.l.O(itemStacks);
+        return kotlin.collections.CollectionsKt.toList(itemStacks);
     }
 
     public static final class Companion {

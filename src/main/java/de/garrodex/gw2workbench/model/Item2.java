@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.extensions.Extensions_StringKt;
+import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.helper.GameUtils;
 
 /**
@@ -92,7 +92,7 @@ public class Item2 {
 		id = o.optInt("id", -1);
 		chatLink = o.optString("chat_link", "");
 		name = o.optString("name", "");
-		description = Extensions_StringKt.withTagsRemoved(o.optString("description", ""));
+		description = ExtensionsKt.withTagsRemoved(o.optString("description", ""));
 		iconURL = o.optString("icon", "");
 		type = o.optString("type", "");
 		// A missing rarity becomes "", unlike "Basic" in the name-only constructor.

@@ -106,6 +106,10 @@ public final class Profession {
         return this.skillsByPallet;
     }
 
+    public static String nameForId(int code) {
+        return Companion.professionNameFromCode(code);
+    }
+
     /**
      * Companion helpers
      */

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.i.skillfacts.SkillFact;
-import e.r.l;
-import e.w.d.g_2;
-import e.w.d.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A null JSON object gives an empty skill with id 0. No string or list field is ever null.
@@ -41,7 +41,7 @@ public final class Skill {
    private final List<Integer> bundleSkills;
    private final List<Subskill> subskills;
 
-   public static final Skill.Companion Companion = new Skill.Companion((g_2)null);
+   public static final Skill.Companion Companion = new Skill.Companion((DefaultConstructorMarker)null);
 
    /**
     * The slot and type constants match the "slot" and "type" values read in the constructor.
@@ -384,11 +384,11 @@ public final class Skill {
 
    // Traited facts replace the fact at their override index, or are appended.
    public final List<SkillFact> factsForTraits(List<Integer> selectedTraits) {
-      j.e(selectedTraits, "selectedTraits");
+      Intrinsics.checkNotNullParameter(selectedTraits, "selectedTraits");
       // Builds a new list, so this.facts is never changed by trait selection.
       List<SkillFact> list = new ArrayList<>();
       list.addAll(this.facts);
-      Iterator iterator = l.t(this.traitedFacts).iterator();
+      Iterator iterator = CollectionsKt.filterNotNull(this.traitedFacts).iterator();
 
       while(iterator.hasNext()) {
          SkillFact fact = (SkillFact)iterator.next();
@@ -449,7 +449,7 @@ public final class Skill {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

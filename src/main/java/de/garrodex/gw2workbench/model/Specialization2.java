@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import e.w.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Specialization2 {
    private final String backgroundUrl;
@@ -23,23 +23,23 @@ public final class Specialization2 {
     * absent.
     */
    public Specialization2(JSONObject jsonObject) {
-      j.e(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       this.id = jsonObject.optInt("id", 0);
       String name = jsonObject.optString("name", "");
-      j.d(name, "jsonObject.optString(\"name\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(name, "jsonObject.optString(\"name\", \"\")");
       this.name = name;
       String profession = jsonObject.optString("profession", "");
-      j.d(profession, "jsonObject.optString(\"profession\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(profession, "jsonObject.optString(\"profession\", \"\")");
       this.profession = profession;
       // A missing "elite" key means not elite.
       this.elite = jsonObject.optBoolean("elite", false);
       this._minorTraits = new ArrayList<>();
       this._majorTraits = new ArrayList<>();
       String icon = jsonObject.optString("icon", "");
-      j.d(icon, "jsonObject.optString(\"icon\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(icon, "jsonObject.optString(\"icon\", \"\")");
       this.iconUrl = icon;
       String background = jsonObject.optString("background", "");
-      j.d(background, "jsonObject.optString(\"background\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(background, "jsonObject.optString(\"background\", \"\")");
       this.backgroundUrl = background;
       // A fallback of -1 fails the check below, so negative and non-numeric entries are dropped.
       // JSON order is kept.

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import de.garrodex.gw2workbench.extensions.Extensions_StringKt;
+import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.i.skillfacts.SkillFact;
 
 public final class Trait {
@@ -40,7 +40,7 @@ public final class Trait {
 		this.iconUrl = icon;
 
 		String description = (json != null) ? json.optString("description", "") : null;
-		if (description != null) { description = Extensions_StringKt.withTagsRemoved(description); }
+		if (description != null) { description = ExtensionsKt.withTagsRemoved(description); }
 		if (description == null) { description = ""; }
 		this.description = description;
 

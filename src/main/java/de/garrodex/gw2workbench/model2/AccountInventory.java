@@ -6,7 +6,7 @@ import de.garrodex.gw2workbench.model.AccountMaterial;
 import de.garrodex.gw2workbench.model.Bank;
 import de.garrodex.gw2workbench.model.Character;
 import de.garrodex.gw2workbench.model.Item2;
-import de.garrodex.gw2workbench.model.SharedInventorySlot;
+import de.garrodex.gw2workbench.model.ItemCount;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public class AccountInventory {
 	private SparseArray<Item2> allItemIndex;
 	private Bank bank;
 	private AccountMaterial materials;
-	private List<SharedInventorySlot> sharedInventory;
+	private List<ItemCount> sharedInventory;
 	private List<Character> characters;
 
-	public AccountInventory(SparseArray<Item2> allItemIndex, Bank bank, AccountMaterial materials, List<SharedInventorySlot> sharedInventory, List<Character> characters) {
+	public AccountInventory(SparseArray<Item2> allItemIndex, Bank bank, AccountMaterial materials, List<ItemCount> sharedInventory, List<Character> characters) {
 		this.allItemIndex = allItemIndex;
 		this.bank = bank;
 		this.materials = materials;
@@ -45,7 +45,7 @@ public class AccountInventory {
 		return materials;
 	}
 
-	public List<SharedInventorySlot> getSharedInventory() {
+	public List<ItemCount> getSharedInventory() {
 		return sharedInventory;
 	}
 }

@@ -27,7 +27,7 @@ public class AchievementGroup {
 			Event event = null;
 			// Without a tip source both the tip and the event stay null.
 			if (tips != null) {
-				tip = tips.findTip(achievement.getId());
+				tip = tips.getTip(achievement.getId());
 				// The cast relies on the "event_ref" type implying an EventRefTip. An event is
 				// looked up only when a catalog is given.
 				if (tip != null && "event_ref".equals(tip.getType())) {

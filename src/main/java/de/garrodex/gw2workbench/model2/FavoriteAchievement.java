@@ -2,17 +2,16 @@ package de.garrodex.gw2workbench.model2;
 
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.model.AchievementProgress;
-import de.garrodex.gw2workbench.repository.userdata.Favorite;
 
 // Klasse für die Ausgabe der Favoriten
 public class FavoriteAchievement {
 
 
-	private final Favorite favorite;
+	private final de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favorite;
 	private final Achievement achievement;
 	private final AchievementProgress progress;
 
-	public FavoriteAchievement(Favorite favorite, Achievement achievement, AchievementProgress progress) {
+	public FavoriteAchievement(de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favorite, Achievement achievement, AchievementProgress progress) {
 		this.favorite = favorite;
 		this.achievement = achievement;
 		this.progress = progress;
@@ -23,7 +22,7 @@ public class FavoriteAchievement {
 	}
 
 
-	public Favorite getFavorite() {
+	public de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement getFavorite() {
 		return favorite;
 	}
 

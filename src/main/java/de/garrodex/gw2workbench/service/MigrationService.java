@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.helper.WorkerService;
@@ -49,15 +50,15 @@ public class MigrationService extends WorkerService {
         // BitmapFactory decodes at half the width and height, so a 512x512 drawable becomes
         // 256x256, a quarter of the pixels.
         options.inSampleSize = 2;
-        h.c nb = new h.c(getApplicationContext(), "de.garrodex.gw2workbench.channels.migration");
-        nb.r(R.drawable.ic_gw2toolkit_logo_white_24dp);
-        nb.h((getApplication().getString(R.string.migration_notification_title)));
-        nb.g((getApplication().getString(R.string.migration_notification_text)));
-        nb.m(BitmapFactory.decodeResource(getResources(), R.drawable.quaggan_construction, options));
-        nb.q(Notification.PRIORITY_LOW);
-        nb.p(true);
-        nb.o(true);
-        return nb.a();
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "de.garrodex.gw2workbench.channels.migration");
+        nb.setSmallIcon(R.drawable.ic_gw2toolkit_logo_white_24dp);
+        nb.setContentTitle((getApplication().getString(R.string.migration_notification_title)));
+        nb.setContentText((getApplication().getString(R.string.migration_notification_text)));
+        nb.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.quaggan_construction, options));
+        nb.setPriority(Notification.PRIORITY_LOW);
+        nb.setOnlyAlertOnce(true);
+        nb.setOngoing(true);
+        return nb.build();
     }
 
     @Override
@@ -70,7 +71,7 @@ public class MigrationService extends WorkerService {
         if (intent != null) {
             // Live patch files are updated before migrations are collected, even when no migration
             // is pending.
-            LivePatchManager.obtain(getApplicationContext()).updateLivePatchFiles(getApplicationContext(), false);
+            LivePatchManager.getOrCreate(getApplicationContext()).updateLivePatchFiles(getApplicationContext(), false);
             MigrationRunner migrationRunner = new MigrationRunner(getApplicationContext());
             if (migrationRunner.collectMigrations()) {
                 // Only the time spent in runPending counts. If it takes 1200 ms, the thread sleeps
@@ -91,6 +92,6 @@ public class MigrationService extends WorkerService {
         // Always broadcast, even for a null intent or when no migrations ran, so a listener
         // waiting for it is never left hanging.
         Intent finishedIntent = new Intent("de.garrodex.gw2workbench.MIGRATION_FINISHED");
-        d.n.a.a.b(getApplicationContext()).d(finishedIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(finishedIntent);
     }
 }

@@ -8,9 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.h;
-
-import d.g.k.d_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.util.Pair;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.ItemRecipeCache;
@@ -71,7 +70,7 @@ public class RecipeResolveService extends WorkerService {
             recipeStore.deleteRecipe(itemId);
             return;
         }
-        RecipeResolver.populateRecipe(root, itemRepository, apiKey);
+        RecipeResolver.fetchTree(root, itemRepository, apiKey);
 
         // The conditions short-circuit. refreshSync runs only when the user key is a GUID and
         // updatePolicy.refresh() succeeded. Otherwise progress is reset.
@@ -79,7 +78,7 @@ public class RecipeResolveService extends WorkerService {
             new ProgressCalculator(updatePolicy, progressTracker).update(root);
         else
             root.reset();
-        recipeNotifier.computePrices(root);
+        recipeNotifier.calculate(root);
         // If writing the recipe fails, the recipe is deleted rather than leaving a list entry
         // without a stored tree.
         if (recipeStore.writeRecipe(root, itemId)) {
@@ -110,7 +109,7 @@ public class RecipeResolveService extends WorkerService {
             progressTracker.refreshSync();
             String apiKey = WikiMapHelper.instance.contentLanguage(getApplicationContext());
             List<RecipeNode> roots = new ArrayList<>();
-            List<d_2<RecipeListItem, RecipeNode>> recipeItems = new ArrayList<>();
+            List<Pair<RecipeListItem, RecipeNode>> recipeItems = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 RecipeListItem item = items.get(i);
                 RecipeNode root = recipeStore.readRecipe(item.getItemId());
@@ -119,7 +118,7 @@ public class RecipeResolveService extends WorkerService {
                 if (root == null)
                     continue;
                 roots.add(root);
-                recipeItems.add(new d_2<>(item, root));
+                recipeItems.add(new Pair<>(item, root));
             }
 
             // Prices for all roots are loaded in one call before the loop, so the loop only
@@ -127,18 +126,18 @@ public class RecipeResolveService extends WorkerService {
             recipeNotifier.loadPricesForAll(roots);
 
             for (int i = 0; i < recipeItems.size(); i++) {
-                RecipeNode root = recipeItems.get(i).b;
-                RecipeListItem recipeItem = recipeItems.get(i).a;
+                RecipeNode root = recipeItems.get(i).second;
+                RecipeListItem recipeItem = recipeItems.get(i).first;
                 if (root == null || recipeItem == null)
                     continue;
 
-                RecipeResolver.populateRecipe(root, itemRepository, apiKey);
+                RecipeResolver.fetchTree(root, itemRepository, apiKey);
                 if (progressCalculator != null)
                     progressCalculator.update(root);
                 else
                     root.reset();
-                recipeNotifier.computeCraftPrices(root);
-                recipeNotifier.computeMargins(root);
+                recipeNotifier.refreshPrices(root);
+                recipeNotifier.calculateSellTotals(root);
                 // The builder starts from the existing entry, so only price, total price and
                 // progress change.
                 RecipeListItem.RecipeListItemBuilder builder = new RecipeListItem.RecipeListItemBuilder(recipeItem);
@@ -189,23 +188,23 @@ public class RecipeResolveService extends WorkerService {
             // May be null if the extra is absent. It is passed straight into the resolve text.
             itemName = intent.getStringExtra("itemName");
         }
-        h.c nb;
+        NotificationCompat.Builder nb;
         if (intent != null && "de.garrodex.gw2workbench.UPDATE_ALL_RECIPES".equals(intent.getAction())) {
-            nb = new h.c(getApplicationContext(), "de.garrodex.gw2workbench.channels.recipe");
-            nb.r(R.drawable.ic_gw2toolkit_logo_white_24dp);
-            nb.h(getApplication().getString(R.string.recipe_notification_title_progress));
-            nb.g(getApplication().getString(R.string.recipe_notification_text_small_progress));
+            nb = new NotificationCompat.Builder(getApplicationContext(), "de.garrodex.gw2workbench.channels.recipe");
+            nb.setSmallIcon(R.drawable.ic_gw2toolkit_logo_white_24dp);
+            nb.setContentTitle(getApplication().getString(R.string.recipe_notification_title_progress));
+            nb.setContentText(getApplication().getString(R.string.recipe_notification_text_small_progress));
         } else {
-            nb = new h.c(getApplicationContext(), "de.garrodex.gw2workbench.channels.recipe");
-            nb.r(R.drawable.ic_gw2toolkit_logo_white_24dp);
-            nb.h(getApplication().getString(R.string.recipe_notification_title_resolve));
-            nb.g(getApplication().getString(R.string.recipe_notification_text_small_resolve, itemName));
+            nb = new NotificationCompat.Builder(getApplicationContext(), "de.garrodex.gw2workbench.channels.recipe");
+            nb.setSmallIcon(R.drawable.ic_gw2toolkit_logo_white_24dp);
+            nb.setContentTitle(getApplication().getString(R.string.recipe_notification_title_resolve));
+            nb.setContentText(getApplication().getString(R.string.recipe_notification_text_small_resolve, itemName));
         }
-        nb.k("gw2toolkitRecipeCalculation");
-        nb.q(Notification.PRIORITY_LOW);
-        nb.p(true);
-        nb.o(true);
-        return nb.a();
+        nb.setGroup("gw2toolkitRecipeCalculation");
+        nb.setPriority(Notification.PRIORITY_LOW);
+        nb.setOnlyAlertOnce(true);
+        nb.setOngoing(true);
+        return nb.build();
     }
 
     @Override

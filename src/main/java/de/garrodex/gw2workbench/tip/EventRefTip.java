@@ -41,7 +41,7 @@ public class EventRefTip extends AchievementTip {
 		if (context == null) {
 			return;
 		}
-		long startTime = event.getStartTime();
+		long startTime = event.getNextStartMillis();
 		long now = System.currentTimeMillis();
 		int style = R.style.AppTextAppearance_Body2_Highlighted;
 

@@ -201,7 +201,7 @@ public class AccountsViewModel extends BaseViewModel {
 				if (result != null) {
 					ApiKey apiKeyToStore = apiKey;
 					if (isNew) {
-						apiKeyToStore = ApiKey.FACTORY.create(apiKey.getApiKey(), result.getName(), result.getPermissions());
+						apiKeyToStore = ApiKey.Companion.create(apiKey.getApiKey(), result.getName(), result.getPermissions());
 					}
 					replaceEntry(apiKey.getApiKey(), VerificationResult.valid(apiKeyToStore));
 					// If this is the only account, it becomes the selected key.

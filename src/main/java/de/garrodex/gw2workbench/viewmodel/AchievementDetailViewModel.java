@@ -73,7 +73,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
             (catId) -> {
               MutableLiveData<Resource<AchievementProgress>> result = new MutableLiveData<>();
               if (catId != null) {
-                appExecutors.networkIO().execute(new AchievementLoader(catId, result));
+                appExecutors.getNetworkIO().execute(new AchievementLoader(catId, result));
               }
               return result;
             });
@@ -85,7 +85,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
               // Rewards load only after a successful result with data. Loading and error states
               // leave this result without a value.
               if (progress != null && progress.getStatus() == ResourceStatus.SUCCESS && progress.getData() != null) {
-                appExecutors.networkIO().execute(new ExtraRewardLoader(progress.getData().getAchievement(), result));
+                appExecutors.getNetworkIO().execute(new ExtraRewardLoader(progress.getData().getAchievement(), result));
               }
               return result;
             });
@@ -95,7 +95,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
             (progress) -> {
               MutableLiveData<Resource<List<Reward>>> result = new MutableLiveData<>();
               if (progress != null && progress.getStatus() == ResourceStatus.SUCCESS && progress.getData() != null) {
-                appExecutors.networkIO().execute(new RewardLoader(progress.getData().getAchievement(), result));
+                appExecutors.getNetworkIO().execute(new RewardLoader(progress.getData().getAchievement(), result));
               }
               return result;
             });

@@ -70,7 +70,7 @@ public class AchievementListModeViewModel extends BaseViewModel {
   private void requestLoad() {
     // Only one load at a time. A call during a load returns without starting another.
     if (selectedCategory != null && loading.compareAndSet(false, true)) {
-      appExecutors.networkIO().execute(() -> loadList());
+      appExecutors.getNetworkIO().execute(() -> loadList());
     }
   }
 

@@ -49,7 +49,7 @@ public class CollectionViewModel extends BaseViewModel {
           // store changes do not reload. refreshItems only updates progress.
           if (list != null && busy.compareAndSet(false, true)) {
             items.removeSource(sourceData);
-            appExecutors.networkIO().execute(new LoadTask(list));
+            appExecutors.getNetworkIO().execute(new LoadTask(list));
           }
         });
     itemCount.addSource(
@@ -82,7 +82,7 @@ public class CollectionViewModel extends BaseViewModel {
     discardPending();
     if (items.getValue() != null) {
       appExecutors
-          .diskIO()
+          .getDiskIO()
           .execute(
               () -> {
                 saveOrder();
@@ -211,7 +211,7 @@ public class CollectionViewModel extends BaseViewModel {
     // Shares busy with LoadTask, so a refresh is skipped while the first load or another refresh
     // runs.
     if (busy.compareAndSet(false, true)) {
-      appExecutors.networkIO().execute(new RefreshTask());
+      appExecutors.getNetworkIO().execute(new RefreshTask());
     }
   }
 

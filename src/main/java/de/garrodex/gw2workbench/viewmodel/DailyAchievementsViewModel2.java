@@ -87,7 +87,7 @@ public class DailyAchievementsViewModel2 extends BaseViewModel {
     if (loading.compareAndSet(false, true)) {
       // Loading is posted before the work is queued, so observers see it at once.
       dailyList.postValue(Resource.loading(null));
-      appExecutors.networkIO().execute(() -> loadDaily());
+      appExecutors.getNetworkIO().execute(() -> loadDaily());
     }
   }
 

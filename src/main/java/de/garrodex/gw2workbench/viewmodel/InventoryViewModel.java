@@ -112,7 +112,7 @@ public class InventoryViewModel extends BaseViewModel {
             // Pages load concurrently on the network executor, and this thread blocks below until
             // each one has counted down.
             for (int j = 0; j < loaders.size(); j++)
-                appExecutors.networkIO().execute(loaders.get(j));
+                appExecutors.getNetworkIO().execute(loaders.get(j));
             try {
                 latch.await();
                 for (int j = 0; j < loaders.size(); j++) {
@@ -140,7 +140,7 @@ public class InventoryViewModel extends BaseViewModel {
         public void run() {
             // Requests run in a fixed order. After each one, a done flag set by its listener ends
             // the task before the next request.
-            taskRunner.executeAuthorized(new BankRequest(
+            taskRunner.executeSync(new BankRequest(
                     new AuthenticatedListener<Bank>() {
                         @Override
                         public void onUnauthorized() {
@@ -171,7 +171,7 @@ public class InventoryViewModel extends BaseViewModel {
                     }));
             if(done)
                 return;
-            taskRunner.executeAuthorized(new AccountMaterialsRequest(
+            taskRunner.executeSync(new AccountMaterialsRequest(
                     new AuthenticatedListener<AccountMaterial>() {
                         @Override
                         public void onUnauthorized() {
@@ -199,7 +199,7 @@ public class InventoryViewModel extends BaseViewModel {
                     }));
             if (done)
                 return;
-            taskRunner.executeAuthorized(new InventoryRequest(
+            taskRunner.executeSync(new InventoryRequest(
                     new AuthenticatedListener<List<ItemCount>>() {
                         @Override
                         public void onUnauthorized() {
@@ -227,7 +227,7 @@ public class InventoryViewModel extends BaseViewModel {
                     }));
             if (done)
                 return;
-            taskRunner.executeAuthorized(new CharactersRequest(new AuthenticatedListener<List<Character>>() {
+            taskRunner.executeSync(new CharactersRequest(new AuthenticatedListener<List<Character>>() {
                 @Override
                 public void onUnauthorized() {
                     showApiKeyError();
@@ -288,7 +288,7 @@ public class InventoryViewModel extends BaseViewModel {
 
             @Override
             public void run() {
-                taskRunner.execute(new CustomItemRequest(itemIds, locale, this::storeItems));
+                taskRunner.fetch(new CustomItemRequest(itemIds, locale, this::storeItems));
                 // countDown follows the request. CountDownLatch makes whatever storeItems wrote
                 // before it visible to the thread returning from await().
                 latch.countDown();
@@ -347,7 +347,7 @@ public class InventoryViewModel extends BaseViewModel {
         if (!GameUtils.isGuid(accountStore.getApiKey()))
             result.k(Resource.error(f().getString(R.string.error_api_key_not_valid)));
         else if (loading.compareAndSet(false, true))
-            appExecutors.networkIO().execute(this::load);
+            appExecutors.getNetworkIO().execute(this::load);
     }
 
     public void setMessage(String message) {

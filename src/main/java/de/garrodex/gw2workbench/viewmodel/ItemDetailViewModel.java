@@ -39,7 +39,7 @@ public class ItemDetailViewModel extends BaseViewModel {
   private final LiveData<Resource<List<ItemCount>>> itemCards;
   private final String fallbackLanguage = WikiMapHelper.Companion.wikiLinkLanguage(getApplication());
 
-  private final LiveData<List<RecipeListItem>> userDataList = accountStore.observeUserData();
+  private final LiveData<List<RecipeListItem>> userDataList = accountStore.observeAlarmsLive();
   private ItemRepository userDataCache = ItemRepository.getInstance();
   private final LiveData<List<FavTpItem>> accountItems = userDataCache.getPinnedItems();
 
@@ -278,7 +278,7 @@ public class ItemDetailViewModel extends BaseViewModel {
     private void addCard(List<ItemCount> list, int index, Item2 resp, boolean isCached, boolean isFresh) {
       if (resp != null) {
         // The index picks the count of the ingredient whose request produced resp.
-        list.add(new ItemCount(resp, item.getRecipe().getIngredients().get(index).getItemCount()));
+        list.add(new ItemCount(resp, item.getRecipe().getIngredientList().get(index).getItemCount()));
       }
     }
 
@@ -286,10 +286,10 @@ public class ItemDetailViewModel extends BaseViewModel {
     public void run() {
       List<ItemCount> list = new ArrayList<>();
       if (item.getRecipe() != null) {
-        for (int i = 0; i < item.getRecipe().getIngredients().size(); i++) {
+        for (int i = 0; i < item.getRecipe().getIngredientList().size(); i++) {
           // This is a final copy of i for the lambda.
           int index = i;
-          taskRunner.executeSync(new CustomizationRequest(item.getRecipe().getIngredients().get(i).getItemId(), locale, (resp, isCached, isFresh) -> addCard(list, index, resp, isCached, isFresh)));
+          taskRunner.executeSync(new CustomizationRequest(item.getRecipe().getIngredientList().get(i).getItemId(), locale, (resp, isCached, isFresh) -> addCard(list, index, resp, isCached, isFresh)));
         }
       }
       result.postValue(Resource.success(list));

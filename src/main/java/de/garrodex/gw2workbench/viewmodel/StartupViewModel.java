@@ -145,15 +145,15 @@ public final class StartupViewModel extends BaseViewModel {
             // Cache warming takes precedence: in one call, either warming runs or cleanup does,
             // never both.
             if (appInfo.getCacheUpdates() != null && appInfo.getCacheUpdates().size() > 0) {
-                this.appExecutors.getNetworkIO().execute(new CacheWarmer(appInfo.getCacheUpdates(), this.taskRunner.getRequestCache()));
+                this.appExecutors.getNetworkIO().execute(new CacheWarmer(appInfo.getCacheUpdates(), this.taskRunner.getCache()));
             } else if (System.currentTimeMillis() - this.lastCacheCleanUp > 604800000L) {
                 // the request cache is cleaned up at most once a week
                 long currentTimeMillis = System.currentTimeMillis();
                 this.appExecutors.getNetworkIO().execute(() -> {
-                    RequestCacheDao requestCache = this.taskRunner.getRequestCache();
+                    RequestCacheDao requestCache = this.taskRunner.getCache();
                     // The request cache can be null, and then the cleanup is skipped.
                     if (requestCache != null) {
-                        requestCache.cleanUp(currentTimeMillis);
+                        requestCache.deleteExpiredBefore(currentTimeMillis);
                     }
                 });
                 // The time is saved as soon as the cleanup is queued, before it runs. The limit is

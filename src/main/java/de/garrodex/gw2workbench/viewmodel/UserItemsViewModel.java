@@ -67,7 +67,7 @@ public class UserItemsViewModel extends BaseViewModel {
     for (int i = 0; i < items.size(); i++) {
       RecipeListItem item = items.get(i);
       if (item.getIndex() != i) {
-        RecipeListItem.Builder data = new RecipeListItem.Builder(item);
+        RecipeListItem.RecipeListItemBuilder data = new RecipeListItem.RecipeListItemBuilder(item);
         data.setIndex(i);
         newData.add(data.build());
       }
@@ -160,7 +160,7 @@ public class UserItemsViewModel extends BaseViewModel {
   }
 
   public void toggleItemFlag(RecipeListItem entry) {
-    RecipeListItem.Builder item = new RecipeListItem.Builder(entry);
+    RecipeListItem.RecipeListItemBuilder item = new RecipeListItem.RecipeListItemBuilder(entry);
     item.setPinned(!entry.isPinned());
     accountRepository.updateEntry(item.build());
   }

@@ -16,7 +16,8 @@ class MapChallenge(geometry: JSONObject, properties: JSONObject): PointFeature(g
     private val mapMinLevel: Int = properties.optInt("mapMinLevel", 1)
     private val mapMaxLevel: Int = properties.optInt("mapMaxLevel", 80)
     
-    override fun getTitle() = challengeId
+    override val title: String
+        get() = challengeId
 
     /**
      * Unlike hearts and landmarks, this marker gets no attachment.

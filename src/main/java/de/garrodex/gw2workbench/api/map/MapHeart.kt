@@ -20,12 +20,13 @@ class MapHeart(geometry: JSONObject, properties: JSONObject): PointFeature(geome
     val mapMinLevel: Int = properties.optInt("mapMinLevel", 1)
     val mapMaxLevel: Int = properties.optInt("mapMaxLevel", 80)
     
-    override fun getTitle() = name
+    override val title: String
+        get() = name
 
     override fun getMarker(): PoiMarker {
         val pMarker = PoiMarker(MapCoordinates.toMapCoordinates(point), "map_heart_full")
         // The marker carries this heart as its attachment.
-        pMarker.setAttachment(this)
+        pMarker.attachment = this
         return pMarker
     }
 

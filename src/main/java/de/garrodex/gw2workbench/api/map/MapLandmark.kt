@@ -19,11 +19,12 @@ class MapLandmark(geometry: JSONObject, properties: JSONObject): PointFeature(ge
     val mapMinLevel: Int = properties.optInt("mapMinLevel", 1)
     val mapMaxLevel: Int = properties.optInt("mapMaxLevel", 80)
     
-    override fun getTitle() = name
+    override val title: String
+        get() = name
 
     override fun getMarker(): PoiMarker {
         val pMarker = PoiMarker(MapCoordinates.toMapCoordinates(point), "map_landmark", floors = listOf(floor))
-        pMarker.setAttachment(this)
+        pMarker.attachment = this
         return pMarker
     }
 

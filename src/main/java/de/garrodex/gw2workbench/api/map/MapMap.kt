@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.api.map
 
-import g.b.f.f_2
+import org.osmdroid.util.GeoPoint
 import org.json.JSONObject
 
 class MapMap(geometry: JSONObject, properties: JSONObject): PolylineFeature(geometry) {
@@ -15,11 +15,12 @@ class MapMap(geometry: JSONObject, properties: JSONObject): PolylineFeature(geom
      * Element 1 of the array is passed first and element 0 second. For a missing index, optDouble
      * yields NaN.
      */
-    private val labelCoord: f_2? = properties.optJSONArray("labelCoord")?.let {
-        f_2(it.optDouble(1), it.optDouble(0))
+    private val labelCoord: GeoPoint? = properties.optJSONArray("labelCoord")?.let {
+        GeoPoint(it.optDouble(1), it.optDouble(0))
     }
     
-    override fun getTitle() = name
+    override val title: String
+        get() = name
 
     /**
      * Every field is compared, so a different level range, default floor or label coordinate makes

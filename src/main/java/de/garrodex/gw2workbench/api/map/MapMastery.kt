@@ -16,7 +16,8 @@ class MapMastery(geometry: JSONObject, properties: JSONObject) : PointFeature(ge
     /**
      * The title is the region key, not regionName.
      */
-    override fun getTitle() = region
+    override val title: String
+        get() = region
 
     override fun getMarker(): PoiMarker {
         // Icons are chosen by exact, case-sensitive match on region. Any other value falls back to

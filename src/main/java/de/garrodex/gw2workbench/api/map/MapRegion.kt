@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.api.map
 
-import g.b.f.f_2
+import org.osmdroid.util.GeoPoint
 import org.json.JSONObject
 
 class MapRegion(geometry: JSONObject, properties: JSONObject): PolylineFeature(geometry) {
@@ -10,14 +10,15 @@ class MapRegion(geometry: JSONObject, properties: JSONObject): PolylineFeature(g
     /**
      * As in MapMap, element 1 is passed first and element 0 second.
      */
-    private val labelCoord: f_2? = properties.optJSONArray("labelCoord")?.let {
-        f_2(it.optDouble(1), it.optDouble(0))
+    private val labelCoord: GeoPoint? = properties.optJSONArray("labelCoord")?.let {
+        GeoPoint(it.optDouble(1), it.optDouble(0))
     }
 
     private val minLevel: Int = properties.optInt("minLevel", 1)
     private val maxLevel: Int = properties.optInt("maxLevel", 80)
     
-    override fun getTitle() = name
+    override val title: String
+        get() = name
 
     /**
      * Unlike MapMap, the level range is left out of equality and hashCode.

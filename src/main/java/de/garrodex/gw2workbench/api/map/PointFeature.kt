@@ -2,18 +2,18 @@ package de.garrodex.gw2workbench.api.map;
 
 import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker;
 
-import g.b.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 import org.json.JSONObject;
 
 abstract class PointFeature(geometry: JSONObject) : MapFeature() {
     // The point takes the two coordinate values in reverse order.
-    val point: f_2 = geometry.optJSONArray("coordinates").let {
+    val point: GeoPoint = geometry.optJSONArray("coordinates").let {
         // A missing coordinates array gives 0.0 for both values; a missing or non-numeric entry
         // gives NaN from optDouble.
         val lat = it?.optDouble(0) ?: 0.0
         val lon = it?.optDouble(1) ?: 0.0
-        f_2(lon, lat)
+        GeoPoint(lon, lat)
     }
 
     abstract fun getMarker(): PoiMarker

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import de.garrodex.gw2workbench.gw2maps.toMapCoordinates;
 import de.garrodex.gw2workbench.gw2maps.marker.PolygonOverlay;
 
-import g.b.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 import org.json.JSONObject;
 
@@ -14,14 +14,14 @@ abstract class PolylineFeature(geometry: JSONObject) : MapFeature() {
      * Only the first ring of coordinates is read. Pairs whose length isn't exactly 2 are skipped,
      * and a missing array leaves the list empty.
      */
-    val points = mutableListOf<f_2>().apply {
+    val points = mutableListOf<GeoPoint>().apply {
         val coordinatesArray = geometry.optJSONArray("coordinates")
         coordinatesArray?.optJSONArray(0)?.let {
             for (i in 0 until it.length()) {
                 it.optJSONArray(i)?.takeIf { it.length() == 2 }?.apply {
                     val lat = optDouble(0)
                     val lon = optDouble(1)
-                    val point = f_2(lon, lat)
+                    val point = GeoPoint(lon, lat)
                     add(point)
                 }
             }

@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.api.map;
 
-import g.b.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ class RegionFeature(geometry: JSONObject, properties: JSONObject) :
      * the array is missing.
      */
     val labelCoord = properties.optJSONArray("labelCoord")?.let {
-        f_2(it.optDouble(1), it.optDouble(0))
+        GeoPoint(it.optDouble(1), it.optDouble(0))
     }
     val regionName = properties.optString("regionName", "")
     val mapName = properties.optString("mapName", "")

@@ -22,7 +22,7 @@ public class UserDataResource extends NetworkBoundResource<RecipeListItem> {
     protected List<RecipeListItem> filterCache(List<RecipeListItem> cachedData) {
         // Null cache returns null, so nothing is fetched.
         if (null != cachedData) {
-            String lang = WikiMapHelper.Companion.contentLanguage(AppHolder.getInstance().getApplicationContext());
+            String lang = WikiMapHelper.instance.contentLanguage(AppHolder.getInstance().getApplicationContext());
 
             List<RecipeListItem> outdated = new ArrayList<>();
             for (int i = 0; i < cachedData.size(); i++) {
@@ -60,7 +60,7 @@ public class UserDataResource extends NetworkBoundResource<RecipeListItem> {
         if (null != cachedData) {
             AppExecutors.getInstance().getNetworkIO().execute(() -> {
                 List<RecipeListItem> fetched = new ArrayList<>();
-                String lang = WikiMapHelper.Companion.contentLanguage(AppHolder.getInstance().getApplicationContext());
+                String lang = WikiMapHelper.instance.contentLanguage(AppHolder.getInstance().getApplicationContext());
                 for (int i = 0; i < cachedData.size(); i++) {
                     RecipeListItem oldItem = cachedData.get(i);
                     // One-element array lets the lambda hand back its result.

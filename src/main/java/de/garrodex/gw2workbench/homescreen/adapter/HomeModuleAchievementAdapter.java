@@ -24,7 +24,6 @@ import de.garrodex.gw2workbench.helper.AchievementUtils;
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.model.AchievementProgress;
 import de.garrodex.gw2workbench.model2.FavoriteAchievement;
-import de.garrodex.gw2workbench.repository.userdata.FavoriteAchievementEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class HomeModuleAchievementAdapter extends RecyclerView.Adapter<RecyclerV
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     HomeModuleAchievementViewHolder vh = (HomeModuleAchievementViewHolder) holder;
-    FavoriteAchievementEntity fav = achievements.get(position).getFavorite();
+    de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement fav = achievements.get(position).getFavorite();
     Achievement achievement = achievements.get(position).getAchievement();
     AchievementProgress progress = achievements.get(position).getProgress();
     double progressPercent = AchievementUtils.getProgressPercent(progress);

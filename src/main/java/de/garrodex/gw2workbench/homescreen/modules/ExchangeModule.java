@@ -39,7 +39,7 @@ public class ExchangeModule extends HomeModuleBaseFragment {
 
     @Override
     protected void loadInBackground() {
-        configRepository.execute(new ExchangeRequest((rates, fromCache, cacheError) ->
+        configRepository.executeSync(new ExchangeRequest((rates, fromCache, cacheError) ->
                 setRates(rates, fromCache, cacheError)));
     }
 

@@ -37,7 +37,7 @@ public class RaidsModule extends HomeModuleBaseFragment {
         // success.
         keyInvalid = false;
         missingPermission = false;
-        configRepository.execute(new RaidsRequest(new AuthenticatedListener<List<String>>() {
+        configRepository.executeSync(new RaidsRequest(new AuthenticatedListener<List<String>>() {
             @Override
             public void onUnauthorized() {
                 keyInvalid = true;

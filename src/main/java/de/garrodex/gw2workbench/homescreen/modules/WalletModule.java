@@ -89,7 +89,7 @@ public class WalletModule extends HomeModuleBaseFragment {
         keyInvalid = false;
         missingPermission = false;
 
-        configRepository.execute(new WalletRequest(new AuthenticatedListener<Wallet>() {
+        configRepository.executeSync(new WalletRequest(new AuthenticatedListener<Wallet>() {
             @Override
             public void onUnauthorized() {
                 keyInvalid = true;
@@ -128,7 +128,7 @@ public class WalletModule extends HomeModuleBaseFragment {
             this.currencies.clear();
 
             for (int idx = 0; idx < currencyIds.size(); idx ++) {
-                configRepository.execute(new CurrencyRequest(currencyIds.get(idx), this.language,
+                configRepository.executeSync(new CurrencyRequest(currencyIds.get(idx), this.language,
                         (category, fromCache, cacheError) -> addCurrency(category, fromCache, cacheError)));
             }
         }

@@ -45,7 +45,7 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
         // executor.
         achievements.addSource(favoriteAchievements, favorites -> {
             if (favorites != null) {
-                appExecutors.background().execute(new LoadFavoritesTask(favorites));
+                appExecutors.getNetworkIO().execute(new LoadFavoritesTask(favorites));
             }
         });
     }
@@ -100,7 +100,7 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
     public void loadFavorites() {
         // The flag is claimed before reading the favorites. It is set back to false by the task.
         if (loading.compareAndSet(false, true) && favoriteAchievements.getValue() != null) {
-            appExecutors.background().execute(new RefreshFavoritesTask(favoriteAchievements.getValue()));
+            appExecutors.getNetworkIO().execute(new RefreshFavoritesTask(favoriteAchievements.getValue()));
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class SkillFact {
         }
 
         // Creates the fact subclass matching the "type" field; other types get a plain fact.
-        public final SkillFact create(JSONObject jsonObject) {
+        public final SkillFact fromJson(JSONObject jsonObject) {
             String optString = jsonObject.optString("type");
             if (optString != null) {
                 switch (optString) {

@@ -16,10 +16,10 @@ public final class SubSkillFact extends SkillFact {
 
         /**
          * Builds JSON in the shape the SubSkillFact constructor reads, so
-         * SkillFact.Companion.create turns it back into a SubSkillFact. "prefix_icon" is added
+         * SkillFact.Companion.fromJson turns it back into a SubSkillFact. "prefix_icon" is added
          * only when the attunement has an element icon.
          */
-        public final JSONObject toJson(Skill subSkill) {
+        public final JSONObject fromSkill(Skill subSkill) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("text", subSkill.getName());

@@ -1,7 +1,7 @@
 package de.garrodex.gw2workbench.livepatch.events;
 
 import de.garrodex.gw2workbench.listeners.Event;
-import de.garrodex.gw2workbench.eventmodel.EventDefaults;
+import de.garrodex.gw2workbench.listeners.EventComparators;
 import de.garrodex.gw2workbench.events.EventTime;
 import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker;
 import de.garrodex.gw2workbench.gw2maps.marker.PolygonOverlay;
@@ -206,13 +206,13 @@ public class ScheduledEvent implements Event {
     }
 
     @Override
-    public int compareTo(Object o) {
-        return EventDefaults.compareTo(this, o);
+    public int compareTo(Event o) {
+        return EventComparators.compareWithObject(this, o);
     }
 
     @Override
     public int compareWith(Event event) {
-        return EventDefaults.compareWith(this, event);
+        return EventComparators.compareByStartTime(this, event);
     }
 
     @Override

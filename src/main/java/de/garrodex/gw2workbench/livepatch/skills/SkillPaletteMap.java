@@ -2,9 +2,8 @@ package de.garrodex.gw2workbench.livepatch.skills;
 
 import de.garrodex.gw2workbench.model.Loadout;
 
-import e.i;
-import e.r.l;
-import e.w.d.j;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ public final class SkillPaletteMap {
      * Pairs keep JSON order, and lookups scan from the start, so for a duplicated skill id the
      * first pair wins.
      */
-    private final ArrayList<i<Integer, Integer>> palettePairs;
+    private final ArrayList<Pair<Integer, Integer>> palettePairs;
     private int version;
 
     /**
@@ -28,7 +27,7 @@ public final class SkillPaletteMap {
      * @param jsonString A JSON string containing the skill map data.
      */
     public SkillPaletteMap(String jsonString) {
-        j.e(jsonString, "jsonString");
+        Intrinsics.checkNotNullParameter(jsonString, "jsonString");
         this.palettePairs = new ArrayList<>();
 
         try {
@@ -47,7 +46,7 @@ public final class SkillPaletteMap {
                         // Pairs of any length other than two are skipped. A non-integer element
                         // throws, which stops parsing at that pair.
                         if (pair != null && pair.length() == 2) {
-                            i<Integer, Integer> entry = new i<>(pair.getInt(0), pair.getInt(1));
+                            Pair<Integer, Integer> entry = new Pair<>(pair.getInt(0), pair.getInt(1));
                             palettePairs.add(entry);
                         }
                     }
@@ -62,7 +61,7 @@ public final class SkillPaletteMap {
      * Resolves a skill that belongs to a known palette to the matching skill of the legend.
      */
     public final int resolvePaletteId(int skillId, Loadout legend) {
-        j.e(legend, "legend");
+        Intrinsics.checkNotNullParameter(legend, "legend");
 
         Integer paletteId = findPaletteId(skillId);
 
@@ -114,9 +113,9 @@ public final class SkillPaletteMap {
      */
     public final Integer findPaletteId(int skillId) {
         // Linear scan. Returns null when no pair matches.
-        for (i<Integer, Integer> entry : l.t(palettePairs)) {
-            if (skillId == entry.c()) {
-                return entry.d();
+        for (Pair<Integer, Integer> entry : palettePairs) {
+            if (skillId == entry.getFirst()) {
+                return entry.getSecond();
             }
         }
 

@@ -66,7 +66,7 @@ public class EventAlarmMigrationTask extends MigrationTask {
 		// re-added through the alarm manager.
 		store.setEventAlarms(new ArrayList<>());
 
-		EventAlarmManager alarmManager = EventAlarmManager.obtain(context);
+		EventAlarmManager alarmManager = EventAlarmManager.get(context);
 
 		for (EventTimestamp timestamp : timestamps) {
 			alarmManager.addAlarm(timestamp);

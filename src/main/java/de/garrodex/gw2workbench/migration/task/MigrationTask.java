@@ -15,6 +15,6 @@ public abstract class MigrationTask implements Runnable {
 		this.context = context.getApplicationContext();
 	}
 
-	public abstract boolean migrate(int startVersion, int endVersion);
+	public abstract boolean appliesTo(int oldVersion, int newVersion);
 
 }

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.model.listing;
 
 import de.garrodex.gw2workbench.model.MarketPrice;
 import de.garrodex.gw2workbench.model.Item2;
-import de.garrodex.gw2workbench.repository.userdata.FavoriteTpItem;
+import de.garrodex.gw2workbench.repository.userdata.FavTpItem;
 
 /**
  * Pairs an item with its market prices and a FavoriteTpItem. All three references are stored as
@@ -12,15 +12,15 @@ public class ItemPriceInfo {
 
     private final Item2 item;
     private final MarketPrice prices;
-    private final FavoriteTpItem favoriteTpItem;
+    private final FavTpItem favoriteTpItem;
 
-    public ItemPriceInfo(Item2 item, MarketPrice prices, FavoriteTpItem favoriteTpItem) {
+    public ItemPriceInfo(Item2 item, MarketPrice prices, FavTpItem favoriteTpItem) {
         this.item = item;
         this.prices = prices;
         this.favoriteTpItem = favoriteTpItem;
     }
 
-    public FavoriteTpItem getFavoriteTpItem() {
+    public FavTpItem getFavoriteTpItem() {
         return favoriteTpItem;
     }
 

@@ -37,11 +37,11 @@ public class MerchantIngredient extends Ingredient {
      * Lists only requested merchants. Each count is the quantity divided by output per purchase,
      * rounded up: 7 needed at 5 per purchase gives 2.
      */
-    public List<d.g.k.d_2<CraftingRecipe, Integer>> getRequiredMerchantCounts() {
-        List<d.g.k.d_2<CraftingRecipe, Integer>> result = new ArrayList<>();
+    public List<androidx.core.util.Pair<CraftingRecipe, Integer>> getRequiredMerchantCounts() {
+        List<androidx.core.util.Pair<CraftingRecipe, Integer>> result = new ArrayList<>();
         for (int i = 0; i < aggregatedMerchants.size(); i++) {
             if (quantities[i] >= 0) {
-                result.add(new d.g.k.d_2<>(aggregatedMerchants.get(i), (int) Math.ceil((double) quantities[i] / aggregatedMerchants.get(i).getOutputItemCount())));
+                result.add(new androidx.core.util.Pair<>(aggregatedMerchants.get(i), (int) Math.ceil((double) quantities[i] / aggregatedMerchants.get(i).getOutputItemCount())));
             }
         }
         return result;

@@ -1,8 +1,13 @@
 package de.garrodex.gw2workbench.repository.cache;
 
-import androidx.room.g_2;
-import androidx.room.j;
-import androidx.room.l;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,92 +20,109 @@ public final class CacheDb_Impl extends CacheDb {
   private volatile RequestCacheDao _requestCacheDao;
 
   @Override
-  protected g_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // RequestCacheEntry is the only table; there are no shadow tables or views.
-    return new g_2(this, _shadowTablesMap, _viewTables, "RequestCacheEntry");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "RequestCacheEntry");
   }
 
   @Override
-  protected d.r.a.c f(androidx.room.a configuration) {
-    final l _openCallback = new l(configuration, new l.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(d.r.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // hash is the primary key, so there is one row per hash. data may be null, expirationDate
-        // may not. This must match the expected layout in g, or the check there fails.
-        _db.d("CREATE TABLE IF NOT EXISTS `RequestCacheEntry` (`hash` TEXT NOT NULL, `data` TEXT, `expirationDate` INTEGER NOT NULL, PRIMARY KEY(`hash`))");
-        _db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e612b40677c9caf450f9653c13a635d2')");
+        // may not. This must match the expected layout in onValidateSchema, or the check there fails.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RequestCacheEntry` (`hash` TEXT NOT NULL, `data` TEXT, `expirationDate` INTEGER NOT NULL, PRIMARY KEY(`hash`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e612b40677c9caf450f9653c13a635d2')");
       }
 
       @Override
-      public void b(d.r.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the cache table, so every cached response is lost.
-        _db.d("DROP TABLE IF EXISTS `RequestCacheEntry`");
-        if (CacheDb_Impl.this.h != null) {
-          for (int _i = 0, _size = CacheDb_Impl.this.h.size(); _i < _size; _i++) {
-            ((j.b) CacheDb_Impl.this.h.get(_i)).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `RequestCacheEntry`");
+        if (CacheDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CacheDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) CacheDb_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(d.r.a.b _db) {
-        if (CacheDb_Impl.this.h != null) {
-          for (int _i = 0, _size = CacheDb_Impl.this.h.size(); _i < _size; _i++) {
-            ((j.b) CacheDb_Impl.this.h.get(_i)).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (CacheDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CacheDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) CacheDb_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.r.a.b _db) {
-        CacheDb_Impl.this.a_4 = _db;
-        CacheDb_Impl.this.o(_db);
-        if (CacheDb_Impl.this.h != null) {
-          for (int _i = 0, _size = CacheDb_Impl.this.h.size(); _i < _size; _i++) {
-            ((j.b) CacheDb_Impl.this.h.get(_i)).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        CacheDb_Impl.this.mDatabase = _db;
+        CacheDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (CacheDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CacheDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) CacheDb_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(d.r.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(d.r.a.b _db) {
-        androidx.room.t.c.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected l.b g(d.r.a.b _db) {
-        final HashMap<String, androidx.room.t.e_2.a> _columnsRequestCacheEntry = new HashMap<String, androidx.room.t.e_2.a>(3);
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsRequestCacheEntry = new HashMap<String, TableInfo.Column>(3);
         // Expected columns: hash is TEXT, required and the first primary key column; data is
         // nullable TEXT; expirationDate is required INTEGER.
-        _columnsRequestCacheEntry.put("hash", new androidx.room.t.e_2.a("hash", "TEXT", true, 1, null, 1));
-        _columnsRequestCacheEntry.put("data", new androidx.room.t.e_2.a("data", "TEXT", false, 0, null, 1));
-        _columnsRequestCacheEntry.put("expirationDate", new androidx.room.t.e_2.a("expirationDate", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.t.e_2.b> _foreignKeysRequestCacheEntry = new HashSet<androidx.room.t.e_2.b>(0);
-        final HashSet<androidx.room.t.e_2.d_2> _indicesRequestCacheEntry = new HashSet<androidx.room.t.e_2.d_2>(0);
-        final androidx.room.t.e_2 _infoRequestCacheEntry = new androidx.room.t.e_2("RequestCacheEntry", _columnsRequestCacheEntry, _foreignKeysRequestCacheEntry, _indicesRequestCacheEntry);
-        final androidx.room.t.e_2 _existingRequestCacheEntry = androidx.room.t.e_2.a(_db, "RequestCacheEntry");
+        _columnsRequestCacheEntry.put("hash", new TableInfo.Column("hash", "TEXT", true, 1, null, 1));
+        _columnsRequestCacheEntry.put("data", new TableInfo.Column("data", "TEXT", false, 0, null, 1));
+        _columnsRequestCacheEntry.put("expirationDate", new TableInfo.Column("expirationDate", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRequestCacheEntry = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRequestCacheEntry = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRequestCacheEntry = new TableInfo("RequestCacheEntry", _columnsRequestCacheEntry, _foreignKeysRequestCacheEntry, _indicesRequestCacheEntry);
+        final TableInfo _existingRequestCacheEntry = TableInfo.read(_db, "RequestCacheEntry");
         // Any difference from the table on disk returns false, with both layouts in the message.
         if (!_infoRequestCacheEntry.equals(_existingRequestCacheEntry)) {
-          return new l.b(false, "RequestCacheEntry(de.garrodex.gw2workbench.repository.cache.RequestCacheEntry).\n"
+          return new RoomOpenHelper.ValidationResult(false, "RequestCacheEntry(de.garrodex.gw2workbench.repository.cache.RequestCacheEntry).\n"
                   + " Expected:\n" + _infoRequestCacheEntry + "\n"
                   + " Found:\n" + _existingRequestCacheEntry);
         }
-        return new l.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e612b40677c9caf450f9653c13a635d2", "99d34ccf1c2408f319f64b142694f68a");
-    final d.r.a.c.b.a _configBuilder = d.r.a.c.b.a(configuration.b);
-    _configBuilder.c(configuration.c);
-    _configBuilder.b(_openCallback);
-    final d.r.a.c.b _sqliteConfig = _configBuilder.a();
-    final d.r.a.c _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _configBuilder.name(configuration.name);
+    _configBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `RequestCacheEntry`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

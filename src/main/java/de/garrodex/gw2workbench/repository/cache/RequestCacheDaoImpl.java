@@ -2,72 +2,74 @@ package de.garrodex.gw2workbench.repository.cache;
 
 import android.database.Cursor;
 
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.q;
-
-import d.r.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class RequestCacheDaoImpl implements RequestCacheDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c<RequestCacheEntry> __insertionAdapterOfRequestCacheEntry;
+  private final EntityInsertionAdapter<RequestCacheEntry> __insertionAdapterOfRequestCacheEntry;
 
-  private final q __preparedStmtOfDeleteByHash;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByHash;
 
-  private final q __preparedStmtOfDeleteExpiredBefore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteExpiredBefore;
 
-  private final q __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public RequestCacheDaoImpl(j __db) {
+  public RequestCacheDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRequestCacheEntry = new androidx.room.c<RequestCacheEntry>(__db) {
+    this.__insertionAdapterOfRequestCacheEntry = new EntityInsertionAdapter<RequestCacheEntry>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE: inserting a hash that already exists overwrites that row, since hash is the
         // primary key.
         return "INSERT OR REPLACE INTO `RequestCacheEntry` (`hash`,`data`,`expirationDate`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, RequestCacheEntry value) {
+      public void bind(SupportSQLiteStatement stmt, RequestCacheEntry value) {
         if (value.getHash() == null) {
-          stmt.i(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e(1, value.getHash());
+          stmt.bindString(1, value.getHash());
         }
         if (value.getData() == null) {
-          stmt.i(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.getData());
+          stmt.bindString(2, value.getData());
         }
         // expirationDate is a primitive long, so it is always bound and needs no null branch.
-        stmt.n(3, value.getExpirationDate());
+        stmt.bindLong(3, value.getExpirationDate());
       }
     };
-    this.__preparedStmtOfDeleteByHash = new q(__db) {
+    this.__preparedStmtOfDeleteByHash = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // SQLite table names ignore case, so requestcacheentry refers to the RequestCacheEntry
         // table.
         final String _query = "DELETE FROM requestcacheentry WHERE hash = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteExpiredBefore = new q(__db) {
+    this.__preparedStmtOfDeleteExpiredBefore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The comparison is strict, so a row expiring exactly at before survives.
         final String _query = "DELETE FROM requestcacheentry WHERE expirationDate < ?";
         return _query;
       }
     };
-    this.__preparedStmtOfClear = new q(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Empties the whole cache table.
         final String _query = "DELETE FROM requestcacheentry";
         return _query;
@@ -79,13 +81,13 @@ public final class RequestCacheDaoImpl implements RequestCacheDao {
   public List<RequestCacheEntry> getAll() {
     // Returns every row, expired ones included; no expiry filter is applied.
     final String _sql = "SELECT * FROM requestcacheentry";
-    final m _statement = m.t(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfHash = androidx.room.t.b.b(_cursor, "hash");
-      final int _cursorIndexOfData = androidx.room.t.b.b(_cursor, "data");
-      final int _cursorIndexOfExpirationDate = androidx.room.t.b.b(_cursor, "expirationDate");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationDate");
       final List<RequestCacheEntry> _result = new ArrayList<RequestCacheEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RequestCacheEntry _item;
@@ -101,26 +103,26 @@ public final class RequestCacheDaoImpl implements RequestCacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public RequestCacheEntry getByHash(String hash) {
     final String _sql = "SELECT * FROM requestcacheentry WHERE hash = ?";
-    final m _statement = m.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (hash == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, hash);
+      _statement.bindString(_argIndex, hash);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfHash = androidx.room.t.b.b(_cursor, "hash");
-      final int _cursorIndexOfData = androidx.room.t.b.b(_cursor, "data");
-      final int _cursorIndexOfExpirationDate = androidx.room.t.b.b(_cursor, "expirationDate");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationDate");
       final RequestCacheEntry _result;
       // hash is the primary key, so at most one row matches, and no match gives null. An expired
       // row is still returned, so callers must check isExpired.
@@ -138,69 +140,69 @@ public final class RequestCacheDaoImpl implements RequestCacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(RequestCacheEntry entry) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRequestCacheEntry.i(entry);
-      __db.u();
+      __insertionAdapterOfRequestCacheEntry.insert(entry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByHash(String hash) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByHash.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByHash.acquire();
     int _argIndex = 1;
     if (hash == null) {
-      _stmt.i(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e(_argIndex, hash);
+      _stmt.bindString(_argIndex, hash);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.f();
-      __db.u();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByHash.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByHash.release(_stmt);
     }
   }
 
   @Override
   public void deleteExpiredBefore(long before) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteExpiredBefore.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpiredBefore.acquire();
     int _argIndex = 1;
-    _stmt.n(_argIndex, before);
-    __db.c();
+    _stmt.bindLong(_argIndex, before);
+    __db.beginTransaction();
     try {
-      _stmt.f();
-      __db.u();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteExpiredBefore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteExpiredBefore.release(_stmt);
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfClear.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.f();
-      __db.u();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 }

@@ -21,13 +21,14 @@ import java.util.concurrent.Callable;
  * is off the main thread. Each write runs in its own transaction, so a shift followed by an insert
  * are two separate commits unless the caller wraps them in one transaction.
  */
-public final class BuildTemplateDaoImpl implements BuildTemplateDao {
+public final class BuildTemplateDaoImpl implements SavedBuildTemplateDao {
    private final RoomDatabase __db;
    private final EntityInsertionAdapter<SavedBuildTemplate> __insertionAdapterOfSavedBuildTemplate;
    private final EntityDeletionOrUpdateAdapter<SavedBuildTemplate> __updateAdapterOfSavedBuildTemplate;
    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
    private final SharedSQLiteStatement __preparedStmtOfDecrementIndex;
    private final SharedSQLiteStatement __preparedStmtOfIncrementIndex;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByIndex;
 
    public BuildTemplateDaoImpl(RoomDatabase __db) {
       this.__db = __db;
@@ -121,6 +122,11 @@ public final class BuildTemplateDaoImpl implements BuildTemplateDao {
             // leaves index 1 free. The >= here differs from the > in the decrement.
             String _query = "UPDATE buildtemplates SET `index` = `index` + 1 WHERE `index` >= ?";
             return _query;
+         }
+      };
+      this.__preparedStmtOfDeleteByIndex = new SharedSQLiteStatement(__db) {
+         public String createQuery() {
+            return "DELETE FROM buildtemplates WHERE `index` = ?";
          }
       };
    }
@@ -260,6 +266,23 @@ public final class BuildTemplateDaoImpl implements BuildTemplateDao {
       } finally {
          this.__db.endTransaction();
          this.__preparedStmtOfDecrementIndex.release(_stmt);
+      }
+
+   }
+
+   @Override
+   public void deleteByIndex(int index) {
+      this.__db.assertNotMainThread();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByIndex.acquire();
+      _stmt.bindLong(1, (long)index);
+      this.__db.beginTransaction();
+
+      try {
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
+      } finally {
+         this.__db.endTransaction();
+         this.__preparedStmtOfDeleteByIndex.release(_stmt);
       }
 
    }

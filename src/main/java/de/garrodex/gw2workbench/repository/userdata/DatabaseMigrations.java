@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.repository.userdata;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import e.w.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Schema steps registered with Room. Each migration takes a database from its first version number
@@ -14,7 +14,7 @@ public final class DatabaseMigrations {
 
     private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             database.execSQL("CREATE TABLE IF NOT EXISTS `favachievements` (`id` INTEGER NOT NULL, `iconUrl` TEXT NOT NULL, `pinned` INTEGER NOT NULL, `categoryid` INTEGER NOT NULL, `index` INTEGER NOT NULL, PRIMARY KEY(`id`))");
             // Rows with a NULL keyName or jsonPermissions are dropped first. The rebuilt table
             // makes both columns NOT NULL, and the copy below would fail on those rows.
@@ -31,21 +31,21 @@ public final class DatabaseMigrations {
 
     private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             database.execSQL("CREATE TABLE IF NOT EXISTS `favtpitems` (`id` INTEGER NOT NULL, `pinned` INTEGER NOT NULL, `index` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         }
     };
 
     private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             database.execSQL("CREATE TABLE IF NOT EXISTS `recipes` (`itemId` INTEGER NOT NULL, `itemName` TEXT NOT NULL, `itemLevel` INTEGER NOT NULL, `itemRarity` INTEGER NOT NULL, `itemIcon` TEXT NOT NULL, `progress` REAL NOT NULL, `pinned` INTEGER NOT NULL, `count` INTEGER NOT NULL, `time` INTEGER NOT NULL, `price` INTEGER NOT NULL, `lang` TEXT NOT NULL, `calculating` INTEGER NOT NULL, `index` INTEGER NOT NULL, PRIMARY KEY(`itemId`))");
         }
     };
 
     private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             database.execSQL("ALTER TABLE `recipes` ADD COLUMN `total_price` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `recipes` ADD COLUMN `ignoreProgress` INTEGER NOT NULL DEFAULT 0");
         }
@@ -53,7 +53,7 @@ public final class DatabaseMigrations {
 
     private static final Migration MIGRATION_3_5 = new Migration(3, 5) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             // This is the one-step route for version 3 databases. It creates recipes already
             // holding total_price and ignoreProgress, the two columns that 4_5 adds. Both routes
             // must leave the same recipes table.
@@ -63,7 +63,7 @@ public final class DatabaseMigrations {
 
     private static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         public void migrate(SupportSQLiteDatabase database) {
-            j.e(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             // The AUTOINCREMENT id is what lets the DAO insert pass 0 through nullif(?, 0) and
             // receive a new id.
             database.execSQL("CREATE TABLE IF NOT EXISTS `buildtemplates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index` INTEGER NOT NULL, `buildName` TEXT NOT NULL, `backgroundUrl` TEXT NOT NULL, `chatCode` TEXT NOT NULL, `version` INTEGER NOT NULL)");

@@ -2,7 +2,14 @@ package de.garrodex.gw2workbench.repository.userdata;
 
 import android.database.Cursor;
 
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,47 +18,47 @@ import java.util.List;
  * Maps FavTpItem to favtpitems. pinned is stored as 1 or 0 and decoded as true when nonzero.
  */
 public final class FavTpItemDaoImpl implements FavTpItemDao {
-    private final androidx.room.j database;
-    private final q deleteStatement;
-    private final androidx.room.c<FavTpItem> insertAdapter;
-    private final androidx.room.b<FavTpItem> updateAdapter;
+    private final RoomDatabase database;
+    private final SharedSQLiteStatement deleteStatement;
+    private final EntityInsertionAdapter<FavTpItem> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<FavTpItem> updateAdapter;
 
-    public FavTpItemDaoImpl(androidx.room.j database) {
+    public FavTpItemDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.c<FavTpItem>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<FavTpItem>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A row that clashes on a unique key is replaced instead of the insert failing.
                 // Placeholders follow the column list order.
                 return "INSERT OR REPLACE INTO `favtpitems` (`id`,`pinned`,`index`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(d.r.a.f_2 statement, FavTpItem favTpItem) {
-                statement.n(1, (long) favTpItem.getId());
-                statement.n(2, favTpItem.isPinned() ? 1L : 0L);
-                statement.n(3, (long) favTpItem.getIndex());
+            public void bind(SupportSQLiteStatement statement, FavTpItem favTpItem) {
+                statement.bindLong(1, (long) favTpItem.getId());
+                statement.bindLong(2, favTpItem.isPinned() ? 1L : 0L);
+                statement.bindLong(3, (long) favTpItem.getIndex());
             }
         };
-        this.updateAdapter = new androidx.room.b<FavTpItem>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FavTpItem>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Position 4 binds the WHERE id from the same getId call as position 1, so id is
                 // never changed here. A constraint conflict aborts the statement.
                 return "UPDATE OR ABORT `favtpitems` SET `id` = ?,`pinned` = ?,`index` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(d.r.a.f_2 statement, FavTpItem favTpItem) {
-                statement.n(1, (long) favTpItem.getId());
-                statement.n(2, favTpItem.isPinned() ? 1L : 0L);
-                statement.n(3, (long) favTpItem.getIndex());
-                statement.n(4, (long) favTpItem.getId());
+            public void bind(SupportSQLiteStatement statement, FavTpItem favTpItem) {
+                statement.bindLong(1, (long) favTpItem.getId());
+                statement.bindLong(2, favTpItem.isPinned() ? 1L : 0L);
+                statement.bindLong(3, (long) favTpItem.getIndex());
+                statement.bindLong(4, (long) favTpItem.getId());
             }
         };
-        this.deleteStatement = new q(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM favtpitems WHERE id == ?";
             }
         };
@@ -59,16 +66,16 @@ public final class FavTpItemDaoImpl implements FavTpItemDao {
 
     @Override
     public void deleteById(int id) {
-        this.database.b();
-        d.r.a.f_2 statement = this.deleteStatement.a();
-        statement.n(1, (long) id);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        statement.bindLong(1, (long) id);
+        this.database.beginTransaction();
         try {
-            statement.f();
-            this.database.u();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
     }
 
@@ -76,13 +83,13 @@ public final class FavTpItemDaoImpl implements FavTpItemDao {
     public List<FavTpItem> getAll() {
         // Rows come back in ascending index order, each rebuilt with its stored index rather than
         // the -1 default.
-        androidx.room.m query = androidx.room.m.t("SELECT * FROM favtpitems ORDER BY `index` ASC", 0);
-        this.database.b();
-        Cursor cursor = androidx.room.t.c.b(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM favtpitems ORDER BY `index` ASC", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = androidx.room.t.b.b(cursor, "id");
-            int pinnedIndex = androidx.room.t.b.b(cursor, "pinned");
-            int indexIndex = androidx.room.t.b.b(cursor, "index");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pinnedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pinned");
+            int indexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "index");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new FavTpItem(cursor.getInt(idIndex), cursor.getInt(pinnedIndex) != 0, cursor.getInt(indexIndex)));
@@ -90,44 +97,44 @@ public final class FavTpItemDaoImpl implements FavTpItemDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.w();
+            query.release();
         }
     }
 
     @Override
     public void insert(FavTpItem favTpItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.i(favTpItem);
-            this.database.u();
+            this.insertAdapter.insert(favTpItem);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void update(FavTpItem favTpItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.h(favTpItem);
-            this.database.u();
+            this.updateAdapter.handle(favTpItem);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateAll(List<FavTpItem> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Each item is matched by its own id. An item with no matching row changes nothing.
-            this.updateAdapter.i(list);
-            this.database.u();
+            this.updateAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

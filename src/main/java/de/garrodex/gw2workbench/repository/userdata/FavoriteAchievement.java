@@ -84,7 +84,7 @@ public final class FavoriteAchievement {
         return true;
     }
 
-    public final boolean getPinnedToHome() {
+    public final boolean isPinned() {
         return pinnedToHome;
     }
 

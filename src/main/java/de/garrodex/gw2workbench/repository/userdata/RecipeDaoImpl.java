@@ -40,6 +40,8 @@ public final class RecipeDaoImpl implements RecipeListDao {
 
     private final androidx.room.SharedSQLiteStatement updatePriceStatement;
 
+    private final androidx.room.SharedSQLiteStatement deleteByIndexStatement;
+
     public RecipeDaoImpl(androidx.room.RoomDatabase __db) {
         this.db = __db;
         this.insertStatement = new androidx.room.EntityInsertionAdapter<de.garrodex.gw2workbench.repository.userdata.RecipeListItem>(__db) {
@@ -175,6 +177,12 @@ public final class RecipeDaoImpl implements RecipeListDao {
                 return _query;
             }
         };
+        this.deleteByIndexStatement = new androidx.room.SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM recipes WHERE `index` = ?";
+            }
+        };
     }
 
     @Override
@@ -191,6 +199,21 @@ public final class RecipeDaoImpl implements RecipeListDao {
         } finally {
             this.db.endTransaction();
             deleteByIdStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteByIndex(int index) {
+        this.db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteByIndexStatement.acquire();
+        _stmt.bindLong(1, index);
+        this.db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
+        } finally {
+            this.db.endTransaction();
+            deleteByIndexStatement.release(_stmt);
         }
     }
 
@@ -343,7 +366,7 @@ public final class RecipeDaoImpl implements RecipeListDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            insertStatement.insert(item);
+            updateStatement.handle(item);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -430,7 +453,7 @@ public final class RecipeDaoImpl implements RecipeListDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            insertStatement.h(data);
+            insertStatement.insert(data);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -442,7 +465,7 @@ public final class RecipeDaoImpl implements RecipeListDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            updateStatement.handle(item);
+            insertStatement.insert(item);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();

@@ -10,6 +10,8 @@ import java.util.List;
 public interface RecipeListDao {
     void deleteById(int id);
 
+    void deleteByIndex(int index);
+
     int getMaxIndex();
 
     void update(RecipeListItem recipeListItem);

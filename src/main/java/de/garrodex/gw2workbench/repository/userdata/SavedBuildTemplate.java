@@ -29,9 +29,9 @@ public final class SavedBuildTemplate {
             final String backgroundUrl,
             final String chatCode,
              final int  version) {
-        e.w.d.j.e(buildName, "buildName");
-        e.w.d.j.e(backgroundUrl, "backgroundUrl");
-        e.w.d.j.e(chatCode, "chatCode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buildName, "buildName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backgroundUrl, "backgroundUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chatCode, "chatCode");
         
         this.id = id;
         this.index = index;
@@ -44,7 +44,7 @@ public final class SavedBuildTemplate {
     // version falls back to 1 when bit 0x20 of the mask is set
     public SavedBuildTemplate(final int id, final int index, final String buildName,
             final String backgroundUrl, final String chatCode, final int version, final int mask,
-            final e.w.d.g_2 defaultConstructorMarker) {
+            final kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Only bit 0x20 is read. For example, mask 32 gives version 1 whatever version was passed,
         // while mask 0 keeps the passed value.
         this(id, index, buildName, backgroundUrl, chatCode, (mask & 32) != 0 ? 1 : version);
@@ -67,9 +67,9 @@ public final class SavedBuildTemplate {
 
     public final SavedBuildTemplate copy(final int id, final int index, final String buildName,
             final String backgroundUrl, final String chatCode, final int version) {
-        e.w.d.j.e(buildName, "buildName");
-        e.w.d.j.e(backgroundUrl, "backgroundUrl");
-        e.w.d.j.e(chatCode, "chatCode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buildName, "buildName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backgroundUrl, "backgroundUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chatCode, "chatCode");
         return new SavedBuildTemplate(id, index, buildName, backgroundUrl, chatCode, version);
     }
 
@@ -79,9 +79,9 @@ public final class SavedBuildTemplate {
             return true;
         } else if (object instanceof SavedBuildTemplate) {
             final SavedBuildTemplate other = (SavedBuildTemplate) object;
-            return this.id == other.id && this.index == other.index && e.w.d.j.a(
-                    this.buildName, other.buildName) && e.w.d.j.a(this.backgroundUrl,
-                    other.backgroundUrl) && e.w.d.j.a(this.chatCode,
+            return this.id == other.id && this.index == other.index && kotlin.jvm.internal.Intrinsics.areEqual(
+                    this.buildName, other.buildName) && kotlin.jvm.internal.Intrinsics.areEqual(this.backgroundUrl,
+                    other.backgroundUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.chatCode,
                     other.chatCode) && this.version == other.version;
         } else {
             return false;

@@ -10,6 +10,8 @@ import java.util.List;
 public interface SavedBuildTemplateDao {
     void deleteById(final int id);
 
+    void deleteByIndex(int index);
+
     void insertAll(final List<SavedBuildTemplate> chatCodes);
 
     void insert(final SavedBuildTemplate chatCode);

@@ -12,7 +12,7 @@ public abstract class UserDataDb extends RoomDatabase {
 
     public abstract FavoriteAchievementDao getFavoriteAchievementDao();
 
-    public abstract FavoriteTpItemDao getFavoriteTpItemDao();
+    public abstract FavTpItemDao getFavoriteTpItemDao();
 
     public abstract RecipeListDao getRecipeListItemDao();
 }

@@ -27,7 +27,7 @@ public final class UserDataDb_Impl extends UserDataDb {
 
   private volatile FavoriteAchievementDao _favoriteAchievementDao;
 
-  private volatile FavoriteTpItemDao _favoriteTpItemDao;
+  private volatile FavTpItemDao _favoriteTpItemDao;
 
   private volatile RecipeListDao _recipeListItemDao;
 
@@ -219,6 +219,27 @@ public final class UserDataDb_Impl extends UserDataDb {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ApiKey`");
+      _db.execSQL("DELETE FROM `favachievements`");
+      _db.execSQL("DELETE FROM `favtpitems`");
+      _db.execSQL("DELETE FROM `recipes`");
+      _db.execSQL("DELETE FROM `buildtemplates`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public ApiKeyDao getApiKeyDao() {
     // This fast path skips the lock once the DAO exists. The check is repeated inside the lock so
     // two threads cannot both create one.
@@ -263,7 +284,7 @@ public final class UserDataDb_Impl extends UserDataDb {
   }
 
   @Override
-  public FavoriteTpItemDao getFavoriteTpItemDao() {
+  public FavTpItemDao getFavoriteTpItemDao() {
     if (_favoriteTpItemDao != null) {
       return _favoriteTpItemDao;
     } else {
