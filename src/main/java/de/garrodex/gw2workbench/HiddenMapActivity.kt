@@ -12,8 +12,8 @@ import androidx.preference.PreferenceManager
 
 import de.garrodex.gw2workbench.gw2maps.MapViewLifecycleDelegate
 import de.garrodex.gw2workbench.gw2maps.TyriaTileSource
-import de.garrodex.gw2workbench.gw2maps.setupDefaultMapView
-import de.garrodex.gw2workbench.gw2maps.toMapCoordinates
+import de.garrodex.gw2workbench.gw2maps.MapExtensionsKt.setupDefaultMapView
+import de.garrodex.gw2workbench.gw2maps.MapCoordinates.Companion.toMapCoordinates
 
 import org.osmdroid.views.MapView
 
@@ -24,7 +24,7 @@ class HiddenMapActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContentView, so it happens before the map view is inflated.
-        g.b.b.a.a().C(
+        org.osmdroid.config.Configuration.getInstance().load(
             applicationContext,
             PreferenceManager.getDefaultSharedPreferences(applicationContext)
         )
@@ -40,9 +40,9 @@ class HiddenMapActivity : AppCompatActivity() {
         mapView?.let { setupDefaultMapView(it) }
 
         mapView?.let { view ->
-            val overlay = object : g.b.c.a {
+            val overlay = object : org.osmdroid.events.MapEventsReceiver {
                 @SuppressLint("SetTextI18n")
-                override fun a(p: g.b.f.f_2?): Boolean {
+                override fun singleTapConfirmedHelper(p: org.osmdroid.util.GeoPoint?): Boolean {
                     // A null point is rejected: nothing is shown, copied or drawn, and the tap is
                     // not consumed.
                     if (p == null) {
@@ -65,10 +65,10 @@ class HiddenMapActivity : AppCompatActivity() {
                         // ones are not removed here.
                         mapView?.overlays?.let { overlays ->
                             overlays.add(
-                                org.osmdroid.views.g.e_2(mapView)
+                                org.osmdroid.views.overlay.Marker(mapView)
                                     .apply {
-                                        P(p)
-                                        N(null)
+                                        position = p
+                                        setInfoWindow(null)
                                     }
                             )
                         }
@@ -79,11 +79,11 @@ class HiddenMapActivity : AppCompatActivity() {
                 }
 
                 // This callback never consumes the event.
-                override fun b(p: g.b.f.f_2?) = false
+                override fun longPressHelper(p: org.osmdroid.util.GeoPoint?) = false
 
             }
 
-            view.overlays?.add(org.osmdroid.views.g.d_2(overlay))
+            view.overlays?.add(org.osmdroid.views.overlay.MapEventsOverlay(overlay))
         }
     }
 

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
 
-import compat.core.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import de.garrodex.gw2workbench.achievements.AchievementsActivity;
 import de.garrodex.gw2workbench.activities.ApiKeysActivity;
@@ -74,7 +74,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
      */
     private final void observeViewModel() {
         StartupViewModel startupViewModel = this.viewModel;
-        startupViewModel.getAccountName().g(this, new Observer<String>() {
+        startupViewModel.getAccountName().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 NavigationView navigationView = (NavigationView) findCachedView(ViewIds.NAV_VIEW);
@@ -86,7 +86,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 }
             }
         });
-        startupViewModel.getNewsAvailable().g(this, new Observer<Boolean>() {
+        startupViewModel.getNewsAvailable().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean it) {
                 NavigationView navigationView = (NavigationView) findCachedView(ViewIds.NAV_VIEW);
@@ -107,7 +107,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 }
             }
         });
-        startupViewModel.getAppInfoText().g(this, new Observer<String>() {
+        startupViewModel.getAppInfoText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView textView = (TextView) findCachedView(ViewIds.APP_INFO_MESSAGE_TEXT);
@@ -118,7 +118,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 textView2.setVisibility(it == null ? 8 : 0);
                 if (it != null) {
                     TextView textView3 = (TextView) findCachedView(ViewIds.APP_INFO_MESSAGE_TEXT);
-                    ViewHelper.setElevation(textView3, getResources().getDimensionPixelSize(R.dimen.main_message_text_elevation));
+                    ViewCompat.setElevation(textView3, getResources().getDimensionPixelSize(R.dimen.main_message_text_elevation));
                 }
             }
         });
@@ -131,7 +131,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
      */
     private final void observeMigrationState() {
         StartupViewModel startupViewModel = this.viewModel;
-        startupViewModel.getMigrationRunning().g(this, new Observer<Boolean>() {
+        startupViewModel.getMigrationRunning().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean migrationRunning) {
                 if (migrationRunning != null) {
@@ -148,7 +148,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                         }
                         if (MainActivity.this.homeScreen == null) {
                             MainActivity mainActivity = MainActivity.this;
-                            homeScreen = new HomeModuleManager(mainActivity, mainActivity.A(), (LinearLayout) MainActivity.this.findCachedView(ViewIds.HOME_CONTAINER), (ConstraintLayout) MainActivity.this.findCachedView(ViewIds.HOME_EMPTY_VIEW));
+                            homeScreen = new HomeModuleManager(mainActivity, mainActivity.getSupportFragmentManager(), (LinearLayout) MainActivity.this.findCachedView(ViewIds.HOME_CONTAINER), (ConstraintLayout) MainActivity.this.findCachedView(ViewIds.HOME_EMPTY_VIEW));
                         }
                     }
                 }

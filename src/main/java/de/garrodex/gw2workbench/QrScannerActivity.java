@@ -10,20 +10,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Scanner screen that returns the text of one scanned code to the calling activity.
  */
-public class QrScannerActivity extends AppCompatActivity implements f.a.a.b.a.b {
+public class QrScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    private f.a.a.b.a scannerView;
+    private ZXingScannerView scannerView;
 
     private void enableHomeUp() {
-        ActionBar ab = L();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -32,7 +34,7 @@ public class QrScannerActivity extends AppCompatActivity implements f.a.a.b.a.b 
      * result is ever delivered.
      */
     @Override
-    public void k(Result result) {
+    public void handleResult(Result result) {
         Intent intent = new Intent();
         intent.putExtra("data", result.getText());
         setResult(RESULT_OK, intent);
@@ -42,7 +44,7 @@ public class QrScannerActivity extends AppCompatActivity implements f.a.a.b.a.b 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        scannerView = new f.a.a.b.a(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
         enableHomeUp();
     }
@@ -64,18 +66,18 @@ public class QrScannerActivity extends AppCompatActivity implements f.a.a.b.a.b 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     /**
-     * Handler, flash and the QR-only format list are set again on every resume, matching the g()
+     * Handler, flash and the QR-only format list are set again on every resume, matching the stopCamera()
      * call made in onPause.
      */
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        scannerView.e();
+        scannerView.startCamera();
         scannerView.setFlash(false);
         List<BarcodeFormat> formats = new ArrayList<>();
         formats.add(BarcodeFormat.QR_CODE);

@@ -129,7 +129,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         Glide.with(context)
-                .load(item.getIconUrl())
+                .load(item.getName())
                 .apply(requestOptions)
                 .into(holder1.image);
 

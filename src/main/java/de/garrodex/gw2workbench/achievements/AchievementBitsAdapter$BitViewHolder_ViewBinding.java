@@ -18,7 +18,7 @@ public class AchievementBitsAdapter$BitViewHolder_ViewBinding implements Unbinde
                                                           View source) {
     this.target = target;
 
-    target.tickView = Utils.c(source, R.id.tick_view, "field 'tickView'", ImageView.class);
+    target.tickView = Utils.findRequiredViewAsType(source, R.id.tick_view, "field 'tickView'", ImageView.class);
   }
 
   @Override

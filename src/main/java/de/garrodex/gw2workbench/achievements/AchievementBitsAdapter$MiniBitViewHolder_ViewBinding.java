@@ -20,8 +20,8 @@ public class AchievementBitsAdapter$MiniBitViewHolder_ViewBinding extends Achiev
     super(target, source);
     this.target = target;
 
-    target.icon = Utils.c(source, R.id.item_icon, "field 'icon'", ImageView.class);
-    target.itemName = Utils.c(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'icon'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ public class AchievementBitsAdapter$SkinBitViewHolder_ViewBinding extends Achiev
     super(target, source);
     this.target = target;
 
-    target.rarityFrame = Utils.c(source, R.id.rarity_frame, "field 'rarityFrame'", FrameLayout.class);
-    target.icon = Utils.c(source, R.id.item_icon, "field 'icon'", ImageView.class);
-    target.itemName = Utils.c(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.rarityFrame = Utils.findRequiredViewAsType(source, R.id.rarity_frame, "field 'rarityFrame'", FrameLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'icon'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class AchievementBitsAdapter$TextBitViewHolder_ViewBinding extends Achiev
     super(target, source);
     this.target = target;
 
-    target.text = Utils.c(source, R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -88,18 +88,18 @@ public class AchievementBitsAdapter extends RecyclerView.Adapter<AchievementBits
             MiniBitViewHolder mh = ((MiniBitViewHolder) holder);
             MinipetReward mn = (MinipetReward) bit;
             mh.itemName.setText(mn.getMinipet().getName());
-            if (mn.getMinipet().getIconURL() != null)
+            if (mn.getMinipet().getIconUrl() != null)
                 Glide.with(activity)
-                        .load(mn.getMinipet().getIconURL())
+                        .load(mn.getMinipet().getIconUrl())
                         .apply(glideOptions)
                         .into(mh.icon);
         } else if (holder instanceof SkinBitViewHolder) {
             SkinBitViewHolder sh = ((SkinBitViewHolder) holder);
             SkinReward sk = (SkinReward) bit;
             sh.itemName.setText(sk.getSkin().getName());
-            if (sk.getSkin().getIconURL() != null)
+            if (sk.getSkin().getIconUrl() != null)
                 Glide.with(activity)
-                        .load(sk.getSkin().getIconURL())
+                        .load(sk.getSkin().getIconUrl())
                         .apply(glideOptions)
                         .into(sh.icon);
             sh.rarityFrame.setBackgroundColor(GameUtils.getRarityColor(activity.getApplicationContext(), sk.getSkin().getRarityLevel()));

@@ -34,7 +34,6 @@ import de.garrodex.gw2workbench.model.AchievementProgress;
 import de.garrodex.gw2workbench.model.Item2;
 import de.garrodex.gw2workbench.model2.Resource;
 import de.garrodex.gw2workbench.model2.ResourceStatus;
-import de.garrodex.gw2workbench.model2.combined.AchievementWithProgress;
 import de.garrodex.gw2workbench.viewmodel.AchievementDetailViewModel;
 
 import java.util.List;
@@ -52,39 +51,39 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
             .placeholder(R.drawable.placeholder_quaggan);
 
     // UI
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.achievement_image)
     ImageView achievementImage;
-    @BindView
+    @BindView(R.id.achievement_name)
     TextView achievementTitle;
-    @BindView
+    @BindView(R.id.achievement_requirement)
     TextView achievementRequirement;
-    @BindView
+    @BindView(R.id.achievement_details_progress_container)
     ViewGroup progressContainer;
-    @BindView
+    @BindView(R.id.achievement_progress_percent)
     TextView progressPercentText;
-    @BindView
+    @BindView(R.id.achievement_progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.achievement_details_reward_card)
     MaterialCardView rewardCard;
-    @BindView
+    @BindView(R.id.reward_recyclerview)
     RecyclerView rewardRecyclerView;
-    @BindView
+    @BindView(R.id.progress_bar_rewards)
     ProgressBar rewardProgressBar;
-    @BindView
+    @BindView(R.id.no_rewards_text)
     TextView noRewardsText;
-    @BindView
+    @BindView(R.id.achievement_details_bits_card)
     MaterialCardView bitsCard;
-    @BindView
+    @BindView(R.id.bits_recyclerview)
     RecyclerView bitsRecyclerView;
-    @BindView
+    @BindView(R.id.progress_bar_bits)
     ProgressBar bitsProgressBar;
-    @BindView
+    @BindView(R.id.no_bits_text)
     TextView noBitsText;
-    @BindView
+    @BindView(R.id.achievement_points)
     TextView achievementPoints;
-    @BindView
+    @BindView(R.id.objectives)
     TextView objectivesText;
 
     // Adapters
@@ -161,7 +160,7 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
         if (id == R.id.action_open_wiki) {
             // The menu item is hidden while the URL is null, but the value is read again at click
             // time, so it is checked here too.
-            Uri url = viewModel.getWikiUrl().getValue();
+            Uri url = viewModel.getLinkUri().getValue();
             if (url != null) {
                 startActivity(new Intent(Intent.ACTION_VIEW, url));
             }
@@ -178,20 +177,20 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
         // runs again on each change.
         MenuItem item = menu.findItem(R.id.action_open_wiki);
         if (item != null) {
-            item.setVisible(viewModel.getWikiUrl().getValue() != null);
+            item.setVisible(viewModel.getLinkUri().getValue() != null);
         }
         return true;
     }
 
     private void observeViewModel() {
-        viewModel.getAchievement().observe(this, this::showAchievement);
-        viewModel.getIconUrl().observe(this, this::loadIcon);
+        viewModel.getAchievementResult().observe(this, this::showAchievement);
+        viewModel.getSearchQuery().observe(this, this::loadIcon);
         viewModel.getRewards().observe(this, this::showRewards);
-        viewModel.getBits().observe(this, this::showBits);
-        viewModel.getWikiUrl().observe(this, this::onWikiUrlChanged);
+        viewModel.getRewardItems().observe(this, this::showBits);
+        viewModel.getLinkUri().observe(this, this::onWikiUrlChanged);
     }
 
-    private void showAchievement(Resource<AchievementWithProgress> data) {
+    private void showAchievement(Resource<de.garrodex.gw2workbench.rewards.AchievementProgress> data) {
         if (data != null) {
             // The spinner shows only while loading, so it stops on both success and error.
             swipeRefreshLayout.setRefreshing(data.getStatus() == ResourceStatus.LOADING);
@@ -212,7 +211,7 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
                 .into(achievementImage);
     }
 
-    private void showRewards(Resource<List> data) {
+    private void showRewards(Resource<List<de.garrodex.gw2workbench.rewards.AccountEntry>> data) {
         if (data != null) {
             rewardProgressBar.setVisibility(data.getStatus() == ResourceStatus.LOADING ? View.VISIBLE : View.GONE);
             // The empty message shows only after a successful load with a null or empty list, not
@@ -222,7 +221,7 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
         }
     }
 
-    private void showBits(Resource<List> data) {
+    private void showBits(Resource<List<de.garrodex.gw2workbench.rewards.Reward>> data) {
         if (data != null) {
             bitsProgressBar.setVisibility(data.getStatus() == ResourceStatus.LOADING ? View.VISIBLE : View.GONE);
             // The adapter is updated before the empty-text check here, unlike rewards; the visible
@@ -238,7 +237,7 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
     }
 
     private void refreshAchievement() {
-        viewModel.refresh();
+        viewModel.refreshCategory();
     }
 
     private void setupViews() {
@@ -259,7 +258,7 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
         rewardAdapter.setOnRewardClickListener(this);
     }
 
-    private void updateProgress(Resource<AchievementWithProgress> data) {
+    private void updateProgress(Resource<de.garrodex.gw2workbench.rewards.AchievementProgress> data) {
         // Hidden while loading and whenever there is no data, so stale progress is not shown
         // during a refresh.
         progressContainer.setVisibility(data.getStatus() != ResourceStatus.LOADING && data.getData() != null ? View.VISIBLE : View.GONE);
@@ -276,15 +275,15 @@ public class AchievementDetailsActivity extends BaseToolbarActivity
             int progressPercent = (int) ProgressCache.getProgressPercent(progress);
             progressBar.setProgress(progressPercent);
 
-            int totalAp = achievement.getTotalPoints();
+            int totalAp = achievement.getTotalProgress();
             // progress can be null here (see the objectives count below) and is handed to
             // ProgressCache unchanged.
             int totalEarnedAp = ProgressCache.sumRewards(achievement, progress);
             achievementPoints.setText(getString(R.string.achievements_ap_text, totalEarnedAp, totalAp));
 
-            int totalObjectives = achievement.getObjectiveCount();
+            int totalObjectives = achievement.getFinalTarget();
             // With no progress, nothing counts as completed yet.
-            int completedObjectives = progress == null ? 0 : progress.getCompletedObjectives();
+            int completedObjectives = progress == null ? 0 : progress.getCurrent();
             // Hidden for achievements without objectives; the text is still set either way.
             objectivesText.setVisibility(totalObjectives == 0 ? View.GONE : View.VISIBLE);
             objectivesText.setText(getString(R.string.achievement_details_objectives_text, completedObjectives, totalObjectives));

@@ -34,13 +34,13 @@ import java.util.List;
 public class AchievementListActivity extends BaseToolbarActivity {
 
     // UI
-    @BindView
+    @BindView(R.id.content_container)
     FrameLayout contentContainer;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.no_data_text)
     TextView noDataText;
 
     // Adapter
@@ -86,7 +86,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
         }
 
         observeViewModel();
-        adapter.setOnActionListener(this::onItemAction);
+        adapter.setOnFavoriteClickListener(this::onItemAction);
         adapter.setOnItemClickListener(this::openDetails);
     }
 
@@ -100,7 +100,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
         viewModel.getCompletedFilter().observe(this, this::onCompletedFilterChanged);
     }
 
-    private void showList(Resource<List> data) {
+    private void showList(Resource<List<AchievementRow>> data) {
         if (data != null) {
             swipeRefreshLayout.setRefreshing(data.getStatus() == ResourceStatus.LOADING);
             // INVISIBLE rather than GONE keeps the text's space in the layout. The text shows only
@@ -109,7 +109,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
             // Null data leaves the adapter's previous list in place, e.g. while loading or on
             // error.
             if (data.getData() != null) {
-                adapter.setAchievements(data.getData());
+                adapter.setItems(data.getData());
             }
             // On error, a retry snackbar appears on top of whatever list is still shown.
             if (data.getStatus() == ResourceStatus.ERROR) {
@@ -120,7 +120,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
 
     private void onCompletedFilterChanged(Boolean completedFilter) {
         // A null filter counts as off.
-        adapter.setCompletedFilter(completedFilter != null && completedFilter);
+        adapter.setCompactMode(completedFilter != null && completedFilter);
         // Pull-to-refresh is disabled while the completed filter is on.
         swipeRefreshLayout.setEnabled(completedFilter == null || !completedFilter);
     }
@@ -134,7 +134,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
         Intent intent = new Intent(getApplicationContext(), AchievementDetailsActivity.class);
         // The "id" and "iconUrl" keys must match the ones AchievementDetailsActivity reads.
         intent.putExtra("id", row.getAchievement().getId());
-        intent.putExtra("iconUrl", row.getIconUrl());
+        intent.putExtra("iconUrl", row.getName());
         startActivity(intent);
     }
 }

@@ -183,7 +183,7 @@ public class AchievementRewardAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     class MasteryRewardViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
 
         public MasteryRewardViewHolder(View itemView) {
@@ -193,7 +193,7 @@ public class AchievementRewardAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     class TitleRewardViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public TitleRewardViewHolder(View itemView) {
@@ -203,16 +203,16 @@ public class AchievementRewardAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     class ItemRewardViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.rarity_frame)
         FrameLayout rarityFrame;
 
-        @BindView
+        @BindView(R.id.item_icon)
         ImageView itemImage;
 
-        @BindView
+        @BindView(R.id.item_count)
         TextView itemCount;
 
-        @BindView
+        @BindView(R.id.item_name)
         TextView itemName;
 
         public ItemRewardViewHolder(View itemView) {
@@ -222,7 +222,7 @@ public class AchievementRewardAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     class CoinRewardViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.currency_view)
         CurrencyView currencyView;
 
         public CoinRewardViewHolder(View itemView) {

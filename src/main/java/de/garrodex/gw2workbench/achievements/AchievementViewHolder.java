@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import de.garrodex.gw2workbench.R;
 import butterknife.ButterKnife;
 
 /**
@@ -15,58 +16,58 @@ import butterknife.ButterKnife;
  * layout must contain a view of the right type for each of them.
  */
 public class AchievementViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.achievement_name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.achievement_image)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.achievement_progress)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.achievement_progress_percent)
     TextView percentText;
 
-    @BindView
+    @BindView(R.id.achievement_requirement)
     TextView requirement;
 
-    @BindView
+    @BindView(R.id.achievement_item_ap)
     TextView apText;
 
-    @BindView
+    @BindView(R.id.achievement_item_objectives)
     TextView objectivesText;
 
-    @BindView
+    @BindView(R.id.achievement_item_ap_image)
     ImageView imageAp;
 
-    @BindView
+    @BindView(R.id.achievements_divider_ap_title)
     ImageView dividerApTitle;
 
-    @BindView
+    @BindView(R.id.achievement_item_title_image)
     ImageView imageTitle;
 
-    @BindView
+    @BindView(R.id.achievements_divider_title_item)
     ImageView dividerTitleItem;
 
-    @BindView
+    @BindView(R.id.achievement_item_item_image)
     ImageView imageItem;
 
-    @BindView
+    @BindView(R.id.achievements_divider_coin_mp)
     ImageView dividerCoinMp;
 
-    @BindView
+    @BindView(R.id.achievement_item_mp_image)
     ImageView imageMp;
 
-    @BindView
+    @BindView(R.id.achievements_divider_item_coin)
     ImageView dividerItemCoin;
 
-    @BindView
+    @BindView(R.id.achievement_item_coin_image)
     ImageView imageCoin;
 
-    @BindView
+    @BindView(R.id.button_favorite)
     ImageView favoriteButton;
 
-    @BindView
+    @BindView(R.id.button_pin_home)
     ImageView pinHomeButton;
 
     public AchievementViewHolder(View itemView) {

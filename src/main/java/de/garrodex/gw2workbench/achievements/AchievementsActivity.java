@@ -27,13 +27,13 @@ import de.garrodex.gw2workbench.viewmodel.AchievementsTabViewModel;
  * and saved when the activity stops.
  */
 public class AchievementsActivity extends BaseToolbarActivity implements HomeReloadListener {
-    @BindView
+    @BindView(R.id.fragment_container)
     FrameLayout fragmentContainer;
 
-    @BindView
+    @BindView(R.id.bottom_navigation)
     BottomNavigationView bottomNavigationView;
 
-    @BindView
+    @BindView(R.id.pager_header)
     TabLayout tabLayout;
 
     private FragmentManager fragmentManager;
@@ -84,9 +84,9 @@ public class AchievementsActivity extends BaseToolbarActivity implements HomeRel
                     if(fragment == null) {
                         fragment = FavoriteAchievementsFragment.newInstance();
                     }
-                    transaction = fragmentManager.j();
-                    transaction.s(R.id.fragment_container, fragment, tag);
-                    transaction.j();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment, tag);
+                    transaction.commit();
                     break;
                 case 1:
                     bottomNavigationView.setSelectedItemId(R.id.nav_daily);
@@ -96,9 +96,9 @@ public class AchievementsActivity extends BaseToolbarActivity implements HomeRel
                         fragment = DailyAchievementsFragment.newInstance();
                     }
 
-                    transaction = fragmentManager.j();
-                    transaction.s(R.id.fragment_container, fragment, tag);
-                    transaction.j();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment, tag);
+                    transaction.commit();
                     break;
                 case 2:
                     bottomNavigationView.setSelectedItemId(R.id.nav_all);
@@ -107,9 +107,9 @@ public class AchievementsActivity extends BaseToolbarActivity implements HomeRel
                     if(fragment == null) {
                         fragment = FragmentAchievementGroups.newInstance();
                     }
-                    transaction = fragmentManager.j();
-                    transaction.s(R.id.fragment_container, fragment, tag);
-                    transaction.j();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment, tag);
+                    transaction.commit();
                 default:
                     break;
             }
@@ -140,7 +140,7 @@ public class AchievementsActivity extends BaseToolbarActivity implements HomeRel
         // Scoped to this activity, so the tab index survives configuration changes.
         viewModel = new ViewModelProvider(this).get(AchievementsTabViewModel.class);
         fragmentManager = getSupportFragmentManager();
-        viewModel.getTab().g(this, this::showTab);
+        viewModel.getTab().observe(this, this::showTab);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationListener);
     }
 

@@ -25,12 +25,12 @@ import de.garrodex.gw2workbench.fragment.BaseFragment
 import de.garrodex.gw2workbench.helper.RepeatingUiUpdateTask
 import de.garrodex.gw2workbench.model2.AchievementGroup
 import de.garrodex.gw2workbench.model2.ResourceStatus
-import de.garrodex.gw2workbench.viewmodel.DailyAchievementViewModel
+import de.garrodex.gw2workbench.viewmodel.DailyAchievementsViewModel
 import de.garrodex.gw2workbench.views.DailyAchievementGroupView
 
 class DailyAchievementFragment : BaseFragment() {
 
-    companion object {
+    companion object factory {
         /**
          * onCreate reads this "tomorrow" argument; requireArguments() throws when no arguments are
          * set, so create instances through here.
@@ -44,7 +44,7 @@ class DailyAchievementFragment : BaseFragment() {
         }
     }
 
-    private lateinit var viewModel: DailyAchievementViewModel
+    private lateinit var viewModel: DailyAchievementsViewModel
 
     private val groupClickListener = object : DailyAchievementGroupView.ItemSelectionListener {
         override fun onItemClick(id: Int) {
@@ -70,7 +70,7 @@ class DailyAchievementFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         tomorrow = requireArguments().getBoolean("tomorrow", false)
-        viewModel = ViewModelProvider(this).get(DailyAchievementViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(DailyAchievementsViewModel::class.java)
         // The day is set before refresh() so the first load already uses it.
         viewModel.setTomorrow(tomorrow)
         viewModel.refresh()
@@ -137,7 +137,7 @@ class DailyAchievementFragment : BaseFragment() {
         picker.maxValue = 80
         picker.minValue = 1
         val settings = viewModel.getSettings()
-        picker.value = settings?.charLevel ?: 80
+        picker.value = settings?.characterLevel ?: 80
         picker.wrapSelectorWheel = true
 
 
@@ -167,7 +167,7 @@ class DailyAchievementFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_daily, container, false)
         view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.apply {
             setColorSchemeResources(R.color.colorSecondary)
-            setOnRefreshListener { refreshData() }
+            setOnRefreshListener { onRetry() }
         }
 
         // Observers use viewLifecycleOwner, so they go away with the view and are added again for
@@ -176,14 +176,14 @@ class DailyAchievementFragment : BaseFragment() {
         return view
     }
 
-    override fun refreshData() = viewModel.refresh()
+    override fun onRetry() = viewModel.refresh()
 
     private fun sync(menu: Menu) {
         viewModel.getSettings()?.let { settings ->
-            menu.findItem(R.id.daily_prev_pve).isChecked = settings.showPve
-            menu.findItem(R.id.daily_prev_pvp).isChecked = settings.showPvp
-            menu.findItem(R.id.daily_prev_wvw).isChecked = settings.showWvw
-            menu.findItem(R.id.daily_prev_special).isChecked = settings.showSpecial
+            menu.findItem(R.id.daily_prev_pve).isChecked = settings.isShowPve
+            menu.findItem(R.id.daily_prev_pvp).isChecked = settings.isShowPvp
+            menu.findItem(R.id.daily_prev_wvw).isChecked = settings.isShowWvw
+            menu.findItem(R.id.daily_prev_special).isChecked = settings.isShowSpecial
         }
     }
 
@@ -200,7 +200,7 @@ class DailyAchievementFragment : BaseFragment() {
                     bindGroups(cards.data)
                     if (cards.status == ResourceStatus.ERROR) {
                         view?.findViewById<LinearLayout>(ViewIds.content_container)?.let {
-                            showError(
+                            showRetrySnackbarIfNeeded(
                                 it,
                                 cards.message
                             )
@@ -212,7 +212,7 @@ class DailyAchievementFragment : BaseFragment() {
         // Checked dailies are tracked only for today; tomorrow's groups also get no click
         // listener.
         if (!tomorrow) {
-            viewModel.checkedDailies.observe(
+            viewModel.checkedIds.observe(
                 viewLifecycleOwner,
                 Observer { id ->
                     view!!.findViewById<LinearLayout>(ViewIds.content_container).children.forEach { child ->
@@ -230,7 +230,7 @@ class DailyAchievementFragment : BaseFragment() {
                 view!!.findViewById<LinearLayout>(ViewIds.content_container).let { layout ->
                     ((layout.getChildAt(index) as DailyAchievementGroupView).setGroup(
                         group,
-                        viewModel.checkedDailies.value
+                        viewModel.checkedIds.value
                     ))
                 }
             }

@@ -166,11 +166,11 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
         de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favoriteToRemove = items.get(position).getFavorite();
 
         if (favoriteListener != null) {
-            favoriteListener.onItemSelected(favoriteToRemove);
+            favoriteListener.onPinToggled(favoriteToRemove);
         }
 
         if (pinListener != null) {
-            pinListener.onReload();
+            pinListener.markResultOk();
         }
     }
 

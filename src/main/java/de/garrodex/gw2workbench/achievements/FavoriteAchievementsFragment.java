@@ -24,7 +24,7 @@ import de.garrodex.gw2workbench.adapter.DiffListAdapter;
 import de.garrodex.gw2workbench.extensions.ViewUtilsKt;
 import de.garrodex.gw2workbench.fragment.BaseFragment;
 import de.garrodex.gw2workbench.listeners.ItemSelectionListener;
-import de.garrodex.gw2workbench.listeners.ShouldReloadHomeListener;
+import de.garrodex.gw2workbench.listeners.HomeReloadListener;
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.viewmodel.CollectionViewModel;
 
@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows the stored favorite achievements in a reorderable list with swipe-to-remove and undo. The
- * host context must implement ShouldReloadHomeListener, and onAttach enforces this.
+ * host context must implement HomeReloadListener, and onAttach enforces this.
  */
 public final class FavoriteAchievementsFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
@@ -43,14 +43,14 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private TextView errorText;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ShouldReloadHomeListener listener;
+    private HomeReloadListener listener;
     // Forwards reload requests from the adapter to the attached host
-    private final ShouldReloadHomeListener reloadListener = new ShouldReloadHomeListener() {
+    private final HomeReloadListener reloadListener = new HomeReloadListener() {
         @Override
-        public final void shouldReloadHome() {
-            ShouldReloadHomeListener reload = getListener(FavoriteAchievementsFragment.this);
+        public final void markResultOk() {
+            HomeReloadListener reload = getListener(FavoriteAchievementsFragment.this);
             if (reload != null) {
-                reload.shouldReloadHome();
+                reload.markResultOk();
             }
         }
     };
@@ -62,9 +62,9 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
      */
     private final void observeViewModel() {
         CollectionViewModel vm = viewModel;
-        vm.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievementItem>>() {
+        vm.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievement>>() {
             @Override
-            public final void onChanged(List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievementItem> list) {
+            public final void onChanged(List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievement> list) {
                 TextView errorText = getErrorText();
                 if (errorText != null) {
                     // The error text also shows while the list is null, for example before the
@@ -93,7 +93,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
             public final void onChanged(Integer count) {
                 FavoriteAchievementAdapter favoriteAdapter = getAdapter(FavoriteAchievementsFragment.this);
                 // A null count is passed on as 0.
-                if (favoriteAdapter != null) favoriteAdapter.setItemCount(count != null ? count.intValue() : 0);
+                if (favoriteAdapter != null) favoriteAdapter.setFavoriteCount(count != null ? count.intValue() : 0);
             }
         });
     }
@@ -102,17 +102,17 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
         // The constructor itself is given no drag directions and only LEFT as the swipe direction.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public int C(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.START | ItemTouchHelper.END;
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Both positions are read when the move happens and passed to the view model as
                 // from and to. Returning true reports the move as done.
                 int adapterPosition = viewHolder.getAdapterPosition();
@@ -123,27 +123,27 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
 
             // Dragging and swiping are disabled while the view model is busy
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return !getViewModel(FavoriteAchievementsFragment.this).isBusy();
             }
 
             @Override
-            public boolean q() {
+            public boolean isItemViewSwipeEnabled() {
                 return !getViewModel(FavoriteAchievementsFragment.this).isBusy();
             }
 
             @Override
-            public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // -1 is RecyclerView.NO_POSITION, meaning the holder is no longer bound to an
                 // adapter position. The super call is skipped so nothing is drawn for a stale row.
                 if (viewHolder.getAdapterPosition() == -1) {
                     return;
                 }
-                super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The item is removed from the view model first, then the undo snackbar is shown,
                 // so the undo action has something to restore.
                 int adapterPosition = viewHolder.getAdapterPosition();
@@ -177,7 +177,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
         return fragment.adapter;
     }
 
-    public static final ShouldReloadHomeListener getListener(FavoriteAchievementsFragment fragment) {
+    public static final HomeReloadListener getListener(FavoriteAchievementsFragment fragment) {
         return fragment.listener;
     }
 
@@ -195,10 +195,10 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
         super.onAttach(context);
         // Failing fast here ensures reloadListener always has a host to forward to while the
         // fragment is attached.
-        if (!(context instanceof ShouldReloadHomeListener)) {
-            throw new RuntimeException(context + " must implement ShouldReloadHomeListener");
+        if (!(context instanceof HomeReloadListener)) {
+            throw new RuntimeException(context + " must implement HomeReloadListener");
         }
-        listener = (ShouldReloadHomeListener) context;
+        listener = (HomeReloadListener) context;
     }
 
     public static final CollectionViewModel getViewModel(FavoriteAchievementsFragment fragment) {
@@ -253,7 +253,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
             layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
-                    getViewModel(FavoriteAchievementsFragment.this).refresh();
+                    getViewModel(FavoriteAchievementsFragment.this).refreshItems();
                 }
             });
         }
@@ -263,14 +263,14 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
         favoriteAdapter.setPinListener(reloadListener);
         favoriteAdapter.setFavoriteListener(new ItemSelectionListener<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement>() {
             @Override
-            public final void onItemSelected(de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favorite) {
+            public final void onPinToggled(de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favorite) {
                 CollectionViewModel vm = getViewModel(FavoriteAchievementsFragment.this);
-                vm.updateFavorite(favorite);
+                vm.toggleCompleted(favorite);
             }
         });
         favoriteAdapter.setItemSelectedListener(new FavoriteAchievementAdapter.OnItemSelectedListener() {
             @Override
-            public final void onSelect(de.garrodex.gw2workbench.model2.FavoriteAchievementItem holder) {
+            public final void onSelect(de.garrodex.gw2workbench.model2.FavoriteAchievement holder) {
                 Intent intent = new Intent(getContext(), AchievementDetailsActivity.class);
                 Achievement achievement = holder.getAchievement();
                 // The extra keys "id" and "iconUrl" must match those read by

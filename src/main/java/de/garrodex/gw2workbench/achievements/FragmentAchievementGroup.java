@@ -29,13 +29,13 @@ import java.util.List;
  * mode 1 is a vertical grid, and any other mode is a single horizontal list.
  */
 public class FragmentAchievementGroup extends BaseFragment {
-    @BindView
+    @BindView(R.id.achievement_group_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private AchievementListModeViewModel viewModel;
@@ -59,7 +59,7 @@ public class FragmentAchievementGroup extends BaseFragment {
             // chosen mode.
             getArguments().putInt("listMode", listMode);
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.r(columnCount(listMode));
+            layoutManager.setSpanCount(columnCount(listMode));
             applyOrientation(layoutManager, listMode);
             // Rows are redrawn after the span count and orientation change.
             adapter.refreshItems();
@@ -89,9 +89,9 @@ public class FragmentAchievementGroup extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getTitle().g(this, this::setTitle);
-        viewModel.getListResult().g(this, this::onStateChanged);
-        viewModel.getListModeData().g(this, this::onListModeChanged);
+        viewModel.getTitle().observe(this, this::setTitle);
+        viewModel.getListResult().observe(this, this::onStateChanged);
+        viewModel.getListModeData().observe(this, this::onListModeChanged);
     }
 
     private GridLayoutManager createLayoutManager(int listMode) {

@@ -21,9 +21,9 @@ public class FragmentAchievementGroup_ViewBinding implements Unbinder {
     public FragmentAchievementGroup_ViewBinding(FragmentAchievementGroup target, View view) {
         this.target = target;
 
-        target.titleView = Utils.c(view, R.id.achievement_group_title, "field 'titleView'", TextView.class);
-        target.recyclerView = Utils.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.progressBar = Utils.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.titleView = Utils.findRequiredViewAsType(view, R.id.achievement_group_title, "field 'titleView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

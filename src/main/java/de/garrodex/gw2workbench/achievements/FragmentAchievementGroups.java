@@ -50,7 +50,7 @@ public class FragmentAchievementGroups extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getDailyList().g(this, this::renderState);
+        viewModel.getDailyList().observe(this, this::renderState);
     }
 
     /**
@@ -66,13 +66,13 @@ public class FragmentAchievementGroups extends BaseFragment {
             // Every child from the previous render goes through one transaction. The list is
             // cleared afterwards so each fragment is handled only once.
             if (addedFragments.size() > 0) {
-                FragmentTransaction transaction = childFragmentManager.j();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
                 for (Fragment fragment : addedFragments) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 }
 
-                transaction.j();
+                transaction.commit();
                 addedFragments.clear();
             }
 
@@ -80,7 +80,7 @@ public class FragmentAchievementGroups extends BaseFragment {
             // the error is shown below it.
             if (masteriesList.getData() != null) {
 
-                FragmentTransaction transaction = childFragmentManager.j();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
                 List<Mastery> masteries = masteriesList.getData();
                 for (int i = 0; i < masteries.size(); i++) {
@@ -95,15 +95,15 @@ public class FragmentAchievementGroups extends BaseFragment {
                         // The tag uses the index in the full list, so a null entry leaves a gap.
                         // For example, items [a, null, b] give tags "achievement_fragment_0" and
                         // "achievement_fragment_2".
-                        transaction.c(fragmentListLayout.getId(), fragment, "achievement_fragment_" + i);
+                        transaction.add(fragmentListLayout.getId(), fragment, "achievement_fragment_" + i);
                     }
                 }
-                transaction.j();
+                transaction.commit();
             }
 
             // An error without a message shows nothing.
             if (masteriesList.getStatus() == ResourceStatus.ERROR && masteriesList.getMessage() != null) {
-                showError(fragmentListLayout, masteriesList.getMessage());
+                showRetrySnackbarIfNeeded(fragmentListLayout, masteriesList.getMessage());
             }
         }
     }
@@ -179,7 +179,7 @@ public class FragmentAchievementGroups extends BaseFragment {
     }
 
     @Override
-    protected void reload() {
+    protected void onRetry() {
         viewModel.refresh();
     }
 }

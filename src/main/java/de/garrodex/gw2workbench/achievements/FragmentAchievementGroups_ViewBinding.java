@@ -18,8 +18,8 @@ public class FragmentAchievementGroups_ViewBinding implements Unbinder {
     public FragmentAchievementGroups_ViewBinding(FragmentAchievementGroups target, View view) {
         this.target = target;
 
-        target.fragmentListLayout = Utils.c(view, R.id.achievement_group_list_container, "field 'fragmentListLayout'", LinearLayout.class);
-        target.progressBar = Utils.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.fragmentListLayout = Utils.findRequiredViewAsType(view, R.id.achievement_group_list_container, "field 'fragmentListLayout'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

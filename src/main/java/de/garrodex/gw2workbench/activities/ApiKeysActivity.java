@@ -148,7 +148,7 @@ public class ApiKeysActivity extends BaseToolbarActivity implements ApiKeysAdapt
         // A null input becomes an empty string, which then takes the "not valid" path.
         String key = apiKey==null?"":apiKey;
         if(GameUtils.isGuid(key)) {
-            boolean added = viewModel.addApiKey(new ApiKey(key, "", "[]",System.currentTimeMillis()), true);
+            boolean added = viewModel.addAccount(new ApiKey(key, "", "[]",System.currentTimeMillis()), true);
             if(added)  {
                 // A successful add clears the saved filter, so the next manual dialog opens empty.
                 viewModel.setFilter("");
@@ -165,15 +165,15 @@ public class ApiKeysActivity extends BaseToolbarActivity implements ApiKeysAdapt
     }
 
     private void observeViewModel() {
-        viewModel.getAccounts().g(this, (l) -> onKeysChanged(l));
-        viewModel.getErrors().g(this, r -> onErrorChanged(r));
+        viewModel.getAccounts().observe(this, (l) -> onKeysChanged(l));
+        viewModel.getErrors().observe(this, r -> onErrorChanged(r));
         // A selected key is only forwarded to the adapter as a filter query through this observer.
-        viewModel.getSearchQuery().g(this, key -> onActiveKeyChanged(key));
+        viewModel.getSearchQuery().observe(this, key -> onActiveKeyChanged(key));
         observeResult(viewModel.getKeyChanged());
         fab.setOnClickListener((v) -> onAddKeyClicked(v));
     }
 
-    private void onKeysChanged(List<ApiKey> list) {
+    private void onKeysChanged(List<VerificationResult> list) {
         if(list!=null) {
             if(adapter!=null) {
                 adapter.setItems(list);
@@ -196,9 +196,9 @@ public class ApiKeysActivity extends BaseToolbarActivity implements ApiKeysAdapt
 
     private void onAddKeyClicked(View view) {
         ApiKeyMenuFragment menuFragment = new ApiKeyMenuFragment();
-        menuFragment.setMenu(R.menu.activity_api_keys_add_key_menu);
-        menuFragment.setNavigationItemSelectedListener(menuItemListener);
-        menuFragment.show(A(), "addApiKeyMenuFragment");
+        menuFragment.setMenuResId(R.menu.activity_api_keys_add_key_menu);
+        menuFragment.setListener(menuItemListener);
+        menuFragment.show(getSupportFragmentManager(), "addApiKeyMenuFragment");
     }
 
     private boolean onMenuItemSelected(MenuItem item) {
@@ -271,7 +271,7 @@ public class ApiKeysActivity extends BaseToolbarActivity implements ApiKeysAdapt
     public void onDelete(ApiKey apiKey) {
         // The key is removed at once. Undo within the long snackbar asks the view model to restore
         // it.
-        viewModel.removeApiKey(apiKey);
+        viewModel.removeAccount(apiKey);
         Snackbar
             .make(recyclerView, R.string.api_keys_remove_key_snackbar_text, Snackbar.LENGTH_LONG)
             .setAction(R.string.undo, view -> onUndoClicked(view))

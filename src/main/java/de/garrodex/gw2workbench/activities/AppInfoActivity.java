@@ -29,9 +29,9 @@ public final class AppInfoActivity extends BaseToolbarActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setupDefaultToolbar();
-      FragmentTransaction trans = this.A().j();
-      trans.r(android.R.id.content, new AppInfoActivity.AppInfoFragment());
-      trans.i();
+      FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+      trans.replace(android.R.id.content, new AppInfoActivity.AppInfoFragment());
+      trans.commit();
    }
 
    /**
@@ -75,7 +75,7 @@ public final class AppInfoActivity extends BaseToolbarActivity {
          if (versionPreference != null) {
             // Version name and code are passed as format arguments to the app_version_text string.
             String versionText = this.getString(R.string.app_version_text, "1.14.0", 106);
-            versionPreference.I0(versionText);
+            versionPreference.setSummary(versionText);
          }
 
          Preference legalNoticePreference = this.findPreference("legal_notice");

@@ -8,15 +8,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import de.garrodex.gw2workbench.R;
-import de.garrodex.gw2workbench.extensions.ViewExtensions;
+import de.garrodex.gw2workbench.extensions.ViewUtilsKt;
 
-import e.r.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
      * Subclasses replace this through setTabs before onCreate runs. Tab i is paired with menu item
      * i, so the order must match the menu.
      */
-    private List<String> tabs = l.f();
+    private List<String> tabs = CollectionsKt.emptyList();
 
     /**
      * Index into tabs of the visible fragment. It is restored from preferences, and showFragment
@@ -67,9 +68,9 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
         Fragment result = getSupportFragmentManager().findFragmentByTag(tag);
         if(result == null) {
             result = createFragment(tag);
-            final FragmentTransaction transaction = getSupportFragmentManager().j();
-            transaction.c(R.id.fragment_container, result, tag);
-            transaction.k();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, result, tag);
+            transaction.commitNow();
         }
         return result;
     }
@@ -94,25 +95,25 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
 
             // Create or reuse the fragment
             Fragment fragment = getOrAddFragment(tag);
-            final FragmentTransaction transaction = getSupportFragmentManager().j();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Maps menu item ids to tags for the navigation listener.
             menuItemTags.put(navView.getMenu().getItem(i).getItemId(), tag);
 
             // Only show the selected fragment
             if(i == selectedIndex) {
-                transaction.u(fragment);
-                transaction.h(fragment);
+                transaction.show(fragment);
+                transaction.attach(fragment);
                 currentTag = tag;
                 // Runs before onCreate sets the listener, so selecting here does not reach
                 // showFragment.
                 navView.setSelectedItemId(navView.getMenu().getItem(i).getItemId());
 
                 //Show / hide tab bar if TabFragment marker interface is present
-                ViewExtensions.setVisible(tabLayout, fragment instanceof TabFragment, View.GONE);
+                ViewUtilsKt.setVisible(tabLayout, fragment instanceof TabFragment, View.GONE);
             } else {
                 transaction.detach(fragment);
             }
-            transaction.k();
+            transaction.commitNow();
         }
     }
 
@@ -127,12 +128,12 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
         // Reselecting the current tab does nothing and returns false.
         if(!TextUtils.equals(currentTag, tag)) {
             // Remove stacked fragments if any
-            getSupportFragmentManager().G0("firstStackEntry", 1);
+            getSupportFragmentManager().popBackStack("firstStackEntry", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             Fragment attachFragment = getSupportFragmentManager().findFragmentByTag(tag);
-            final FragmentTransaction transaction = getSupportFragmentManager().j();
-            transaction.h(attachFragment);
-            transaction.u(attachFragment);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(attachFragment);
+            transaction.show(attachFragment);
 
             // Detach current fragment if different from first tab
             if(!TextUtils.equals(tag, getTabs().get(0)) || !isRootStackEnabled()) {
@@ -145,14 +146,14 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
             // Add current fragment to back stack
             if(!TextUtils.equals(tag, getTabs().get(0)) && isRootStackEnabled()) {
                 // This entry name must match the one used at the start of this method.
-                transaction.g("firstStackEntry");
+                transaction.addToBackStack("firstStackEntry");
             }
 
-            transaction.v(true);
-            transaction.i();
+            transaction.setReorderingAllowed(true);
+            transaction.commit();
 
             //Show / hide tab bar if TabFragment marker interface is present
-            ViewExtensions.setVisible(tabLayout, attachFragment instanceof TabFragment, View.GONE);
+            ViewUtilsKt.setVisible(tabLayout, attachFragment instanceof TabFragment, View.GONE);
 
             // Update internal state
             currentTag = tag;
@@ -190,7 +191,7 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
 
         //Callback which is executed when a tab was selected
         navView.setOnNavigationItemSelectedListener(item -> {
-            if(!getSupportFragmentManager().v0()) {
+            if(!getSupportFragmentManager().isStateSaved()) {
                 String tag = menuItemTags.get(item.getItemId());
                 // Unknown item ids and a reselected tab both return false.
                 return (tag != null && showFragment(tag));
@@ -201,7 +202,7 @@ public abstract class TabbedFragmentActivity extends BaseToolbarActivity {
 
         //Callback which is executed when user wants to navigate up to a main tab
         // from a detail fragment that is stacked up
-        getSupportFragmentManager().e(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             // Once the stack is empty after leaving the first tab, selecting item 0 makes the
             // listener switch back through showFragment.
             if(!atRoot && getSupportFragmentManager().getBackStackEntryCount() == 0) {

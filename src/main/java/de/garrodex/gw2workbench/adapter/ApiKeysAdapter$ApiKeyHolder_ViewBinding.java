@@ -21,15 +21,15 @@ public class ApiKeysAdapter$ApiKeyHolder_ViewBinding implements Unbinder {
   public ApiKeysAdapter$ApiKeyHolder_ViewBinding(ApiKeysAdapter.ApiKeyHolder target, View source) {
     this.target = target;
 
-    target.apiKey = Utils.c(source, R.id.api_key, "field 'apiKey'", TextView.class);
-    target.name = Utils.c(source, R.id.api_key_name, "field 'name'", TextView.class);
-    target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.radioButton = Utils.c(source, R.id.active_key_radio_button, "field 'radioButton'", MaterialRadioButton.class);
-    target.buttonDelete = Utils.c(source, R.id.button_delete, "field 'buttonDelete'", ImageView.class);
-    target.permissions = Utils.c(source, R.id.permission, "field 'permissions'", TextView.class);
-    target.permissionsTitle = Utils.c(source, R.id.permissions_title, "field 'permissionsTitle'", TextView.class);
-    target.errorText = Utils.c(source, R.id.text_error, "field 'errorText'", TextView.class);
-    target.buttonCopy = Utils.c(source, R.id.button_copy, "field 'buttonCopy'", ImageView.class);
+    target.apiKey = Utils.findRequiredViewAsType(source, R.id.api_key, "field 'apiKey'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.api_key_name, "field 'name'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.radioButton = Utils.findRequiredViewAsType(source, R.id.active_key_radio_button, "field 'radioButton'", MaterialRadioButton.class);
+    target.buttonDelete = Utils.findRequiredViewAsType(source, R.id.button_delete, "field 'buttonDelete'", ImageView.class);
+    target.permissions = Utils.findRequiredViewAsType(source, R.id.permission, "field 'permissions'", TextView.class);
+    target.permissionsTitle = Utils.findRequiredViewAsType(source, R.id.permissions_title, "field 'permissionsTitle'", TextView.class);
+    target.errorText = Utils.findRequiredViewAsType(source, R.id.text_error, "field 'errorText'", TextView.class);
+    target.buttonCopy = Utils.findRequiredViewAsType(source, R.id.button_copy, "field 'buttonCopy'", ImageView.class);
   }
 
   @Override

@@ -112,29 +112,29 @@ public abstract class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         }
 
         @Override
-        public int C(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // UP | DOWN
             return 3;
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return swipeEnabled;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return dragEnabled;
         }
 
         @Override
-        public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // START | END
             return 48;
         }
 
         @Override
-        public boolean y(
+        public boolean onMove(
                 final RecyclerView recyclerView,
                 final RecyclerView.ViewHolder viewHolder,
                 final RecyclerView.ViewHolder target) {
@@ -144,20 +144,20 @@ public abstract class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
             adapter.moveItem(fromPosition, toPosition);
 
-            // Remembered so that c reports a reorder only after at least one move.
+            // Remembered so that clearView reports a reorder only after at least one move.
             moved = true;
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            // Clears moved, so c will not report a reorder afterwards.
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            // Clears moved, so clearView will not report a reorder afterwards.
             moved = false;
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             // onItemsReordered runs on the disk IO executor and gets the adapter's own items list,
             // not a copy.
             if(moved) {

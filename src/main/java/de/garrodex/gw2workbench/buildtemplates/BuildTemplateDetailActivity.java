@@ -618,7 +618,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
       // Both this observer and getLegendSlot0 write the icon and the click listener of
       // upper_skill_image1. Whichever delivers last decides what is shown and what a tap does. The
       // same holds for the other three upper views.
-      this.viewModel.getUtilitySpec0().observe(this, new Observer<Resource<Legend>>() {
+      this.viewModel.getTraitSlot0().observe(this, new Observer<Resource<Legend>>() {
          @Override
          public final void onChanged(Resource<Legend> r) {
             if(r != null) {
@@ -632,7 +632,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
 
          }
       });
-      this.viewModel.getUtilitySpec1().observe(this, new Observer<Resource<Legend>>() {
+      this.viewModel.getTraitSlot1().observe(this, new Observer<Resource<Legend>>() {
          @Override
          public final void onChanged(Resource<Legend> r) {
             if(r != null) {
@@ -646,7 +646,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
 
          }
       });
-      this.viewModel.getAquaUtilitySpec0().observe(this, new Observer<Resource<Legend>>() {
+      this.viewModel.getTraitSlot2().observe(this, new Observer<Resource<Legend>>() {
          @Override
          public final void onChanged(Resource<Legend> r) {
             if(r != null) {
@@ -660,7 +660,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
 
          }
       });
-      this.viewModel.getAquaUtilitySpec1().observe(this, new Observer<Resource<Legend>>() {
+      this.viewModel.getTraitSlot3().observe(this, new Observer<Resource<Legend>>() {
          @Override
          public final void onChanged(Resource<Legend> r) {
             if(r != null) {
@@ -676,7 +676,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
       });
       // Legend slots pass enabled true for slot 0 and false for slot 1. Tapping a slot sets the
       // primary flag (or the secondary flag for aqua) to that value.
-      this.viewModel.getLegendSlot0().observe(this, new Observer<Resource<LoadedLegend>>() {
+      this.viewModel.getWeaponSpec0().observe(this, new Observer<Resource<LoadedLegend>>() {
          @Override
          public final void onChanged(Resource<LoadedLegend> r) {
             if(r != null) {
@@ -690,7 +690,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
 
          }
       });
-      this.viewModel.getLegendSlot1().observe(this, new Observer<Resource<LoadedLegend>>() {
+      this.viewModel.getWeaponSpec1().observe(this, new Observer<Resource<LoadedLegend>>() {
          @Override
          public final void onChanged(Resource<LoadedLegend> r) {
             if(r != null) {
@@ -706,7 +706,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
       });
       // For aquatic slots secondary is true, so a tap changes the secondary flag instead of the
       // primary one.
-      this.viewModel.getAquaLegendSlot0().observe(this, new Observer<Resource<LoadedLegend>>() {
+      this.viewModel.getUtilitySpec0().observe(this, new Observer<Resource<LoadedLegend>>() {
          @Override
          public final void onChanged(Resource<LoadedLegend> r) {
             if(r != null) {
@@ -720,7 +720,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
 
          }
       });
-      this.viewModel.getAquaLegendSlot1().observe(this, new Observer<Resource<LoadedLegend>>() {
+      this.viewModel.getUtilitySpec1().observe(this, new Observer<Resource<LoadedLegend>>() {
          @Override
          public final void onChanged(Resource<LoadedLegend> r) {
             if(r != null) {
@@ -736,7 +736,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
       });
       // The four upper slots are visible only for the exact names "Ranger" and "Revenant". Any
       // other value, including null, hides them.
-      this.viewModel.getSelectedLegendName().observe(this, new Observer<String>() {
+      this.viewModel.getProfessionData().observe(this, new Observer<String>() {
          @Override
          public final void onChanged(String legendName) {
             boolean isRanger;
@@ -863,7 +863,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
       view.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            SkillTraitView.setSkill$default((SkillTraitView)BuildTemplateDetailActivity.this.findCachedView(ViewIds.skill_trait_view), legend.toRecord(), BuildTemplateDetailActivity.getCharacterStats(BuildTemplateDetailActivity.this), null, 4, null);
+            SkillTraitView.setSkillDefault((SkillTraitView)BuildTemplateDetailActivity.this.findCachedView(ViewIds.skill_trait_view), legend.toRecord(), BuildTemplateDetailActivity.getCharacterStats(BuildTemplateDetailActivity.this), null, 4, null);
             BuildTemplateDetailActivity.getFocusManager(BuildTemplateDetailActivity.this).selectView(it);
             ((InfoFlyoutView)BuildTemplateDetailActivity.this.findCachedView(ViewIds.info_flyout)).expand();
          }
@@ -1050,7 +1050,7 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
                   if (template != null) {
                      // The dialog receives the chat code text, the build's name and the
                      // specialization name found in the template.
-                     SaveTemplateDialogFragment.Companion.newInstance(buildChatCode.toString(), template.getBuildTab().getBuild().getName(), template.findSpecializationName()).show(this.getSupportFragmentManager(), "saveBuildTemplateDialog");
+                     SaveTemplateDialogFragment.FACTORY.newInstance(buildChatCode.toString(), template.getBuildTab().getBuild().getName(), template.findSpecializationName()).show(this.getSupportFragmentManager(), "saveBuildTemplateDialog");
                   }
                }
             }

@@ -3,10 +3,10 @@ package de.garrodex.gw2workbench.buildtemplates;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
-import d.b.a.c.a;
+import androidx.arch.core.util.Function;
 
 import de.garrodex.gw2workbench.data.BuildRepository;
 import de.garrodex.gw2workbench.data.RequestExecutor;
@@ -38,7 +38,7 @@ extends BaseViewModel {
    private final SwitchLiveData<Resource<InGameBuildTemplate>> buildData = new SwitchLiveData();
    private final LiveData<String> backgroundUrl;
    private final BuildRepository repository;
-   private final t<String> professionData;
+   private final MutableLiveData<String> professionData;
    private final LiveData<Resource<LoadedLegend>> weaponSpec0;
    private final LiveData<Resource<BuildTraitLine>> skillSlot0;
    private final LiveData<Resource<Legend>> traitSlot0;
@@ -149,7 +149,7 @@ extends BaseViewModel {
       if (this.secondaryEnabled != enabled) {
          this.secondaryEnabled = enabled;
          // re-emit the current build so the dependent lookups are recomputed
-         this.buildData.m(this.buildData.d());
+         this.buildData.setValue(this.buildData.getValue());
       }
 
    }
@@ -162,7 +162,7 @@ extends BaseViewModel {
       if (this.primaryEnabled != enabled) {
          this.primaryEnabled = enabled;
          // re-emit the current build so the dependent lookups are recomputed
-         this.buildData.m(this.buildData.d());
+         this.buildData.setValue(this.buildData.getValue());
       }
 
    }
@@ -171,7 +171,7 @@ extends BaseViewModel {
     * Stored separately from the build. No field in this class derives from the profession.
     */
    public final void setProfession(String profession) {
-      this.professionData.k(profession);
+      this.professionData.postValue(profession);
    }
 
    public final boolean isSecondaryEnabled() {
@@ -250,16 +250,16 @@ extends BaseViewModel {
       // taskRunner comes from BaseViewModel, so it is only available after super(app) has run.
       RequestExecutor apiRequester = this.taskRunner;
       this.repository = new BuildRepository(apiRequester, app);
-      this.professionData = (new t());
+      this.professionData = (new MutableLiveData());
       // The background URL is produced only for a successful build with data. Any other state
       // gives null.
-      LiveData liveData = a0.a((LiveData)this.buildData, (a)BackgroundUrlMapper.INSTANCE);
+      LiveData liveData = Transformations.map((LiveData)this.buildData, (Function)BackgroundUrlMapper.INSTANCE);
       this.backgroundUrl = liveData;
       // Heal skill of the non-aquatic bar. primaryEnabled decides whether the active or the
       // inactive selection is used.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -289,7 +289,7 @@ extends BaseViewModel {
                   // Keeps the build's status but drops its data. A loading or failed build
                   // therefore shows as a loading or failed skill slot, and an empty slot shows as
                   // a successful slot with no skill.
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
@@ -298,15 +298,15 @@ extends BaseViewModel {
 
             // With no build at all, an empty holder with no value is returned. Observers then
             // receive nothing instead of a null result.
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.primaryStatsA = liveData;
       // Same as the heal lookup, but for the first utility slot.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -327,22 +327,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.primaryStatsB = liveData;
       // Same as the heal lookup, but for the second utility slot.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -363,22 +363,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.primaryStatsC = liveData;
       // Same as the heal lookup, but for the third utility slot.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -399,22 +399,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.primaryStatsD = liveData;
       // Same as the heal lookup, but for the elite slot.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -435,23 +435,23 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.primaryStatsE = liveData;
       // Aquatic heal slot. secondaryEnabled decides between the active and inactive aquatic
       // selections, otherwise the rules match the primary heal lookup.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -475,22 +475,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.secondaryStatsA = liveData;
       // Aquatic first utility slot, with the same rules as the aquatic heal lookup.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -512,22 +512,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.secondaryStatsB = liveData;
       // Aquatic second utility slot, with the same rules as the aquatic heal lookup.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -549,22 +549,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.secondaryStatsC = liveData;
       // Aquatic third utility slot, with the same rules as the aquatic heal lookup.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -586,22 +586,22 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.secondaryStatsD = liveData;
       // Aquatic elite slot, with the same rules as the aquatic heal lookup.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Skill>>>() {
          @Override
-         public final LiveData<Resource<Skill>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Skill>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                resolved: {
@@ -623,38 +623,38 @@ extends BaseViewModel {
                      }
                   }
 
-                  result = (LiveData)(new t(Resource.withData(resource, null)));
+                  result = (LiveData)(new MutableLiveData(Resource.withData(resource, null)));
                }
                if (result != null) {
                   return result;
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.secondaryStatsE = liveData;
       // The three specialization slots must be assigned before skillSlot0 to skillSlot2 are built,
       // because those read these fields right away.
-      liveData = a0.a((LiveData)this.buildData, (a)ItemSlot0Mapper.INSTANCE);
+      liveData = Transformations.map((LiveData)this.buildData, (Function)ItemSlot0Mapper.INSTANCE);
       this.itemSlot0 = liveData;
-      liveData = a0.a((LiveData)this.buildData, (a)ItemSlot1Mapper.INSTANCE);
+      liveData = Transformations.map((LiveData)this.buildData, (Function)ItemSlot1Mapper.INSTANCE);
       this.itemSlot1 = liveData;
-      liveData = a0.a((LiveData)this.buildData, (a)ItemSlot2Mapper.INSTANCE);
+      liveData = Transformations.map((LiveData)this.buildData, (Function)ItemSlot2Mapper.INSTANCE);
       this.itemSlot2 = liveData;
       // Trait line for specialization slot 0. It follows itemSlot0 rather than buildData, so it
       // runs only after a specialization has been resolved, including a null one.
-      liveData = a0.b((LiveData)this.itemSlot0, (a)(new a<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
+      liveData = Transformations.switchMap((LiveData)this.itemSlot0, (Function)(new Function<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
          @Override
-         public final LiveData<Resource<BuildTraitLine>> a(Specialization2 it) {
+         public final LiveData<Resource<BuildTraitLine>> apply(Specialization2 it) {
             LiveData result;
             if (it != null) {
                BuildRepository repo = BuildTemplateViewModel.this.repository;
                int specializationId = it.getId();
                // Reads buildData's value at this moment to find the chosen traits. This assumes
                // the value is the same build itemSlot0 was mapped from.
-               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().d();
+               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().getValue();
                Integer[] traits = null;
                if (current != null) {
                   InGameBuildTemplate template = (InGameBuildTemplate)current.getData();
@@ -687,21 +687,21 @@ extends BaseViewModel {
 
             // A null specialization (no build, an empty slot, or id -1) gives an empty holder with
             // no value.
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.skillSlot0 = liveData;
       // Trait line for specialization slot 1, with the same rules as slot 0. Index 1 must match
       // ItemSlot1Mapper.
-      liveData = a0.b((LiveData)this.itemSlot1, (a)(new a<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
+      liveData = Transformations.switchMap((LiveData)this.itemSlot1, (Function)(new Function<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
          @Override
-         public final LiveData<Resource<BuildTraitLine>> a(Specialization2 it) {
+         public final LiveData<Resource<BuildTraitLine>> apply(Specialization2 it) {
             LiveData result;
             if (it != null) {
                BuildRepository repo = BuildTemplateViewModel.this.repository;
                int specializationId = it.getId();
-               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().d();
+               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().getValue();
                Integer[] traits = null;
                if (current != null) {
                   InGameBuildTemplate template = (InGameBuildTemplate)current.getData();
@@ -728,21 +728,21 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.skillSlot1 = liveData;
       // Trait line for specialization slot 2, with the same rules as slot 0. Index 2 must match
       // ItemSlot2Mapper.
-      liveData = a0.b((LiveData)this.itemSlot2, (a)(new a<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
+      liveData = Transformations.switchMap((LiveData)this.itemSlot2, (Function)(new Function<Specialization2, LiveData<Resource<BuildTraitLine>>>() {
          @Override
-         public final LiveData<Resource<BuildTraitLine>> a(Specialization2 it) {
+         public final LiveData<Resource<BuildTraitLine>> apply(Specialization2 it) {
             LiveData result;
             if (it != null) {
                BuildRepository repo = BuildTemplateViewModel.this.repository;
                int specializationId = it.getId();
-               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().d();
+               Resource current = (Resource)BuildTemplateViewModel.this.getBuildData().getValue();
                Integer[] traits = null;
                if (current != null) {
                   InGameBuildTemplate template = (InGameBuildTemplate)current.getData();
@@ -769,16 +769,16 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.skillSlot2 = liveData;
       // First non-aquatic pet. Unlike the skill lookups, this runs for any status as long as data
       // is present, and the id is passed on without a -1 check.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
          @Override
-         public final LiveData<Resource<Legend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Legend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -801,15 +801,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.traitSlot0 = liveData;
       // Second non-aquatic pet, with the same rules as the first.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
          @Override
-         public final LiveData<Resource<Legend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Legend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -828,16 +828,16 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.traitSlot1 = liveData;
       // First aquatic pet, read from the aquatic pet selection. The rules match the non-aquatic
       // pets.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
          @Override
-         public final LiveData<Resource<Legend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Legend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -856,15 +856,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.traitSlot2 = liveData;
       // Second aquatic pet, read from the aquatic pet selection.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<Legend>>>() {
          @Override
-         public final LiveData<Resource<Legend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<Legend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -883,16 +883,16 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.traitSlot3 = liveData;
       // First non-aquatic legend. This runs for any status with data, and a null entry gives an
       // empty holder.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
          @Override
-         public final LiveData<Resource<LoadedLegend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<LoadedLegend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -912,15 +912,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.weaponSpec0 = liveData;
       // Second non-aquatic legend, with the same rules as the first.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
          @Override
-         public final LiveData<Resource<LoadedLegend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<LoadedLegend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -938,15 +938,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.weaponSpec1 = liveData;
       // First aquatic legend, taken from getAquaLegends() instead of getLegends().
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
          @Override
-         public final LiveData<Resource<LoadedLegend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<LoadedLegend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -964,15 +964,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.utilitySpec0 = liveData;
       // Second aquatic legend. This assumes getAquaLegends() has at least two entries.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<LoadedLegend>>>() {
          @Override
-         public final LiveData<Resource<LoadedLegend>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<LoadedLegend>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();
@@ -990,15 +990,15 @@ extends BaseViewModel {
                }
             }
 
-            result = (LiveData)(new t());
+            result = (LiveData)(new MutableLiveData());
             return result;
          }
       }));
       this.utilitySpec1 = liveData;
       // Builds the chat code from the whole build whenever data is present, whatever the status.
-      liveData = a0.b((LiveData)this.buildData, (a)(new a<Resource<InGameBuildTemplate>, LiveData<Resource<BuildChatCode>>>() {
+      liveData = Transformations.switchMap((LiveData)this.buildData, (Function)(new Function<Resource<InGameBuildTemplate>, LiveData<Resource<BuildChatCode>>>() {
          @Override
-         public final LiveData<Resource<BuildChatCode>> a(Resource<InGameBuildTemplate> resource) {
+         public final LiveData<Resource<BuildChatCode>> apply(Resource<InGameBuildTemplate> resource) {
             LiveData result;
             if (resource != null) {
                InGameBuildTemplate template = (InGameBuildTemplate)resource.getData();

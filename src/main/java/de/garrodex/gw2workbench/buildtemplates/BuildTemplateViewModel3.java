@@ -3,8 +3,8 @@ package de.garrodex.gw2workbench.buildtemplates;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import de.garrodex.gw2workbench.data.RequestExecutor;
 import de.garrodex.gw2workbench.data.UserDataStore;
@@ -16,13 +16,18 @@ import de.garrodex.gw2workbench.viewmodel.BaseViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lists saved build templates and fills in missing background URLs from the specializations named
  * in each template's chat code.
  */
 public final class BuildTemplateViewModel3 extends BaseViewModel {
 
-   private final t<SavedBuildTemplate> selectedTemplate =  new t<>();
+   private final MutableLiveData<SavedBuildTemplate> selectedTemplate =  new MutableLiveData<>();
    private final LiveData<List<SavedBuildTemplate>> templates;
 
    /**
@@ -45,7 +50,7 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
          this.lang = lang;
       }
 
-      final class ItemCollector extends e.w.d.k implements e.w.c.q<Specialization2, Boolean, Boolean, e.q> {
+      final class ItemCollector extends Lambda<Unit> implements Function3<Specialization2, Boolean, Boolean, Unit> {
          final List collected;
 
          ItemCollector(List collected,
@@ -56,9 +61,9 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
          }
 
          @Override
-         public e.q a(Specialization2 o1, Boolean o2, Boolean o3) {
+         public Unit invoke(Specialization2 o1, Boolean o2, Boolean o3) {
             collect(o1, o2.booleanValue(), o3.booleanValue());
-            return e.q.a;
+            return Unit.INSTANCE;
          }
 
          /**
@@ -83,7 +88,7 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
                BuildChatCode.Companion.getChatCodeEntry(template.getChatCode(), 3)
             };
 
-            List<Integer> specIds = e.r.l.h(specsInTemplate);
+            List<Integer> specIds = CollectionsKt.listOf(specsInTemplate);
             List<Specialization2> specs = new ArrayList<>();
             for(Integer specId : specIds){
                if(specId != null) {
@@ -111,7 +116,7 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
             if(backgroundUrl == null){
                // Without an elite entry carrying a URL, the fallback entry from specs supplies the
                // background instead.
-               Specialization2 fallbackSpec = (Specialization2) e.r.l.z(specs);
+               Specialization2 fallbackSpec = (Specialization2) CollectionsKt.firstOrNull(specs);
                if(fallbackSpec != null) {
                   backgroundUrl = fallbackSpec.getBackgroundUrl();
                }
@@ -135,7 +140,7 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
    }
 
    public final void clearSelection(){
-      selectedTemplate.k(null);
+      selectedTemplate.postValue(null);
    }
 
    public final LiveData<SavedBuildTemplate> getSelectedTemplate() {
@@ -150,16 +155,16 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
     * A null list does nothing; an index outside the list throws.
     */
    public final void selectTemplate(int index){
-      List<SavedBuildTemplate> list = templates.d();
+      List<SavedBuildTemplate> list = templates.getValue();
       if(list != null) {
          SavedBuildTemplate saved = list.get(index);
          accountStore.removeTransaction(saved.getId());
-         selectedTemplate.k(saved);
+         selectedTemplate.postValue(saved);
       }
    }
 
    public final void deleteSelected(){
-      SavedBuildTemplate value = selectedTemplate.d();
+      SavedBuildTemplate value = selectedTemplate.getValue();
       if(value != null) {
          accountStore.saveTransaction(value);
          clearSelection();
@@ -189,10 +194,10 @@ public final class BuildTemplateViewModel3 extends BaseViewModel {
       LiveData<List<SavedBuildTemplate>> source = accountStore.observeTransactions();
       // Runs on every emission of the stored list, scheduling a lookup for templates without a
       // background while passing the list through unchanged.
-      templates = a0.a(source, new d.b.a.c.a() {
+      templates = Transformations.map(source, new androidx.arch.core.util.Function<List<SavedBuildTemplate>, List<SavedBuildTemplate>>() {
          @Override
-         public Object a(Object input1) {
-            List<SavedBuildTemplate> inputList = (List<SavedBuildTemplate>) input1;
+         public List<SavedBuildTemplate> apply(List<SavedBuildTemplate> input1) {
+            List<SavedBuildTemplate> inputList = input1;
             return collectUnnamed(inputList);
          }
 

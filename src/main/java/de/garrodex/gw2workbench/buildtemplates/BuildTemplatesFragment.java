@@ -56,7 +56,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
                             adapter.setTemplates(it.getData());
                             break;
                         case ERROR:
-                            showErrorMessage(getView(), it.getMessage());
+                            showSnackbar(getView(), it.getMessage());
                             break;
                         default:
                     }

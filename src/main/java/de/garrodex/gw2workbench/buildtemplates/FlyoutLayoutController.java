@@ -49,7 +49,7 @@ public final class FlyoutLayoutController {
                                     int freeSpace = FlyoutLayoutController.this.viewportRect.height() - flyout.getHeight();
                                     // Example: selected top 900, flyout top 800, viewport 1600,
                                     // flyout 600, view 100: 100 + 1000/2 + 100/2 = 650.
-                                    FlyoutLayoutController.this.scrollView.F(0, (FlyoutLayoutController.this.selectedRect.top - FlyoutLayoutController.this.flyoutRect.top) + (freeSpace / 2) + (view2.getHeight() / 2));
+                                    FlyoutLayoutController.this.scrollView.smoothScrollBy(0, (FlyoutLayoutController.this.selectedRect.top - FlyoutLayoutController.this.flyoutRect.top) + (freeSpace / 2) + (view2.getHeight() / 2));
                                 }
                             }
                         }
@@ -75,7 +75,6 @@ public final class FlyoutLayoutController {
             view2.setSelected(false);
         }
         view.setSelected(true);
-        e.q unit = e.q.a;
         this.selectedView = view;
     }
 
@@ -83,7 +82,6 @@ public final class FlyoutLayoutController {
         Space space = this.flyoutSpace;
         ViewGroup.LayoutParams layoutParams = space.getLayoutParams();
         layoutParams.height = height;
-        e.q unit = e.q.a;
         // Setting the params again applies the new height; changing the field alone does not
         // request a layout.
         space.setLayoutParams(layoutParams);

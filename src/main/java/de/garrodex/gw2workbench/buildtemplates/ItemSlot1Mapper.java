@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.buildtemplates;
 
-import d.b.a.c.a;
+import androidx.arch.core.util.Function;
 
 import de.garrodex.gw2workbench.model.Specialization;
 import de.garrodex.gw2workbench.model.Specialization2;
@@ -9,11 +9,11 @@ import de.garrodex.gw2workbench.model2.Resource;
 /**
  * Maps a build to the specialization chosen in slot 1. Its output is the input of skillSlot1.
  */
-final class ItemSlot1Mapper<I, O> implements a<Resource<InGameBuildTemplate>, Specialization2> {
+final class ItemSlot1Mapper<I, O> implements Function<Resource<InGameBuildTemplate>, Specialization2> {
    public static final ItemSlot1Mapper INSTANCE = new ItemSlot1Mapper();
 
    @Override
-   public final Specialization2 a(Resource<InGameBuildTemplate> it) {
+   public final Specialization2 apply(Resource<InGameBuildTemplate> it) {
       Specialization2 result;
       mapped: {
          if (it != null) {

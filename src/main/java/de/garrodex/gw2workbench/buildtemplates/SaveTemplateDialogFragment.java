@@ -81,13 +81,13 @@ public final class SaveTemplateDialogFragment extends DialogFragment {
 
          if(savedInstanceState != null){
              String value = savedInstanceState.getString("templateCode", "");
-             Intrinsics.d(value, "getString(KEY_TEMPLATE_CODE, \"\")");
+             Intrinsics.checkNotNullExpressionValue(value, "getString(KEY_TEMPLATE_CODE, \"\")");
              this.templateCode = value;
              value = savedInstanceState.getString("name", "");
-             Intrinsics.d(value, "getString(KEY_NAME, \"\")");
+             Intrinsics.checkNotNullExpressionValue(value, "getString(KEY_NAME, \"\")");
              this.name = value;
              value = savedInstanceState.getString("backgroundUrl", "");
-             Intrinsics.d(value, "getString(KEY_BACKGROUND_URL, \"\")");
+             Intrinsics.checkNotNullExpressionValue(value, "getString(KEY_BACKGROUND_URL, \"\")");
              this.backgroundUrl = value;
          }
     }
@@ -97,7 +97,7 @@ public final class SaveTemplateDialogFragment extends DialogFragment {
             public final void onClick(DialogInterface dialog, int which) {
                 // The chat code is validated again at click time. If it is invalid, only the error
                 // toast is shown: nothing is saved and the stored name is left unchanged.
-                if (ExtensionsKt.isValidChatCode(SaveTemplateDialogFragment.getTemplateCode(SaveTemplateDialogFragment.this))) {
+                if (ExtensionsKt.isValidBuildTemplateChatCode(SaveTemplateDialogFragment.getTemplateCode(SaveTemplateDialogFragment.this))) {
 
                     EditText input = SaveTemplateDialogFragment.getNameInput(SaveTemplateDialogFragment.this);
                     String enteredName = String.valueOf(input != null ? input.getText() : null);
@@ -127,7 +127,7 @@ public final class SaveTemplateDialogFragment extends DialogFragment {
         }
 
         AlertDialog dialog = builder.setView(dialogView).create();
-        Intrinsics.d(dialog, "MaterialAlertDialogBuild…                .create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "MaterialAlertDialogBuild…                .create()");
         return dialog;
     }
 
@@ -140,7 +140,7 @@ public final class SaveTemplateDialogFragment extends DialogFragment {
      * Keys must match the ones read in onCreate, or values are lost on recreation.
      */
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.e((Object)outState, "outState");
+        Intrinsics.checkNotNullParameter((Object)outState, "outState");
         super.onSaveInstanceState(outState);
         outState.putString("templateCode", this.templateCode);
         outState.putString("name", this.name);
@@ -156,7 +156,7 @@ public final class SaveTemplateDialogFragment extends DialogFragment {
          * stored as given.
          */
         public final SaveTemplateDialogFragment newInstance(String chatCode, String name, String backgroundUrl) {
-            Intrinsics.e((Object)chatCode, "chatCode");
+            Intrinsics.checkNotNullParameter((Object)chatCode, "chatCode");
             SaveTemplateDialogFragment fragment = new SaveTemplateDialogFragment();
             SaveTemplateDialogFragment.setTemplateCode(fragment, chatCode);
             SaveTemplateDialogFragment.setName(fragment, name != null ? name : "");

@@ -32,9 +32,9 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
     private final RequestManager glide;
     
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e((Object) parent, "parent");
+        Intrinsics.checkNotNullParameter((Object) parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_buildtemplate_item, parent, false);
-        Intrinsics.d(view, "LayoutInflater.from(pare…late_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…late_item, parent, false)");
         // Holders get the adapter's items reference, so a click reads the list as it is at click
         // time.
         SavedTemplateAdapter.TemplateViewHolder result = new SavedTemplateAdapter.TemplateViewHolder(view, this.items, this.glide, requestOptions);
@@ -42,23 +42,23 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
     }
     
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.e((Object) holder, "holder");
+        Intrinsics.checkNotNullParameter((Object) holder, "holder");
         SavedTemplateAdapter.TemplateViewHolder vh = (SavedTemplateAdapter.TemplateViewHolder)holder;
         // The position indexes items directly and must be within the current list.
         SavedBuildTemplate template = (SavedBuildTemplate)this.items.get(position);
-        Intrinsics.d(template, "itemList[position]");
+        Intrinsics.checkNotNullExpressionValue(template, "itemList[position]");
         vh.bind(template);
     }
     
     public SavedTemplateAdapter(RequestManager glide) {
         super(new BuildTemplateDiffCallback());
-        Intrinsics.e((Object)glide, "glide");
+        Intrinsics.checkNotNullParameter((Object)glide, "glide");
         this.glide = glide;
         RequestOptions requestOptions = new RequestOptions();
         // DATA keeps the fetched source data in the disk cache, and this one options object is
         // shared by every row.
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-        Intrinsics.d(requestOptions, "RequestOptions()\n       …y(DiskCacheStrategy.DATA)");
+        Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n       …y(DiskCacheStrategy.DATA)");
         this.requestOptions = requestOptions;
 
     }
@@ -73,10 +73,10 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
 
         public TemplateViewHolder(View itemView, List<SavedBuildTemplate> buildTemplates, RequestManager glide, RequestOptions glideRequestOptions) {
             super(itemView);
-            Intrinsics.e(itemView, "itemView");
-            Intrinsics.e((Object)buildTemplates, "buildTemplates");
-            Intrinsics.e((Object)glide, "glide");
-            Intrinsics.e((Object)glideRequestOptions, "glideRequestOptions");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
+            Intrinsics.checkNotNullParameter((Object)buildTemplates, "buildTemplates");
+            Intrinsics.checkNotNullParameter((Object)glide, "glide");
+            Intrinsics.checkNotNullParameter((Object)glideRequestOptions, "glideRequestOptions");
             this.buildTemplates = buildTemplates;
             this.glide = glide;
             this.glideRequestOptions = glideRequestOptions;
@@ -93,7 +93,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
          * Each view is optional and skipped when the layout lacks it.
          */
         public final void bind(SavedBuildTemplate template) {
-            Intrinsics.e((Object)template, "template");
+            Intrinsics.checkNotNullParameter((Object)template, "template");
             if (this.nameView != null) {
                 String name;
                 // An empty build name shows the localized "unnamed" label instead of a blank row.
@@ -101,7 +101,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
                     name = template.getBuildName();
                 } else {
                     View itemView = this.itemView;
-                    Intrinsics.d(itemView, "itemView");
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
                     name = itemView.getContext().getString(R.string.buildtemplates_unnamed_template_name);
                 }
 
@@ -132,7 +132,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
             if (this.backgroundImage != null) {
                 this.backgroundImage.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                     public final void onClick(View it) {
-                        Intrinsics.d(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         Intent intent = new Intent(it.getContext(), BuildTemplateDetailActivity.class);
                         SavedBuildTemplate clicked = (SavedBuildTemplate)TemplateViewHolder.this.buildTemplates.get(TemplateViewHolder.this.getAdapterPosition());
                         // These extra keys are what the detail activity receives; renaming them

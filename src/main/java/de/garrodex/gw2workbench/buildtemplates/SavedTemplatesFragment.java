@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.adapter.DiffListAdapter;
-import de.garrodex.gw2workbench.databinding.FragmentSavedBuildtemplatesBinding;
+import de.garrodex.gw2workbench.binding.NoDataListBinding;
 import de.garrodex.gw2workbench.fragment.BaseFragment;
 import de.garrodex.gw2workbench.repository.userdata.SavedBuildTemplate;
 
@@ -39,28 +39,28 @@ public final class SavedTemplatesFragment extends BaseFragment {
     private HashMap viewCache;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e((Object)inflater, "inflater");
+        Intrinsics.checkNotNullParameter((Object)inflater, "inflater");
         return inflater.inflate(R.layout.fragment_saved_buildtemplates, container, false);
     }
     
     public void onViewCreated( View view,  Bundle savedInstanceState) {
-        Intrinsics.e((Object) view, "view");
+        Intrinsics.checkNotNullParameter((Object) view, "view");
         super.onViewCreated(view, savedInstanceState);
-        final FragmentSavedBuildtemplatesBinding binding = FragmentSavedBuildtemplatesBinding.bind(view);
-        Intrinsics.d((Object)binding, "FragmentSavedBuildtemplatesBinding.bind(view)");
+        final NoDataListBinding binding = NoDataListBinding.bind(view);
+        Intrinsics.checkNotNullExpressionValue((Object)binding, "FragmentSavedBuildtemplatesBinding.bind(view)");
         RecyclerView recyclerView = binding.recyclerView;
         Context context = this.requireContext();
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
         // Set in onCreate, which always runs before onViewCreated.
         SavedTemplateAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            Intrinsics.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         recyclerView.setAdapter(currentAdapter);
         BuildTemplateViewModel3 currentViewModel = this.viewModel;
         if (currentViewModel == null) {
-            Intrinsics.q("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         BuildTemplateViewModel3 viewModel = currentViewModel;
@@ -88,7 +88,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
                         }
                     })).addCallback((Snackbar.Callback)(new Snackbar.Callback() {
                         public void onDismissed(Snackbar transientBottomBar, int event) {
-                            Intrinsics.e((Object)transientBottomBar, "transientBottomBar");
+                            Intrinsics.checkNotNullParameter((Object)transientBottomBar, "transientBottomBar");
                             // Only events 2 and 0 clear the selection; any other dismissal leaves
                             // it set.
                             if (event == 2 || event == 0) {
@@ -113,10 +113,10 @@ public final class SavedTemplatesFragment extends BaseFragment {
          FragmentActivity activity = this.requireActivity();
          ViewModelProvider provider = new ViewModelProvider(activity );
          ViewModel model = provider.get(BuildTemplateViewModel3.class);
-         Intrinsics.d(model, "ViewModelProvider(requir…tesViewModel::class.java)");
+         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(requir…tesViewModel::class.java)");
          this.viewModel = (BuildTemplateViewModel3)model;
          RequestManager manager = Glide.with(this);
-         Intrinsics.d(manager, "Glide.with(this)");
+         Intrinsics.checkNotNullExpressionValue(manager, "Glide.with(this)");
          this.adapter = new SavedTemplateAdapter(manager);
     }
         public void onDestroyView() {
@@ -130,7 +130,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
     public static final SavedTemplateAdapter getAdapter(SavedTemplatesFragment fragment) {
         SavedTemplateAdapter result = fragment.adapter;
         if (fragment.adapter == null) {
-            Intrinsics.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         return result;
@@ -139,7 +139,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
     public static final BuildTemplateViewModel3 getViewModel(SavedTemplatesFragment fragment) {
         BuildTemplateViewModel3 result = fragment.viewModel;
         if (fragment.viewModel == null) {
-            Intrinsics.q("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         return result;
@@ -148,8 +148,8 @@ public final class SavedTemplatesFragment extends BaseFragment {
     private static final class ItemSwipeCallback extends DiffListAdapter.DragCallback {
          public ItemSwipeCallback( SavedTemplateAdapter adapter,  BuildTemplateViewModel3 viewModel) {
             super(adapter);
-            Intrinsics.e(adapter, "adapter");
-            Intrinsics.e((Object)viewModel, "viewModel");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter((Object)viewModel, "viewModel");
             this.viewModel = viewModel;
 
          }
@@ -162,9 +162,9 @@ public final class SavedTemplatesFragment extends BaseFragment {
          * adapter position.
          */
         @Override
-        public void B( RecyclerView.ViewHolder viewHolder, int direction) {
-            Intrinsics.e((Object)viewHolder, "viewHolder");
-            super.B(viewHolder, direction);
+        public void onSwiped( RecyclerView.ViewHolder viewHolder, int direction) {
+            Intrinsics.checkNotNullParameter((Object)viewHolder, "viewHolder");
+            super.onSwiped(viewHolder, direction);
             ((BuildTemplateViewModel3)this.viewModel ).selectTemplate(viewHolder.getAdapterPosition());
         }
         
@@ -173,7 +173,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
          */
         @Override
         public void onItemsReordered(List itemList) {
-            Intrinsics.e((Object)itemList, "itemList");
+            Intrinsics.checkNotNullParameter((Object)itemList, "itemList");
             this.viewModel.saveOrder(itemList);
         }
     }

@@ -59,7 +59,7 @@ class EventFragment : Fragment(), EventAdapter.OnAlarmClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         alarmManager = EventAlarmManager.get(requireContext())
-        val eventCatalog: EventCatalog? = LivePatchManager.get(requireContext()).eventData
+        val eventCatalog: EventCatalog? = LivePatchManager.getOrCreate(requireContext()).getEventData()
         val pos = arguments?.getInt("pos")
         // A missing catalog, a missing argument or an out-of-range position leaves group null.
         // That gives an empty list, no filter menu, and nothing saved in onStop.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.mikephil.charting.data.Entry;
 
@@ -26,16 +26,16 @@ import java.util.List;
  * output is set.
  */
 public final class ExchangeRatesViewModel extends BaseViewModel {
-    private final t<Resource<ExchangeHistory>> rates = new t<>();
+    private final MutableLiveData<Resource<ExchangeHistory>> rates = new MutableLiveData<>();
     private final LiveData<List<Entry>> sellHistory;
     private final LiveData<List<Entry>> buyHistory;
     private final LiveData<Integer> sellPrice;
     private final LiveData<Integer> buyPrice;
 
-    private final t<Long> sellOutput;
-    private final t<Long> sellInput;
-    private final t<Long> buyOutput;
-    private final t<Long> buyInput;
+    private final MutableLiveData<Long> sellOutput;
+    private final MutableLiveData<Long> sellInput;
+    private final MutableLiveData<Long> buyOutput;
+    private final MutableLiveData<Long> buyInput;
 
     public ExchangeRatesViewModel(Application application) {
         super(application);
@@ -47,10 +47,10 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
         this.sellPrice = Transformations.map(rates, CurrentSellPriceMapper.INSTANCE);
         this.buyPrice = Transformations.map(rates, CurrentBuyPriceMapper.INSTANCE);
 
-        sellOutput = new t<>();
-        sellInput = new t<>();
-        buyOutput = new t<>();
-        buyInput = new t<>();
+        sellOutput = new MutableLiveData<>();
+        sellInput = new MutableLiveData<>();
+        buyOutput = new MutableLiveData<>();
+        buyInput = new MutableLiveData<>();
     }
 
     public final LiveData<Integer> getBuyPrice() {
@@ -96,13 +96,13 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
      * @param amount the new input value.
      */
     public final void setBuyInput(long amount) {
-        Long oldValue = buyInput.d();
+        Long oldValue = buyInput.getValue();
         // An amount equal to the held one returns without changing anything. When nothing is held
         // yet, any amount goes through.
         if (oldValue == null || amount != oldValue) {
-            buyInput.m(amount);
+            buyInput.setValue(amount);
             Long multiplicator = null;
-            Resource<ExchangeHistory> value = getRates().d();
+            Resource<ExchangeHistory> value = getRates().getValue();
             if (value != null) {
                 ExchangeHistory data = value.getData();
                 if (data != null) {
@@ -116,7 +116,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
             // value. Example: rate 120 and amount 5 give 600.
             if (multiplicator != null) {
                 long result = multiplicator * amount;
-                buyOutput.m(result);
+                buyOutput.setValue(result);
             }
         }
     }
@@ -128,11 +128,11 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
      * @param amount the new input value.
      */
     public final void setSellInput(long amount) {
-        Long oldValue = sellInput.d();
+        Long oldValue = sellInput.getValue();
         if (oldValue == null || amount != oldValue) {
-            sellInput.m(amount);
+            sellInput.setValue(amount);
             Long multiplicator = null;
-            Resource<ExchangeHistory> value = getRates().d();
+            Resource<ExchangeHistory> value = getRates().getValue();
             if (value != null) {
                 ExchangeHistory data = value.getData();
                 if (data != null) {
@@ -145,7 +145,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
             // Same rule as the buy side, using the C2g rate.
             if (multiplicator != null) {
                 long result = multiplicator * amount;
-                sellOutput.m(result);
+                sellOutput.setValue(result);
             }
         }
     }
@@ -156,11 +156,11 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
      * @param amount the new output value.
      */
     public final void setBuyOutput(long amount) {
-        Long oldValue = buyOutput.d();
+        Long oldValue = buyOutput.getValue();
         if (oldValue == null || amount != oldValue) {
-            buyOutput.m(amount);
+            buyOutput.setValue(amount);
             Long multiplicator = null;
-            Resource<ExchangeHistory> value = getRates().d();
+            Resource<ExchangeHistory> value = getRates().getValue();
             if (value != null) {
                 ExchangeHistory data = value.getData();
                 if (data != null) {
@@ -174,7 +174,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
             // the remainder, so output 610 at rate 120 gives input 5.
             if (multiplicator != null && multiplicator != 0) {
                 long result = amount / multiplicator;
-                buyInput.m(result);
+                buyInput.setValue(result);
             }
         }
     }
@@ -186,11 +186,11 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
      * @param amount the new output value.
      */
     public final void setSellOutput(long amount) {
-        Long oldValue = sellOutput.d();
+        Long oldValue = sellOutput.getValue();
         if (oldValue == null || amount != oldValue) {
-            sellOutput.m(amount);
+            sellOutput.setValue(amount);
             Long multiplicator = null;
-            Resource<ExchangeHistory> value = getRates().d();
+            Resource<ExchangeHistory> value = getRates().getValue();
             if (value != null) {
                 ExchangeHistory data = value.getData();
                 if (data != null) {
@@ -203,7 +203,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
             // Same zero check and truncation as the buy side, using the C2g rate.
             if (multiplicator != null && multiplicator != 0) {
                 long result = amount / multiplicator;
-                sellInput.m(result);
+                sellInput.setValue(result);
             }
         }
     }
@@ -220,7 +220,7 @@ public final class ExchangeRatesViewModel extends BaseViewModel {
                 // A null history is dropped, so rates keeps its previous value and no failure
                 // state is set. The two flags are not used.
                 if (exchangeHistory != null) {
-                    rates.k(Resource.success(exchangeHistory));
+                    rates.postValue(Resource.success(exchangeHistory));
                 }
             }
         }));

@@ -37,7 +37,7 @@ import de.garrodex.gw2workbench.model.AccountMaterial;
 import de.garrodex.gw2workbench.model.Bank;
 import de.garrodex.gw2workbench.model.Character;
 import de.garrodex.gw2workbench.model.ItemCount;
-import de.garrodex.gw2workbench.model.ItemInfo;
+import de.garrodex.gw2workbench.model.Item2;
 import de.garrodex.gw2workbench.model.Wallet;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class AccountFractalFragment extends Fragment {
      * Both lists are handed to the adapters once in onCreateView. They must be refilled in place
      * and never replaced, or the adapters keep showing the old objects.
      */
-    private List<Pair<ItemInfo, Integer>> itemCounts = new ArrayList<>();
+    private List<Pair<Item2, Integer>> itemCounts = new ArrayList<>();
     private List<Character> characters = new ArrayList<>();
     private RecyclerView charactersRecycler;
     private CharacterArAdapter charactersAdapter;
@@ -82,7 +82,7 @@ public class AccountFractalFragment extends Fragment {
      * @param itemCounts   Liste der Items mit ihrer Anzahl.
      * @param errorResults Auswertung der Ladevorgänge.
      */
-    private void updateUi(List<Character> characters, List<Pair<ItemInfo, Integer>> itemCounts, boolean[] errorResults) {
+    private void updateUi(List<Character> characters, List<Pair<Item2, Integer>> itemCounts, boolean[] errorResults) {
         // Copying into the existing lists keeps the adapter references valid. The fresh lists were
         // built on the background thread.
         this.characters.clear();
@@ -100,9 +100,9 @@ public class AccountFractalFragment extends Fragment {
         }
         if (wallet != null) {
             relicsText.setText(getString(R.string.fractals_account_fractal_relics,
-                    wallet.getCurrencyAmount(7)));
+                    wallet.getAmountOf(7)));
             pristineRelicsText.setText(getString(R.string.fractals_account_pristine_fractal_relics,
-                    wallet.getCurrencyAmount(24)));
+                    wallet.getAmountOf(24)));
         } else {
             relicsText.setText("");
             pristineRelicsText.setText("");
@@ -259,7 +259,7 @@ public class AccountFractalFragment extends Fragment {
      */
     private void fetchAccountData() {
         final List<Character> characters = new ArrayList<>();
-        final List<Pair<ItemInfo, Integer>> itemCounts = new ArrayList<>();
+        final List<Pair<Item2, Integer>> itemCounts = new ArrayList<>();
         // This is a one-element array because the anonymous listeners can only capture effectively
         // final locals. They set the flag through it.
         final boolean[] errorResults = new boolean[1];
@@ -375,7 +375,7 @@ public class AccountFractalFragment extends Fragment {
         // bag give 10.
         List<Integer> itemIds = new ArrayList<>();
         List<Integer> itemCounti = new ArrayList<>();
-        List<ItemInfo> items = new ArrayList<>();
+        List<Item2> items = new ArrayList<>();
         if (inventories != null) {
             for (int i = 0; i < inventories.size(); i++) {
                 if (GameUtils.isSpecialItem(inventories.get(i).getItemId())) {
@@ -529,9 +529,9 @@ public class AccountFractalFragment extends Fragment {
     /**
      * Interner Comparator zur Sortierung nach dem Namen der Items
      */
-    private class ItemNameComparator implements Comparator<Pair<ItemInfo, Integer>> {
+    private class ItemNameComparator implements Comparator<Pair<Item2, Integer>> {
         @Override
-        public int compare(Pair<ItemInfo, Integer> o1, Pair<ItemInfo, Integer> o2) {
+        public int compare(Pair<Item2, Integer> o1, Pair<Item2, Integer> o2) {
             // String.compareTo orders by UTF-16 code units, so uppercase names sort before
             // lowercase ones.
             return o1.first.getName().compareTo(o2.first.getName());

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import de.garrodex.gw2workbench.R;
-import de.garrodex.gw2workbench.model.ItemInfo;
+import de.garrodex.gw2workbench.model.Item2;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class FractalCountAdapter extends RecyclerView.Adapter<FractalCountAdapte
 
     private Fragment fragment;
     private RequestOptions requestOptions;
-    private List<Pair<ItemInfo, Integer>> items;
+    private List<Pair<Item2, Integer>> items;
 
     /**
      * Eine Instanz auf Viewholderebene. Enthält alle UI-Elemente, auf die im Adapter direkt
@@ -52,7 +52,7 @@ public class FractalCountAdapter extends RecyclerView.Adapter<FractalCountAdapte
      * @param items    Objekt mit der Auflistung des Itembestands
      * @param fragment Fragment, das die RecyclerView enthält
      */
-    public FractalCountAdapter(List<Pair<ItemInfo, Integer>> items, Fragment fragment) {
+    public FractalCountAdapter(List<Pair<Item2, Integer>> items, Fragment fragment) {
         // The options are built once and reused for every row. DiskCacheStrategy.DATA keeps the
         // downloaded image data on disk, and the placeholder shows until the icon has loaded.
         requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).

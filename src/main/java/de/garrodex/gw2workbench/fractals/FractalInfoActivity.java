@@ -10,11 +10,12 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
-import androidx.core.widget.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +41,7 @@ import java.util.List;
  * Shows the fractal chosen by the "id" extra: its image, a table of levels with their area ids,
  * day or night, a pager of instability cards and a tip list.
  */
-public class FractalInfoActivity extends e_2 {
+public class FractalInfoActivity extends AppCompatActivity {
 
     private FractalCatalog fractalCatalog;
 
@@ -77,14 +78,14 @@ public class FractalInfoActivity extends e_2 {
         setContentView(R.layout.activity_fractal_info);
 
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
 
         enableUpNavigation();
 
         fractalImage = (ImageView) findViewById(R.id.fractal_image);
 
-        fractalCatalog = LivePatchManager.obtain(getApplicationContext()).getFractalData();
-        fractalRepository = LivePatchManager.obtain(getApplicationContext()).getInstabilityData();
+        fractalCatalog = LivePatchManager.getOrCreate(getApplicationContext()).getFractalData();
+        fractalRepository = LivePatchManager.getOrCreate(getApplicationContext()).getInstabilityData();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -136,7 +137,7 @@ public class FractalInfoActivity extends e_2 {
             levels.removeAll(hideLevels);
         }
 
-        pagerAdapter = new FractalPagerAdapter(A());
+        pagerAdapter = new FractalPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Setting the limit to the page count keeps every level card created while swiping.
         viewPager.setOffscreenPageLimit(levels.size());
@@ -165,25 +166,25 @@ public class FractalInfoActivity extends e_2 {
         // Zero width with weight 1 shares the row width equally among all cells.
         level.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         level.setGravity(Gravity.CENTER_HORIZONTAL);
-        i.q(level, R.style.AppTextAppearance_Body1);
+        TextViewCompat.setTextAppearance(level, R.style.AppTextAppearance_Body1);
         return level;
     }
 
-    private class FractalPagerAdapter extends p {
+    private class FractalPagerAdapter extends FragmentPagerAdapter {
 
-        FractalPagerAdapter(l fm) {
+        FractalPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Page count and positions come from levels, so levels must not change after the
             // adapter is set.
             return levels.size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return InstabilityCardFragment.newInstance(
                     fractalId,
                     levels.get(position));
@@ -203,9 +204,9 @@ public class FractalInfoActivity extends e_2 {
     }
 
     private void enableUpNavigation() {
-        androidx.appcompat.app.a ab = L();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

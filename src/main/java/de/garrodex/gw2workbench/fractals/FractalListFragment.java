@@ -163,8 +163,8 @@ public class FractalListFragment extends Fragment {
      * Lädt die Tagesfraktale.
      */
     private void loadFractals() {
-        instabilities = LivePatchManager.obtain(getContext()).getInstabilityData();
-        fractalSettings = LivePatchManager.obtain(getContext()).getFractalData();
+        instabilities = LivePatchManager.getOrCreate(getContext()).getInstabilityData();
+        fractalSettings = LivePatchManager.getOrCreate(getContext()).getFractalData();
         // Day key in UTC is year × 1000 + day of year, e.g. day 45 adds 45 to year × 1000. It is
         // unique because the day of year never exceeds 366.
         today = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR) * 1000;

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.activities.TabbedFragmentActivity;
 
-import e.r.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class FractalsActivity extends TabbedFragmentActivity {
     public FractalsActivity() {
         // These keys must match the strings checked in createFragment. Any other key makes it
         // throw.
-        List<String> tabs = l.h(new String[]{"fractalTiers", "fractalList", "fractalAccountInfo"});
+        List<String> tabs = CollectionsKt.listOf(new String[]{"fractalTiers", "fractalList", "fractalAccountInfo"});
         setTabs(tabs);
         setMenuResId(R.menu.activity_fractals_bottom_navigation);
         setStateKey("lastFractalsTab");
@@ -31,7 +31,7 @@ public final class FractalsActivity extends TabbedFragmentActivity {
         switch (key.hashCode()) {
             case 67100874:
                 if (key.equals("fractalAccountInfo")) {
-                    FractalAccountInfoFragment newInstance = FractalAccountInfoFragment.newInstance();
+                    AccountFractalFragment newInstance = AccountFractalFragment.newInstance();
                     return newInstance;
                 }
                 break;

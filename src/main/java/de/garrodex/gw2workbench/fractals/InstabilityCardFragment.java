@@ -54,7 +54,7 @@ public class InstabilityCardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instabilities = LivePatchManager.obtain(getContext()).getInstabilityData();
+        instabilities = LivePatchManager.getOrCreate(getContext()).getInstabilityData();
         if (getArguments() != null) {
             // Without arguments or a "level" key, the card shows level 0.
             level = getArguments().getInt("level", 0);

@@ -1,8 +1,8 @@
 package de.garrodex.gw2workbench.gw2maps;
 
-import e.w.c.Function1;
-import e.w.d.Intrinsics;
-import e.w.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ final class AcceptAllEntries extends Lambda implements Function1 {
     }
 
     public final boolean accepts(Map.Entry entry) {
-        Intrinsics.e(entry, "it");
+        Intrinsics.checkNotNullParameter(entry, "it");
         return true;
     }
 

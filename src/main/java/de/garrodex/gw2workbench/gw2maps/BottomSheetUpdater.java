@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Keeps the activity's bottom sheet in step with the selected feature. Only a PointFeature gets a
  * sheet; for any other feature the stored sheet becomes null.
  */
-final class BottomSheetUpdater extends Lambda implements Function0<Unit> {
+final class BottomSheetUpdater extends Lambda<Unit> implements Function0<Unit> {
     final DelayedSelection delayedSelection;
 
     BottomSheetUpdater(DelayedSelection delayedSelection) {

@@ -23,7 +23,7 @@ final class DelayedSelection implements Runnable {
         final BottomSheetUpdater listener = new BottomSheetUpdater(this);
         // While the search layout is animating, wait for the transition to finish
         if (this.observer.mapActivity.isMotionRunning()) {
-            MotionLayout motionLayout = this.observer.mapActivity.getViewBinding().motionLayout;
+            MotionLayout motionLayout = this.observer.mapActivity.getViewBinding().mapLayout;
             ExtensionsKt.runAfterTransition(motionLayout, listener);
             return;
         }

@@ -60,7 +60,7 @@ class FloorChooser(
             transform.startView = it
             transform.endView = fab
             transform.addTarget(fab)
-            transform.pathMotion = MaterialArcMotion()
+            transform.setPathMotion(MaterialArcMotion())
             transform.scrimColor = Color.TRANSPARENT
             scrim?.visibility = View.GONE
             // The transition must begin before the visibility changes so it can record the start
@@ -100,7 +100,7 @@ class FloorChooser(
             transform.startView = fab
             transform.endView = it
             transform.addTarget(it)
-            transform.pathMotion = MaterialArcMotion()
+            transform.setPathMotion(MaterialArcMotion())
             transform.scrimColor = Color.TRANSPARENT
             // Buttons are synced before the menu shows, so they reflect the floor that is current
             // when it opens.

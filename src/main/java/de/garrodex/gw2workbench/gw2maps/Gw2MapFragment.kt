@@ -5,25 +5,54 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
+import de.garrodex.gw2workbench.api.map.MapFeature
+import de.garrodex.gw2workbench.api.map.PointFeature
+import de.garrodex.gw2workbench.api.map.PolylineFeature
+import de.garrodex.gw2workbench.gw2maps.marker.IconOverlay
+import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker
+import de.garrodex.gw2workbench.gw2maps.marker.PolygonOverlay
 import de.garrodex.gw2workbench.helper.WikiMapHelper
 import de.garrodex.gw2workbench.listeners.Event
+import de.garrodex.gw2workbench.model2.ResourceStatus
+import org.osmdroid.events.MapListener
+import org.osmdroid.events.ScrollEvent
+import org.osmdroid.events.ZoomEvent
 import org.osmdroid.config.Configuration
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
 
 /**
  * The game map with the positions, areas and paths of events. Events passed before the view
- * exists are kept and drawn once it is created.
+ * exists are kept and drawn once it is created. The map objects of the visible area (waypoints,
+ * hearts, ...) and the selection come from the activity's MapViewModel2; with autoRefresh they
+ * are loaded as the map is moved and zoomed.
  */
 class Gw2MapFragment : Fragment() {
     private var mapView: MapView? = null
     private val shownEvents = mutableListOf<Event>()
     private var zoomEvent: Event? = null
+    private val mapObjectOverlays = mutableListOf<Overlay>()
+    private var mapOverlays: MapOverlays? = null
+    private val viewModel: MapViewModel2 by lazy {
+        ViewModelProvider(requireActivity()).get(MapViewModel2::class.java).apply {
+            setSelectionEnabled(requireArguments().getBoolean("selectionEnabled"))
+            setAutoRefresh(requireArguments().getBoolean("autoRefresh", true))
+        }
+    }
+
+    /**
+     * The floor whose map objects are shown, 1 until one is chosen.
+     */
+    var currentFloor: Int
+        get() = viewModel.zoomLevelLiveData.value ?: 1
+        set(value) = viewModel.setZoomLevel(value)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -32,16 +61,104 @@ class Gw2MapFragment : Fragment() {
         map.setMultiTouchControls(true)
         map.isHorizontalMapRepetitionEnabled = false
         map.isVerticalMapRepetitionEnabled = false
-        // The game's own map tiles are not part of this screen yet; no tiles are fetched from
-        // other hosts.
-        map.setUseDataConnection(false)
+        map.setTileSource(TyriaTileSource())
         map.minZoomLevel = 3.0
         map.maxZoomLevel = 8.0
         map.controller.setZoom(3.0)
         mapView = map
         shownEvents.forEach { addOverlays(map, it) }
         zoomEvent?.let { zoomToEvent(it) }
+        map.addMapListener(object : MapListener {
+            override fun onScroll(event: ScrollEvent?): Boolean {
+                viewModel.updateBoundingBox(map.boundingBox)
+                return false
+            }
+
+            override fun onZoom(event: ZoomEvent?): Boolean {
+                viewModel.onZoomChanged(map.zoomLevelDouble)
+                viewModel.updateBoundingBox(map.boundingBox)
+                return false
+            }
+        })
         return map
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val store = viewModel.mapObjectStore
+        viewModel.mapObjectsLiveData.observe(viewLifecycleOwner) { resource ->
+            if (resource?.status == ResourceStatus.SUCCESS && resource.data != null) {
+                store.setMapObjects(resource.data)
+                store.publishState()
+            }
+        }
+        store.state.observe(viewLifecycleOwner) {
+            mapOverlays = it
+            drawMapObjects()
+        }
+        viewModel.zoomLevelLiveData.observe(viewLifecycleOwner) { drawMapObjects() }
+    }
+
+    /**
+     * Selects a feature, e.g. a search result, and moves the map to it.
+     */
+    fun selectMapObject(feature: MapFeature) {
+        val map = mapView
+        if (map != null) {
+            when (feature) {
+                is PointFeature -> {
+                    map.controller.setZoom(maxOf(map.zoomLevelDouble, 7.0))
+                    map.controller.animateTo(feature.point)
+                }
+                is PolylineFeature -> if (feature.points.isNotEmpty()) {
+                    MapExtensionsKt.zoomOn(map.controller, feature.points, true)
+                }
+            }
+        }
+        viewModel.selectObject(feature)
+    }
+
+    /**
+     * Replaces the drawn map objects: areas, paths, the markers of the current floor and the
+     * selected marker on top. A tap on a marker selects its feature when selection is enabled.
+     */
+    private fun drawMapObjects() {
+        val map = mapView ?: return
+        val state = mapOverlays ?: return
+        map.overlays.removeAll(mapObjectOverlays)
+        mapObjectOverlays.clear()
+        state.polygons.forEach { mapObjectOverlays.add(toPolygon(map, it)) }
+        state.polylines.forEach { polylineOverlay ->
+            mapObjectOverlays.add(Polyline(map).apply {
+                setPoints(polylineOverlay.points.map { toGeoPoint(it) })
+                outlinePaint.color = polylineOverlay.color
+            })
+        }
+        mapObjectOverlays.addAll(state.overlays)
+        val floor = currentFloor
+        state.markers.filter { floor in it.floors }.forEach { mapObjectOverlays.add(toIconOverlay(map, it)) }
+        state.selected?.let { mapObjectOverlays.add(toIconOverlay(map, it)) }
+        map.overlays.addAll(mapObjectOverlays)
+        map.invalidate()
+    }
+
+    private fun toPolygon(map: MapView, polygonOverlay: PolygonOverlay) = Polygon(map).apply {
+        points = polygonOverlay.points.map { toGeoPoint(it) }
+        fillPaint.color = polygonOverlay.fillColor
+        outlinePaint.color = polygonOverlay.strokeColor
+    }
+
+    private fun toIconOverlay(map: MapView, poiMarker: PoiMarker) = IconOverlay(map).apply {
+        position = toGeoPoint(poiMarker.coordinates)
+        icon = WikiMapHelper.instance.createMarkerDrawable(map.context, poiMarker)
+        setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+        setInfoWindow(null)
+        poiMarker.scaleFunction?.let { scaleFunction = it }
+        val feature = poiMarker.attachment as? MapFeature
+        setOnMarkerClickListener(
+            if (feature != null && viewModel.isSelectionEnabled) MarkerClickListener(feature, viewModel)
+            else Marker.OnMarkerClickListener { _, _ -> true }
+        )
     }
 
     override fun onResume() {
@@ -88,11 +205,7 @@ class Gw2MapFragment : Fragment() {
 
     private fun addOverlays(map: MapView, event: Event) {
         event.polygons.forEach { polygonOverlay ->
-            map.overlays.add(Polygon(map).apply {
-                points = polygonOverlay.points.map { toGeoPoint(it) }
-                fillPaint.color = polygonOverlay.fillColor
-                outlinePaint.color = polygonOverlay.strokeColor
-            })
+            map.overlays.add(toPolygon(map, polygonOverlay))
         }
         event.polylines.forEach { polylineOverlay ->
             map.overlays.add(Polyline(map).apply {
@@ -113,9 +226,13 @@ class Gw2MapFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(selectionEnabled: Boolean): Gw2MapFragment {
+        @JvmOverloads
+        fun newInstance(selectionEnabled: Boolean, autoRefresh: Boolean = true): Gw2MapFragment {
             return Gw2MapFragment().apply {
-                arguments = Bundle().apply { putBoolean("selectionEnabled", selectionEnabled) }
+                arguments = Bundle().apply {
+                    putBoolean("selectionEnabled", selectionEnabled)
+                    putBoolean("autoRefresh", autoRefresh)
+                }
             }
         }
 

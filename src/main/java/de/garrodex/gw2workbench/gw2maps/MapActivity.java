@@ -26,7 +26,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.activities.BaseToolbarActivity;
 import de.garrodex.gw2workbench.api.map.MapFeature;
-import de.garrodex.gw2workbench.binding.ActivityMapBinding;
+import de.garrodex.gw2workbench.binding.MapActivityBinding;
 import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.extensions.ViewUtilsKt;
 import de.garrodex.gw2workbench.gw2maps.bottomsheet.MapObjectBottomSheet;
@@ -41,22 +41,22 @@ import java.util.List;
 
 /**
  * Hosts the map fragment, the search bar with its result list, and the floor chooser. Search state
- * lives in MapViewModel and the map selection in MapFragmentViewModel, so both survive recreation.
+ * lives in MapViewModel and the map selection in MapViewModel2, so both survive recreation.
  */
 public final class MapActivity extends BaseToolbarActivity {
     private FloorChooser popupMenu;
     private MapSearchAdapter searchAdapter = new MapSearchAdapter();
     private boolean motionRunning;
-    private ActivityMapBinding viewBinding;
+    private MapActivityBinding viewBinding;
     private MapViewModel searchViewModel;
-    private MapFragmentViewModel mapFragmentViewModel;
+    private MapViewModel2 mapFragmentViewModel;
     private MapObjectBottomSheet bottomSheet;
 
     public FloorChooser getPopupMenu() {
         return popupMenu;
     }
 
-    public MapFragmentViewModel getMapFragmentViewModel() {
+    public MapViewModel2 getMapFragmentViewModel() {
         return mapFragmentViewModel;
     }
 
@@ -68,7 +68,7 @@ public final class MapActivity extends BaseToolbarActivity {
         return searchAdapter;
     }
 
-    public ActivityMapBinding getViewBinding() {
+    public MapActivityBinding getViewBinding() {
         return viewBinding;
     }
 
@@ -116,7 +116,7 @@ public final class MapActivity extends BaseToolbarActivity {
             public final void onChanged(Resource<List<MapFeature>> resource) {
                 ProgressBar progressBar = MapActivity.this.getViewBinding().searchResultProgressbar;
                 // The spinner shows only while loading. A null resource hides it.
-                ViewUtilsKt.setVisible(progressBar, resource != null && resource.getStatus() == ResourceStatus.LOADING);
+                ViewUtilsKt.setVisible(progressBar, resource != null && resource.getStatus() == ResourceStatus.LOADING, View.GONE);
                 // Only a successful result replaces the list, so on any other status the previous
                 // results stay visible.
                 if (resource != null && resource.getStatus() == ResourceStatus.SUCCESS) {
@@ -129,14 +129,14 @@ public final class MapActivity extends BaseToolbarActivity {
             public final void onChanged(Boolean enabled) {
                 // This acts only when the layout rests exactly at progress 0 or 1. A change that
                 // arrives mid-transition is ignored.
-                if (enabled && MapActivity.this.getViewBinding().motionLayout.getProgress() == 0.0f) {
-                    MapActivity.this.getViewBinding().motionLayout.o0();
+                if (enabled && MapActivity.this.getViewBinding().mapLayout.getProgress() == 0.0f) {
+                    MapActivity.this.getViewBinding().mapLayout.transitionToEnd();
                     FloorChooser popupMenu = MapActivity.this.getPopupMenu();
                     if (popupMenu != null) {
                         popupMenu.showFloatingButton();
                     }
-                } else if (!enabled && MapActivity.this.getViewBinding().motionLayout.getProgress() == 1.0f) {
-                    MapActivity.this.getViewBinding().motionLayout.p0();
+                } else if (!enabled && MapActivity.this.getViewBinding().mapLayout.getProgress() == 1.0f) {
+                    MapActivity.this.getViewBinding().mapLayout.transitionToStart();
                 }
             }
         });
@@ -146,7 +146,7 @@ public final class MapActivity extends BaseToolbarActivity {
     private final Gw2MapFragment findOrCreateMapFragment() {
         // The tag must match the one used when the fragment is added in onCreate.
         Gw2MapFragment gw2MapFragment = (Gw2MapFragment) getSupportFragmentManager().findFragmentByTag("de.garrodex.MapActivity#MapFragment");
-        return gw2MapFragment != null ? gw2MapFragment : Gw2MapFragment.Companion.newInstance(true, false);
+        return gw2MapFragment != null ? gw2MapFragment : Gw2MapFragment.newInstance(true);
     }
 
     @Override 
@@ -164,19 +164,19 @@ public final class MapActivity extends BaseToolbarActivity {
     @SuppressLint("ClickableViewAccessibility")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityMapBinding binding = ActivityMapBinding.inflate(getLayoutInflater());
+        MapActivityBinding binding = MapActivityBinding.inflate(getLayoutInflater());
         viewBinding = binding;
         setContentView(binding.getRoot());
         ViewModel viewModel = new ViewModelProvider(this).get(MapViewModel.class);
         this.searchViewModel = (MapViewModel) viewModel;
-        ViewModel fragmentViewModel = new ViewModelProvider(this).get(MapFragmentViewModel.class);
-        this.mapFragmentViewModel = (MapFragmentViewModel) fragmentViewModel;
+        ViewModel fragmentViewModel = new ViewModelProvider(this).get(MapViewModel2.class);
+        this.mapFragmentViewModel = (MapViewModel2) fragmentViewModel;
         // The map fragment is only added once; after a recreation it is found again by its tag
         if (getSupportFragmentManager().findFragmentByTag("de.garrodex.MapActivity#MapFragment") == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(R.id.map_fragment_container, findOrCreateMapFragment(), "de.garrodex.MapActivity#MapFragment");
-            transaction.k();
+            transaction.add(R.id.map_fragment_container, findOrCreateMapFragment(), "de.garrodex.MapActivity#MapFragment");
+            transaction.commitNow();
         }
         final EditText editText = viewBinding.searchInput;
         editText.addTextChangedListener(new TextWatcher() {
@@ -190,7 +190,7 @@ public final class MapActivity extends BaseToolbarActivity {
                 ImageView imageView = MapActivity.this.getViewBinding().searchInputIconClear;
                 // The clear icon shows for any non-empty text, including one or two characters
                 // that do not start a search yet.
-                ViewUtilsKt.setVisible(imageView, editable != null && editable.length() > 0);
+                ViewUtilsKt.setVisible(imageView, editable != null && editable.length() > 0, View.GONE);
             }
 
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -254,10 +254,10 @@ public final class MapActivity extends BaseToolbarActivity {
             }
         });
         View view = viewBinding.searchResultBackground;
-        ViewUtilsKt.disableTouchEvents(view);
+        ViewUtilsKt.disableThroughClick(view);
         // motionRunning is true from the start of a transition to its completion. DelayedSelection
         // reads it to postpone bottom sheet changes.
-        viewBinding.motionLayout.O(new EmptyTransitionListener() {
+        viewBinding.mapLayout.addTransitionListener(new EmptyTransitionListener() {
             @Override
             public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
                 MapActivity.this.setMotionRunning(true);

@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.gw2maps;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker;
 import de.garrodex.gw2workbench.gw2maps.marker.PolygonOverlay;
@@ -9,11 +9,11 @@ import de.garrodex.gw2workbench.listeners.Event;
 import de.garrodex.gw2workbench.model.MapObjects;
 import de.garrodex.gw2workbench.api.map.MapFeature;
 import de.garrodex.gw2workbench.api.map.PointFeature;
-import de.garrodex.gw2workbench.model.map.PolygonFeature;
+import de.garrodex.gw2workbench.api.map.PolylineFeature;
 
-import e.r.CollectionsKt;
-import e.w.c.Function1;
-import e.w.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,8 +31,8 @@ public final class MapObjectStore {
     private final Map<String, List<PoiMarker>> markers = new LinkedHashMap();
     private final Map<String, List<PolylineOverlay>> polylines = new LinkedHashMap();
     private final Map<String, List<PolygonOverlay>> polygons = new LinkedHashMap();
-    private final Map<String, org.osmdroid.views.g.f_2> overlays = new LinkedHashMap();
-    private final t<MapOverlays> stateLive = new t<>();
+    private final Map<String, org.osmdroid.views.overlay.Overlay> overlays = new LinkedHashMap();
+    private final MutableLiveData<MapOverlays> stateLive = new MutableLiveData<>();
 
     /**
      * Concatenates the lists of accepted entries in map order.
@@ -56,32 +56,32 @@ public final class MapObjectStore {
      * lists, while an empty kind leaves any earlier list under that key in place.
      */
     public final void addEvent(Event event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         Collection eventPolygons = event.getPolygons();
-        Intrinsics.d(eventPolygons, "event.polygons");
+        Intrinsics.checkNotNullExpressionValue(eventPolygons, "event.polygons");
         if (!eventPolygons.isEmpty()) {
             Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
             String key = eventKey(event);
             List<PolygonOverlay> polygonList = event.getPolygons();
-            Intrinsics.d(polygonList, "event.polygons");
+            Intrinsics.checkNotNullExpressionValue(polygonList, "event.polygons");
             polygonMap.put(key, polygonList);
         }
         Collection eventPolylines = event.getPolylines();
-        Intrinsics.d(eventPolylines, "event.polylines");
+        Intrinsics.checkNotNullExpressionValue(eventPolylines, "event.polylines");
         if (!eventPolylines.isEmpty()) {
             Map<String, List<PolylineOverlay>> polylineMap = this.polylines;
             String key = eventKey(event);
             List<PolylineOverlay> polylineList = event.getPolylines();
-            Intrinsics.d(polylineList, "event.polylines");
+            Intrinsics.checkNotNullExpressionValue(polylineList, "event.polylines");
             polylineMap.put(key, polylineList);
         }
-        Collection eventMarkers = event.getMarker();
-        Intrinsics.d(eventMarkers, "event.marker");
+        Collection eventMarkers = event.getLocations();
+        Intrinsics.checkNotNullExpressionValue(eventMarkers, "event.marker");
         if (!eventMarkers.isEmpty()) {
             Map<String, List<PoiMarker>> markerMap = this.markers;
             String key = eventKey(event);
-            List<PoiMarker> markerList = event.getMarker();
-            Intrinsics.d(markerList, "event.marker");
+            List<PoiMarker> markerList = event.getLocations();
+            Intrinsics.checkNotNullExpressionValue(markerList, "event.marker");
             markerMap.put(key, markerList);
         }
     }
@@ -91,10 +91,10 @@ public final class MapObjectStore {
      * is published until publishState runs.
      */
     public final void setMapObjects(MapObjects mapObjects) {
-        Intrinsics.e(mapObjects, "mapObjects");
+        Intrinsics.checkNotNullParameter(mapObjects, "mapObjects");
         Map<String, List<PoiMarker>> markerMap = this.markers;
         Iterable<PointFeature> points = mapObjects.getPoints();
-        List<PoiMarker> pointMarkers = new ArrayList<>(CollectionsKt.o(points, 10));
+        List<PoiMarker> pointMarkers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
         for (PointFeature pointFeature : points) {
             PoiMarker marker = pointFeature.getMarker();
             // A marker's own scale function is kept, and only markers without one get
@@ -106,16 +106,16 @@ public final class MapObjectStore {
         }
         markerMap.put("mapObjects.points", pointMarkers);
         Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
-        Iterable<PolygonFeature> polygonFeatures = mapObjects.getPolygons();
-        List<PolygonOverlay> polygonOverlays = new ArrayList<>(CollectionsKt.o(polygonFeatures, 10));
-        Iterator<PolygonFeature> it = polygonFeatures.iterator();
+        Iterable<PolylineFeature> polygonFeatures = mapObjects.getPolygons();
+        List<PolygonOverlay> polygonOverlays = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(polygonFeatures, 10));
+        Iterator<PolylineFeature> it = polygonFeatures.iterator();
         while (it.hasNext()) {
             polygonOverlays.add(it.next().toOverlay());
         }
         polygonMap.put("mapObjects.polygons", polygonOverlays);
     }
 
-    public final t<MapOverlays> getState() {
+    public final MutableLiveData<MapOverlays> getState() {
         return this.stateLive;
     }
 
@@ -125,7 +125,7 @@ public final class MapObjectStore {
      * polygon list.
      */
     public final void publishState() {
-        this.stateLive.k(new MapOverlays(filterEntries(this.markers, NotSelectedFilter.INSTANCE), filterEntries(this.polylines, AcceptAllEntries.INSTANCE), filterEntries(this.polygons, AcceptAllEntries.INSTANCE), CollectionsKt.O(this.overlays.values()), this.markers.get("mapObjects.selected") != null ? this.markers.get("mapObjects.selected").get(0) : null));
+        this.stateLive.postValue(new MapOverlays(filterEntries(this.markers, NotSelectedFilter.INSTANCE), filterEntries(this.polylines, AcceptAllEntries.INSTANCE), filterEntries(this.polygons, AcceptAllEntries.INSTANCE), CollectionsKt.toList(this.overlays.values()), this.markers.get("mapObjects.selected") != null ? this.markers.get("mapObjects.selected").get(0) : null));
     }
 
     public final void updateSelection(MapFeature mapFeature) {
@@ -135,9 +135,9 @@ public final class MapObjectStore {
         this.markers.remove("mapObjects.selected");
         this.polygons.remove("mapObjects.selected");
         if (mapFeature instanceof PointFeature) {
-            this.markers.put("mapObjects.selected", CollectionsKt.b(new PoiMarker(MapCoordinates.toMapCoordinates(((PointFeature) mapFeature).getPoint()), "marker", "", CollectionsKt.b(0))));
-        } else if (mapFeature instanceof PolygonFeature) {
-            this.polygons.put("mapObjects.selected", CollectionsKt.b(((PolygonFeature) mapFeature).toOverlay()));
+            this.markers.put("mapObjects.selected", CollectionsKt.listOf(new PoiMarker(MapCoordinates.toMapCoordinates(((PointFeature) mapFeature).getPoint()), "marker", "", CollectionsKt.listOf(0))));
+        } else if (mapFeature instanceof PolylineFeature) {
+            this.polygons.put("mapObjects.selected", CollectionsKt.listOf(((PolylineFeature) mapFeature).toOverlay()));
         }
     }
 }

@@ -19,9 +19,9 @@ import de.garrodex.gw2workbench.api.map.RegionFeature;
 import de.garrodex.gw2workbench.api.map.VistaFeature;
 import de.garrodex.gw2workbench.api.map.WaypointFeature;
 
-import e.Unit;
-import e.w.c.Function1;
-import e.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -43,11 +43,11 @@ public final class MapSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // onCreateViewHolder only builds SearchResultViewHolder, so this check passes for every
         // row this adapter creates.
         if (holder instanceof SearchResultViewHolder) {
-            MapFeature mapFeature = this.differ.a().get(position);
+            MapFeature mapFeature = this.differ.getCurrentList().get(position);
             if (mapFeature instanceof WaypointFeature) {
                 SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
                 ImageView icon = viewHolder.getIcon();
@@ -122,8 +122,8 @@ public final class MapSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (onItemClick != null) {
                         // The position is taken at click time rather than at bind time, so it
                         // still matches the list after items move or are inserted.
-                        MapFeature mapFeature = (MapFeature) MapSearchAdapter.this.differ.a().get(((SearchResultViewHolder) holder).getAdapterPosition());
-                        Intrinsics.d(mapFeature, "mapObject");
+                        MapFeature mapFeature = (MapFeature) MapSearchAdapter.this.differ.getCurrentList().get(((SearchResultViewHolder) holder).getAdapterPosition());
+                        Intrinsics.checkNotNullExpressionValue(mapFeature, "mapObject");
                         onItemClick.invoke(mapFeature);
                     }
                 }
@@ -133,23 +133,23 @@ public final class MapSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because the RecyclerView adds the row itself. The parent only
         // supplies layout parameters.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_search_result_item_view, parent, false);
-        Intrinsics.d(inflate, "LayoutInflater.from(pare…item_view, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare…item_view, parent, false)");
         return new SearchResultViewHolder(inflate);
     }
 
     @Override
     public int getItemCount() {
-        return this.differ.a().size();
+        return this.differ.getCurrentList().size();
     }
 
     public final void submitList(List<? extends MapFeature> list) {
         // Clearing first makes the differ always take the new list
-        this.differ.d(null);
-        this.differ.d((List<MapFeature>) list);
+        this.differ.submitList(null);
+        this.differ.submitList((List<MapFeature>) list);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class MapSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public SearchResultViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             this.icon = (ImageView) view.findViewById(R.id.icon);
             this.title = (TextView) view.findViewById(R.id.title);
         }

@@ -16,16 +16,16 @@ public final class MapViewLifecycleDelegate implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPause() {
-        mapView.C();
+        mapView.onPause();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onResume() {
-        mapView.D();
+        mapView.onResume();
     }
 
     public MapViewLifecycleDelegate(Lifecycle lifecycle, MapView mapView) {
         this.mapView = mapView;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 }

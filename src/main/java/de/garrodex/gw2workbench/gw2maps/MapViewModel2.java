@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.data.MapObjectLoader;
 import de.garrodex.gw2workbench.helper.ObservableData;
@@ -14,11 +14,11 @@ import de.garrodex.gw2workbench.api.map.MapFeature;
 import de.garrodex.gw2workbench.model2.Resource;
 import de.garrodex.gw2workbench.viewmodel.BaseViewModel;
 
-import e.r.CollectionsKt;
-import e.w.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.b.f.BoundingBox;
-import g.b.f.TileSystem;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.TileSystem;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import org.osmdroid.views.MapView;
  */
 public final class MapViewModel2 extends BaseViewModel {
     private final MapObjectLoader loader;
-    private final t<Integer> zoomLevelLive = new t<>();
+    private final MutableLiveData<Integer> zoomLevelLive = new MutableLiveData<>();
     private final MapObjectStore mapObjectStore = new MapObjectStore();
     private final ObservableData<Resource<MapObjects>> mapObjectsLive = new ObservableData<>();
     private BoundingBox boundingBox = new BoundingBox(0.0d, 0.0d, 0.0d, 0.0d);
@@ -40,16 +40,16 @@ public final class MapViewModel2 extends BaseViewModel {
     private final Runnable refreshTask;
     private boolean autoRefresh;
     private boolean selectionEnabled;
-    private final t<MapFeature> selectedLive;
+    private final MutableLiveData<MapFeature> selectedLive;
 
     public MapViewModel2(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.loader = new MapObjectLoader(application);
         this.handler = new Handler(Looper.getMainLooper());
         this.autoRefresh = true;
         this.selectionEnabled = true;
-        this.selectedLive = new t<>();
+        this.selectedLive = new MutableLiveData<>();
         // Loads the objects of the current area for the current zoom bucket
         this.refreshTask = () -> getMapObjectsLiveData()
                 .update(this.loader.load(this.boundingBox, typesForZoom(this.zoomBucket)));
@@ -60,7 +60,7 @@ public final class MapViewModel2 extends BaseViewModel {
      * empty list of types.
      */
     private final List<String> typesForZoom(int bucket) {
-        return bucket != 1 ? bucket != 2 ? bucket != 3 ? CollectionsKt.f() : CollectionsKt.h("waypoint", "mastery_point", "vista", "heart", "challenge", "landmark") : CollectionsKt.h("waypoint", "mastery_point", "vista", "heart") : CollectionsKt.h("waypoint", "mastery_point");
+        return bucket != 1 ? bucket != 2 ? bucket != 3 ? CollectionsKt.emptyList() : CollectionsKt.listOf("waypoint", "mastery_point", "vista", "heart", "challenge", "landmark") : CollectionsKt.listOf("waypoint", "mastery_point", "vista", "heart") : CollectionsKt.listOf("waypoint", "mastery_point");
     }
 
     private final int zoomBucketFor(double zoom) {
@@ -83,20 +83,20 @@ public final class MapViewModel2 extends BaseViewModel {
     // Grows the box around its center by the given factor, clipped to the tile system's limits
     private final BoundingBox expandBox(BoundingBox box, double factor) {
         TileSystem tileSystem = MapView.getTileSystem();
-        double centerLatitude = box.g();
-        double centerLongitude = box.h();
-        // Example: l() of 10 with factor 1.5 gives latitudeOffset 7.5, so the edges start 7.5
+        double centerLatitude = box.getCenterLatitude();
+        double centerLongitude = box.getCenterLongitude();
+        // Example: a latitude span of 10 with factor 1.5 gives latitudeOffset 7.5, so the edges start 7.5
         // either side of the center.
-        double latitudeOffset = (box.l() / 2.0d) * factor;
-        double longitudeOffset = (box.p() / 2.0d) * factor;
-        Intrinsics.d(tileSystem, "tileSystem");
+        double latitudeOffset = (box.getLatitudeSpan() / 2.0d) * factor;
+        double longitudeOffset = (box.getLongitudeSpan() / 2.0d) * factor;
+        Intrinsics.checkNotNullExpressionValue(tileSystem, "tileSystem");
         // Arguments follow the order used in setupDefaultMapView: upper latitude, upper longitude,
         // lower latitude, lower longitude.
         BoundingBox expanded = new BoundingBox(
-            TileSystem.a(centerLatitude + latitudeOffset, tileSystem.v(), tileSystem.n()),
-            TileSystem.a(centerLongitude + longitudeOffset, tileSystem.w(), tileSystem.o()),
-            TileSystem.a(centerLatitude - latitudeOffset, tileSystem.v(), tileSystem.n()),
-            TileSystem.a(centerLongitude - longitudeOffset, tileSystem.w(), tileSystem.o()));
+            TileSystem.Clip(centerLatitude + latitudeOffset, tileSystem.getMinLatitude(), tileSystem.getMaxLatitude()),
+            TileSystem.Clip(centerLongitude + longitudeOffset, tileSystem.getMinLongitude(), tileSystem.getMaxLongitude()),
+            TileSystem.Clip(centerLatitude - latitudeOffset, tileSystem.getMinLatitude(), tileSystem.getMaxLatitude()),
+            TileSystem.Clip(centerLongitude - longitudeOffset, tileSystem.getMinLongitude(), tileSystem.getMaxLongitude()));
         return expanded;
     }
 
@@ -121,7 +121,7 @@ public final class MapViewModel2 extends BaseViewModel {
     }
 
     public final void updateBoundingBox(BoundingBox box) {
-        Intrinsics.e(box, "boundingBox");
+        Intrinsics.checkNotNullParameter(box, "boundingBox");
         // The stored box is the expanded one, so small pans stay inside it and trigger no load. A
         // pending zoom bucket change forces a load anyway.
         if (!MapExtensionsKt.containsBox(this.boundingBox, box) || this.needsReload) {
@@ -145,10 +145,10 @@ public final class MapViewModel2 extends BaseViewModel {
     }
 
     public final void selectObject(MapFeature mapFeature) {
-        if (!Intrinsics.a(getSelectedLiveData().d(), mapFeature)) {
+        if (!Intrinsics.areEqual(getSelectedLiveData().getValue(), mapFeature)) {
             // The store's overlays only reach observers through publishState, so publishState must
             // follow updateSelection.
-            this.selectedLive.m(mapFeature);
+            this.selectedLive.setValue(mapFeature);
             this.mapObjectStore.updateSelection(mapFeature);
             this.mapObjectStore.publishState();
         }
@@ -158,9 +158,9 @@ public final class MapViewModel2 extends BaseViewModel {
         // Levels outside -2 to 1 are ignored, and an unchanged level is not posted again. The
         // first level is always posted.
         if (-2 <= level && 1 >= level) {
-            Integer current = this.zoomLevelLive.d();
+            Integer current = this.zoomLevelLive.getValue();
             if (current == null || current.intValue() != level) {
-                this.zoomLevelLive.k(Integer.valueOf(level));
+                this.zoomLevelLive.postValue(Integer.valueOf(level));
             }
         }
     }

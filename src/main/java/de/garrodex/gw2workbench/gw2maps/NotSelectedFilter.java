@@ -2,9 +2,9 @@ package de.garrodex.gw2workbench.gw2maps;
 
 import de.garrodex.gw2workbench.gw2maps.marker.PoiMarker;
 
-import e.w.c.Function1;
-import e.w.d.Intrinsics;
-import e.w.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Drops the "mapObjects.selected" entry so publishState can hand the selected marker over
  * separately, instead of in the regular marker list.
  */
-final class NotSelectedFilter extends Lambda implements Function1<Map.Entry<? extends String, ? extends List<? extends PoiMarker>>, Boolean> {
+final class NotSelectedFilter extends Lambda<Boolean> implements Function1<Map.Entry<? extends String, ? extends List<? extends PoiMarker>>, Boolean> {
     public static final NotSelectedFilter INSTANCE = new NotSelectedFilter();
 
     NotSelectedFilter() {
@@ -21,8 +21,8 @@ final class NotSelectedFilter extends Lambda implements Function1<Map.Entry<? ex
     }
 
     public final boolean isNotSelected(Map.Entry<String, ? extends List<PoiMarker>> entry) {
-        Intrinsics.e(entry, "it");
-        return !Intrinsics.a(entry.getKey(), "mapObjects.selected");
+        Intrinsics.checkNotNullParameter(entry, "it");
+        return !Intrinsics.areEqual(entry.getKey(), "mapObjects.selected");
     }
 
     @Override

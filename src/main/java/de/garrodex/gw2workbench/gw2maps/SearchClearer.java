@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Dismiss callback of the current bottom sheet. Dismissing it clears the selected map object in
  * the fragment view model.
  */
-final class SearchClearer extends Lambda implements Function0<Unit> {
+final class SearchClearer extends Lambda<Unit> implements Function0<Unit> {
     final BottomSheetUpdater bottomSheetUpdater;
 
     SearchClearer(BottomSheetUpdater bottomSheetUpdater) {

@@ -1,9 +1,9 @@
 package de.garrodex.gw2workbench.gw2maps;
 
-import e.w.c.Function1;
-import e.w.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class ZoomScaleFunction extends Lambda implements Function1<Double, Double> {
+final class ZoomScaleFunction extends Lambda<Double> implements Function1<Double, Double> {
     public static final ZoomScaleFunction INSTANCE = new ZoomScaleFunction();
 
     ZoomScaleFunction() {

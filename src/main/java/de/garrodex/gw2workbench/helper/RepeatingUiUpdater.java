@@ -1,7 +1,5 @@
 package de.garrodex.gw2workbench.helper;
 
-import a3.q_2;
-
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,9 +10,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.concurrent.Executor;
 
-import k3.a_2;
+import de.garrodex.gw2workbench.AppExecutors;
 
-import l3.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs update callbacks every interval milliseconds on the main-thread handler while its lifecycle
@@ -27,14 +27,14 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
     private final String tag;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Executor executor = x0.a_2.b().a();
+    private final Executor executor = AppExecutors.getInstance().getMainThread();
 
     private boolean paused;
-    private a_2<q_2> uiUpdate;
-    private a_2<q_2> backgroundUpdate;
+    private Function0<Unit> uiUpdate;
+    private Function0<Unit> backgroundUpdate;
 
     public RepeatingUiUpdater(long interval, LifecycleOwner lifecycleOwner, String tag) {
-        m_2.e(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.interval = interval;
         owner = lifecycleOwner;
         this.tag = tag;
@@ -42,11 +42,11 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
-        owner.getLifecycle().d(this);
+        owner.getLifecycle().removeObserver(this);
     }
 
     public RepeatingUiUpdater register() {
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
        return this;
     }
 
@@ -54,11 +54,11 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
         return paused;
     }
 
-    public a_2<q_2> getUiUpdate() {
+    public Function0<Unit> getUiUpdate() {
         return uiUpdate;
     }
 
-    public a_2<q_2> getBackgroundUpdate() {
+    public Function0<Unit> getBackgroundUpdate() {
         return backgroundUpdate;
     }
 
@@ -66,11 +66,11 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
         this.paused = paused;
     }
 
-    public void setUiUpdate(a_2<q_2> uiUpdate) {
+    public void setUiUpdate(Function0<Unit> uiUpdate) {
         this.uiUpdate = uiUpdate;
     }
 
-    public void setBackgroundUpdate(a_2<q_2> backgroundUpdate) {
+    public void setBackgroundUpdate(Function0<Unit> backgroundUpdate) {
         this.backgroundUpdate = backgroundUpdate;
     }
 
@@ -115,17 +115,17 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
             if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 handler.postDelayed(this, interval);
             } else if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
-                owner.getLifecycle().d(RepeatingUiUpdater.this);
+                owner.getLifecycle().removeObserver(RepeatingUiUpdater.this);
         }
 
         private void tick(RepeatingUiUpdater updater, Runnable task) {
-            m_2.e(updater, "this$0");
-            m_2.e(task, "this$1");
-            a_2<q_2> callback;
+            Intrinsics.checkNotNullParameter(updater, "this$0");
+            Intrinsics.checkNotNullParameter(task, "this$1");
+            Function0<Unit> callback;
             if ((callback = updater.getUiUpdate()) != null) callback.invoke();
             if ((callback = updater.getBackgroundUpdate()) != null){
-                a_2<q_2> finalCallback = callback;
-                x0.a_2.b().c().execute(() -> finalCallback.invoke());
+                Function0<Unit> finalCallback = callback;
+                AppExecutors.getInstance().getDiskIO().execute(() -> finalCallback.invoke());
             }
             updater.handler.postDelayed(task, updater.interval);
         }

@@ -89,13 +89,13 @@ public class ItemRecipeListActivity extends BaseToolbarActivity implements
     adapter.setListener(this);
     recyclerView.setAdapter(adapter);
 
-    // The overridden B first runs the base behaviour, then selects the touched holder's adapter
+    // The overridden onSwiped first runs the base behaviour, then selects the touched holder's adapter
     // position in the view model.
     swipeCallback = new DiffListAdapter.DragCallback<RecipeListItem>(adapter) {
 
       @Override
-      public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.B(viewHolder, actionState);
+      public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSwiped(viewHolder, actionState);
         int position = viewHolder.getAdapterPosition();
         viewModel.selectItem(position);
       }
@@ -140,11 +140,11 @@ public class ItemRecipeListActivity extends BaseToolbarActivity implements
   }
 
   private void updateSwipeEnabled(Boolean isEnabled) {
-    swipeCallback.setDragEnabled(isEnabled != null && isEnabled);
+    swipeCallback.setSwipeEnabled(isEnabled != null && isEnabled);
   }
 
   private void updateDragEnabled(Boolean isEnabled) {
-    swipeCallback.setSwipeEnabled(isEnabled != null && isEnabled);
+    swipeCallback.setDragEnabled(isEnabled != null && isEnabled);
   }
 
   private void showDeletedSnackbar(RecipeListItem deletedItem) {

@@ -23,16 +23,16 @@ public class ItemRecipeListAdapter$RecipeItemViewHolder_ViewBinding implements U
       ItemRecipeListAdapter.RecipeItemViewHolder target, View source) {
     this.target = target;
 
-    target.itemName = Utils.c(source, R.id.main_item_name, "field 'itemName'", TextView.class);
-    target.craftingPrice = Utils.c(source, R.id.crafting_price, "field 'craftingPrice'", CurrencyView.class);
-    target.itemCount = Utils.c(source, R.id.main_item_count, "field 'itemCount'", TextView.class);
-    target.itemRarityFrame = Utils.c(source, R.id.main_item_rarity_frame, "field 'itemRarityFrame'", FrameLayout.class);
-    target.icon = Utils.c(source, R.id.main_item_icon, "field 'icon'", ImageView.class);
-    target.progressbar = Utils.c(source, R.id.item_progress, "field 'progressbar'", ProgressBar.class);
-    target.itemProgressPercent = Utils.c(source, R.id.item_progress_percent, "field 'itemProgressPercent'", TextView.class);
-    target.pinHomeButton = Utils.c(source, R.id.button_pin_home, "field 'pinHomeButton'", ImageView.class);
-    target.textCraftingPrice = Utils.c(source, R.id.text_crafting_price, "field 'textCraftingPrice'", TextView.class);
-    target.loadingIndicator = Utils.c(source, R.id.progress_bar, "field 'loadingIndicator'", ProgressBar.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.main_item_name, "field 'itemName'", TextView.class);
+    target.craftingPrice = Utils.findRequiredViewAsType(source, R.id.crafting_price, "field 'craftingPrice'", CurrencyView.class);
+    target.itemCount = Utils.findRequiredViewAsType(source, R.id.main_item_count, "field 'itemCount'", TextView.class);
+    target.itemRarityFrame = Utils.findRequiredViewAsType(source, R.id.main_item_rarity_frame, "field 'itemRarityFrame'", FrameLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.main_item_icon, "field 'icon'", ImageView.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.item_progress, "field 'progressbar'", ProgressBar.class);
+    target.itemProgressPercent = Utils.findRequiredViewAsType(source, R.id.item_progress_percent, "field 'itemProgressPercent'", TextView.class);
+    target.pinHomeButton = Utils.findRequiredViewAsType(source, R.id.button_pin_home, "field 'pinHomeButton'", ImageView.class);
+    target.textCraftingPrice = Utils.findRequiredViewAsType(source, R.id.text_crafting_price, "field 'textCraftingPrice'", TextView.class);
+    target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'loadingIndicator'", ProgressBar.class);
   }
 
   @Override

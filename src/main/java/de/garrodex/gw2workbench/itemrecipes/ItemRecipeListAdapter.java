@@ -73,7 +73,7 @@ public class ItemRecipeListAdapter extends DiffListAdapter<RecipeListItem, Recyc
         if (listener != null) {
             RecipeListItem item = items.get(holder.getLayoutPosition());
             if (item != null) {
-                listener.onPinClicked(item);
+                listener.onPinToggled(item);
             }
         }
     }
@@ -212,7 +212,7 @@ public class ItemRecipeListAdapter extends DiffListAdapter<RecipeListItem, Recyc
 
     /**
      * onItemSelected fires for a tap on the card and onItemIdSelected for a tap on the icon.
-     * onPinClicked must come from ItemSelectionListener, since it is not declared here.
+     * onPinToggled comes from ItemSelectionListener, since it is not declared here.
      */
     public interface RecipeListItemListener extends ItemSelectionListener<RecipeListItem>{
         void onItemSelected(RecipeListItem item);

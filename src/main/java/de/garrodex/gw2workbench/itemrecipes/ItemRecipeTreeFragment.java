@@ -63,9 +63,9 @@ public class ItemRecipeTreeFragment extends BaseFragment implements AchievementC
     private void observeViewModel() {
         // The adapter is created in onCreate, so it exists before any of these callbacks can use
         // it.
-        this.viewModel.getSelectedRecipe().g(getViewLifecycleOwner(), this::onRecipesChanged);
-        this.viewModel.getNoRecipeSelected().g(getViewLifecycleOwner(), this::updateProgress);
-        this.viewModel.getRefreshCount().g(getViewLifecycleOwner(), this::onItemCountChanged);
+        this.viewModel.getSelectedRecipe().observe(getViewLifecycleOwner(), this::onRecipesChanged);
+        this.viewModel.getNoRecipeSelected().observe(getViewLifecycleOwner(), this::updateProgress);
+        this.viewModel.getRefreshCount().observe(getViewLifecycleOwner(), this::onItemCountChanged);
     }
 
     private void onRecipesChanged(RecipeNode items) {

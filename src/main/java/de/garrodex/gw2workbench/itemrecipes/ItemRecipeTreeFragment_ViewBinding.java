@@ -20,8 +20,8 @@ public class ItemRecipeTreeFragment_ViewBinding implements Unbinder {
   public ItemRecipeTreeFragment_ViewBinding(ItemRecipeTreeFragment target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

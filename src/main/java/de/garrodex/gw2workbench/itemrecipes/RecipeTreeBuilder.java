@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.itemrecipes;
 
 import android.util.SparseArray;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.model2.recipe.AchievementIngredient;
 import de.garrodex.gw2workbench.model2.recipe.AchievementNode;
@@ -28,14 +28,14 @@ public class RecipeTreeBuilder implements Runnable {
 
     private final RecipeNode root;
     private final RecipeFilter filter;
-    private final t<List<Ingredient>> outputLiveData;
-    private final t<Boolean> loadingLiveData;
+    private final MutableLiveData<List<Ingredient>> outputLiveData;
+    private final MutableLiveData<Boolean> loadingLiveData;
     /**
      * Keyed by item id, so an id that appears in several branches merges into one entry.
      */
     private final SparseArray<Ingredient> entriesById = new SparseArray<>();
 
-    public RecipeTreeBuilder(RecipeNode root, t<List<Ingredient>> output, t<Boolean> loading, RecipeFilter filter) {
+    public RecipeTreeBuilder(RecipeNode root, MutableLiveData<List<Ingredient>> output, MutableLiveData<Boolean> loading, RecipeFilter filter) {
         this.outputLiveData = output;
         this.root = root;
         this.loadingLiveData = loading;
@@ -174,14 +174,14 @@ public class RecipeTreeBuilder implements Runnable {
 
     @Override
     public void run() {
-        loadingLiveData.k(true);
+        loadingLiveData.postValue(true);
         addNode(this.root, true);
         List<Ingredient> items = collectEntries();
         // Sorting happens before filtering, so removing entries keeps the ranked order.
         computeProgress(items);
         Collections.sort(items, new RankedValueComparator());
         applyFilter(items);
-        this.outputLiveData.k(items);
-        loadingLiveData.k(false);
+        this.outputLiveData.postValue(items);
+        loadingLiveData.postValue(false);
     }
 }

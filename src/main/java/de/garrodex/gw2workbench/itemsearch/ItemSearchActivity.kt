@@ -19,7 +19,7 @@ import de.garrodex.gw2workbench.activities.BaseToolbarActivity
 import de.garrodex.gw2workbench.data.RequestExecutor
 import de.garrodex.gw2workbench.extensions.setVisible
 import de.garrodex.gw2workbench.helper.WikiMapHelper
-import de.garrodex.gw2workbench.model.Item
+import de.garrodex.gw2workbench.model.Item2
 import de.garrodex.gw2workbench.model2.ResourceStatus
 
 class ItemSearchActivity: BaseToolbarActivity(), ItemSearchAdapter.ItemClickListener {
@@ -61,7 +61,7 @@ class ItemSearchActivity: BaseToolbarActivity(), ItemSearchAdapter.ItemClickList
 
         viewModel = ViewModelProvider(this).get(ItemSearchViewModel::class.java)
         appInitializer.initCache(applicationContext)
-        WikiMapHelper.contentLanguage(applicationContext)
+        WikiMapHelper.instance.contentLanguage(applicationContext)
 
         adapter = ItemSearchAdapter(Glide.with(this), this)
         findViewById<RecyclerView>(R.id.item_list_recycler_view).apply {
@@ -121,7 +121,7 @@ class ItemSearchActivity: BaseToolbarActivity(), ItemSearchAdapter.ItemClickList
         handleSearchIntent(intent)
     }
 
-    override fun onItemClick(item: Item) {
+    override fun onItemClick(item: Item2) {
         val returnIntent = Intent().apply {
             putExtra("itemId", item.id)
             putExtra("itemName", item.name)

@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.itemsearch;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 import androidx.paging.PagedList;
 
 import de.garrodex.gw2workbench.R;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public final class ItemSearchViewModel extends BaseViewModel {
     private final PagedList.Config pagedListConfig;
-    private final t<Resource<PagedList<Item2>>> resultsLiveData = new t<>();
+    private final MutableLiveData<Resource<PagedList<Item2>>> resultsLiveData = new MutableLiveData<>();
     private final LiveData<Resource<PagedList<Item2>>> results = resultsLiveData;
     private String lastQuery;
     private boolean exactMatch;
@@ -50,18 +50,18 @@ public final class ItemSearchViewModel extends BaseViewModel {
         // Queries under 2 characters produce an error without a request, and lastQuery is left
         // unchanged.
         if (searchString.length() < 2) {
-            resultsLiveData.k( Resource.error( getString(R.string.too_few_characters) ) );
+            resultsLiveData.postValue( Resource.error( getString2(R.string.too_few_characters) ) );
         } else if (!searchString.equals(lastQuery)) {
             lastQuery = searchString;
-            resultsLiveData.k(Resource.loading( (PagedList<Item2>) (null)));
+            resultsLiveData.postValue(Resource.loading( (PagedList<Item2>) (null)));
 
-            taskRunner.enqueue(new ItemSearchRequest(searchString, exactMatch, lang, new Function3<List<? extends Integer>, Boolean, Boolean, Unit>() {
+            taskRunner.enqueue(new ItemSearchRequest(searchString, exactMatch, locale, new Function3<List<? extends Integer>, Boolean, Boolean, Unit>() {
 
                 public void onResult(List<Integer> result, boolean async, boolean error) {
                     // A null result or an error flag is shown as a loading error.
                     if (result == null || error) {
-                        resultsLiveData.k(
-                                Resource.error(getString(R.string.error_loading_data))
+                        resultsLiveData.postValue(
+                                Resource.error(getString2(R.string.error_loading_data))
                                 );
                     } else {
                         // The application context is passed in, so the data source does not hold a
@@ -75,7 +75,7 @@ public final class ItemSearchViewModel extends BaseViewModel {
                         // Paging always starts at the first search hit.
                         pagedListBuilder.setInitialKey(0);
                         PagedList<Item2> pagedList = pagedListBuilder.build();
-                        resultsLiveData.k(Resource.success(pagedList));
+                        resultsLiveData.postValue(Resource.success(pagedList));
                     }
 
                 }

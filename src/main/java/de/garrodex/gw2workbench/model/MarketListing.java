@@ -27,6 +27,10 @@ public class MarketListing {
         amount = jsonObject.optInt("quantity");
     }
 
+    public int getListings() {
+        return listings;
+    }
+
     public int getAmount() {
         return amount;
     }

@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.preferences;
 
 import android.content.DialogInterface;
 
-import e.v.h;
+import kotlin.io.FilesKt;
 
 import org.osmdroid.config.Configuration;
 import org.osmdroid.config.IConfigurationProvider;
@@ -19,10 +19,10 @@ final class ClearTileCacheListener implements DialogInterface.OnClickListener {
 		@Override
 		public final void onClick(DialogInterface dialogInterface, int i) {
 			IConfigurationProvider config = Configuration.getInstance();
-			File tileCache = config.i();
+			File tileCache = config.getOsmdroidTileCache();
 			// Nothing is passed on when the file does not exist.
 			if (tileCache.exists()) {
-				h.c(tileCache);
+				FilesKt.deleteRecursively(tileCache);
 			}
 		}
 

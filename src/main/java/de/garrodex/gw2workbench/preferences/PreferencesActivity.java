@@ -2,7 +2,7 @@ package de.garrodex.gw2workbench.preferences;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.garrodex.gw2workbench.activities.BaseToolbarActivity;
 import de.garrodex.gw2workbench.helper.WikiMapHelper;
@@ -27,9 +27,9 @@ public final class PreferencesActivity extends BaseToolbarActivity {
 
     setupDefaultToolbar();
     // Display the fragment as main content.
-    t transaction = A().j();
-    transaction.r(android.R.id.content, new PreferencesFragment());
-    transaction.i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(android.R.id.content, new PreferencesFragment());
+    transaction.commit();
     initialSetting = WikiMapHelper.Companion.contentLanguage(getApplicationContext());
   }
 

@@ -90,7 +90,7 @@ public final class PreferencesFragment extends PreferenceFragmentCompat {
         // A null value means no sound was ever chosen, and getSoundTitle then shows the default
         // notification sound.
         String soundUri = notificationPreference.getSharedPreferences().getString("notification_sound", null);
-        notificationPreference.I0(getSoundTitle(soundUri));
+        notificationPreference.setSummary(getSoundTitle(soundUri));
       } else {
         notificationPreference.setOnPreferenceClickListener(new NotificationSettingsListener(notificationPreference, this) );
       }
@@ -119,7 +119,7 @@ public final class PreferencesFragment extends PreferenceFragmentCompat {
 
       Preference notificationSound = findPreference("notification_sound");
       if (notificationSound != null) {
-        notificationSound.I0(getSoundTitle(pickedRingtoneUri != null ? pickedRingtoneUri.toString() : ""));
+        notificationSound.setSummary(getSoundTitle(pickedRingtoneUri != null ? pickedRingtoneUri.toString() : ""));
       }
     }
   }
@@ -186,7 +186,7 @@ public final class PreferencesFragment extends PreferenceFragmentCompat {
     this.sharedPreferences = LazyKt.lazy(provider);
   }
 
-  final class SharedPreferencesProvider extends Lambda implements Function0<SharedPreferences> {
+  final class SharedPreferencesProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     /**
      * Arity 0 matches Function0.
      */

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
+
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import de.garrodex.gw2workbench.R;
@@ -38,7 +40,7 @@ public final class PrivacyPolicy {
             // Not cancelable, so the accept button is the only way to close the dialog.
             TextView message = new MaterialAlertDialogBuilder(activity)
                     .setTitle(R.string.pp_dialog_title)
-                    .setMessage(d.g.j.b.a(activity.getString(R.string.pp_dialog_text), 0))
+                    .setMessage(HtmlCompat.fromHtml(activity.getString(R.string.pp_dialog_text), HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .setPositiveButton(R.string.pp_dialog_button_text, (dialog, which) -> {
                         // The flag is stored before the listener runs. apply updates memory at
                         // once, so isPrivacyAccepted already returns true inside the listener.

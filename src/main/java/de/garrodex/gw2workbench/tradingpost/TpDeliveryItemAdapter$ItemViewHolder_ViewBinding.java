@@ -20,10 +20,10 @@ public class TpDeliveryItemAdapter$ItemViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.icon = Utils.c(source, R.id.item_icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'icon'", ImageView.class);
     // This field is typed as plain View, so any view type at this id fits.
     target.rarityFrame = Utils.findRequiredView(source, R.id.item_rarity_frame, "field 'rarityFrame'");
-    target.amountText = Utils.c(source, R.id.item_amount, "field 'amountText'", TextView.class);
+    target.amountText = Utils.findRequiredViewAsType(source, R.id.item_amount, "field 'amountText'", TextView.class);
   }
 
   @Override

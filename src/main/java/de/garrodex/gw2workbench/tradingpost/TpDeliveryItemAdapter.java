@@ -116,13 +116,13 @@ public class TpDeliveryItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.item_icon)
         ImageView icon;
 
-        @BindView
+        @BindView(R.id.item_rarity_frame)
         View rarityFrame;
 
-        @BindView
+        @BindView(R.id.item_amount)
         TextView amountText;
 
         ItemViewHolder(View itemView) {

@@ -22,13 +22,13 @@ public class TpFavoritesAdapter$FavoriteItemViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.rarityFrame = Utils.c(source, R.id.item_rarity_frame, "field 'rarityFrame'", FrameLayout.class);
-    target.itemImage = Utils.c(source, R.id.item_icon, "field 'itemImage'", ImageView.class);
-    target.itemName = Utils.c(source, R.id.item_name, "field 'itemName'", TextView.class);
-    target.priceBuy = Utils.c(source, R.id.price_buy, "field 'priceBuy'", CurrencyView.class);
-    target.priceSell = Utils.c(source, R.id.price_sell, "field 'priceSell'", CurrencyView.class);
-    target.priceProfit = Utils.c(source, R.id.price_profit, "field 'priceProfit'", CurrencyView.class);
-    target.pinHomeButton = Utils.c(source, R.id.button_pin_home, "field 'pinHomeButton'", ImageView.class);
+    target.rarityFrame = Utils.findRequiredViewAsType(source, R.id.item_rarity_frame, "field 'rarityFrame'", FrameLayout.class);
+    target.itemImage = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'itemImage'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.priceBuy = Utils.findRequiredViewAsType(source, R.id.price_buy, "field 'priceBuy'", CurrencyView.class);
+    target.priceSell = Utils.findRequiredViewAsType(source, R.id.price_sell, "field 'priceSell'", CurrencyView.class);
+    target.priceProfit = Utils.findRequiredViewAsType(source, R.id.price_profit, "field 'priceProfit'", CurrencyView.class);
+    target.pinHomeButton = Utils.findRequiredViewAsType(source, R.id.button_pin_home, "field 'pinHomeButton'", ImageView.class);
   }
 
   /**

@@ -179,7 +179,7 @@ public class TpFavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int position = h.getLayoutPosition();
         ItemPriceInfo itemPriceInfo = items.get(position);
         if (itemPriceInfo != null && pinListener != null) {
-            pinListener.onPinClick(itemPriceInfo.getFavoriteTpItem());
+            pinListener.onPinToggled(itemPriceInfo.getFavoriteTpItem());
         }
     }
 
@@ -187,25 +187,25 @@ public class TpFavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * This is an inner, not static, class, so each holder keeps a reference to its adapter.
      */
     class FavoriteItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.item_rarity_frame)
         FrameLayout rarityFrame;
 
-        @BindView
+        @BindView(R.id.item_icon)
         ImageView itemImage;
 
-        @BindView
+        @BindView(R.id.item_name)
         TextView itemName;
 
-        @BindView
+        @BindView(R.id.price_buy)
         CurrencyView priceBuy;
 
-        @BindView
+        @BindView(R.id.price_sell)
         CurrencyView priceSell;
 
-        @BindView
+        @BindView(R.id.price_profit)
         CurrencyView priceProfit;
 
-        @BindView
+        @BindView(R.id.button_pin_home)
         ImageView pinHomeButton;
 
         FavoriteItemViewHolder(View itemView) {

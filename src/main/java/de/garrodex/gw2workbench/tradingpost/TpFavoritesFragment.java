@@ -46,13 +46,13 @@ public class TpFavoritesFragment extends BaseFragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.text_error)
     TextView errorText;
 
     private TpFavoritesAdapter adapter;
@@ -109,7 +109,7 @@ public class TpFavoritesFragment extends BaseFragment {
         setupItemTouchHelper();
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorSecondary);
-        swipeRefreshLayout.setOnRefreshListener(this::refresh);
+        swipeRefreshLayout.setOnRefreshListener(this::onRetry);
         return result;
     }
 
@@ -147,10 +147,10 @@ public class TpFavoritesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Observers are bound to the view lifecycle, so they end with the view and are not added
         // twice after the view is recreated.
-        viewModel.getEntries().g( //
+        viewModel.getEntries().observe( //
                 getViewLifecycleOwner(), //
                 this::handleResource);
-        viewModel.getSelectedCount().g( //
+        viewModel.getSelectedCount().observe( //
                 getViewLifecycleOwner(), //
                 this::onFavoriteCountChanged);
     }
@@ -163,7 +163,7 @@ public class TpFavoritesFragment extends BaseFragment {
         if (resource == null) {
             return;
         }
-        if (swipeRefreshLayout.h() //
+        if (swipeRefreshLayout.isRefreshing() //
                 && resource.getStatus() != ResourceStatus.LOADING) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -179,7 +179,7 @@ public class TpFavoritesFragment extends BaseFragment {
             adapter.setItems((List) resource.getData());
         }
         if (resource.getStatus() == ResourceStatus.ERROR) {
-            showError(recyclerView, resource.getMessage());
+            showRetrySnackbarIfNeeded(recyclerView, resource.getMessage());
         }
     }
 
@@ -193,7 +193,7 @@ public class TpFavoritesFragment extends BaseFragment {
     }
 
     @Override
-    protected void refresh() {
+    protected void onRetry() {
         viewModel.refresh();
     }
 
@@ -224,19 +224,19 @@ public class TpFavoritesFragment extends BaseFragment {
 
             // Returns up and down for every row.
             @Override
-            public int C(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
 
             // Returns start and end for every row.
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.START | ItemTouchHelper.END;
             }
 
             // Passes adapter positions to the view model and always returns true.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int from = viewHolder.getAdapterPosition();
                 int to = target.getAdapterPosition();
                 viewModel.reorder(from, to);
@@ -246,7 +246,7 @@ public class TpFavoritesFragment extends BaseFragment {
             // Marks the swiped row as selected and offers undo. The submit waits until the
             // snackbar is dismissed.
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int pos = viewHolder.getAdapterPosition();
                 viewModel.select(pos);
                 showDeletedSnackbar();
@@ -254,14 +254,14 @@ public class TpFavoritesFragment extends BaseFragment {
 
             // True only when the view model is not loaded and has no pending selection.
             @Override
-            public boolean r() {
-                return !viewModel.isLoaded() && !viewModel.hasSelection();
+            public boolean isLongPressDragEnabled() {
+                return !viewModel.isRefreshing() && !viewModel.hasSelection();
             }
 
             // True only while the view model is not loaded.
             @Override
-            public boolean q() {
-                return !viewModel.isLoaded();
+            public boolean isItemViewSwipeEnabled() {
+                return !viewModel.isRefreshing();
             }
         };
         new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
@@ -298,7 +298,7 @@ public class TpFavoritesFragment extends BaseFragment {
     private void saveAndReload(FavTpItem item) {
         viewModel.saveSettings(item);
         if(reloadListener != null) {
-            reloadListener.reloadHome();
+            reloadListener.markResultOk();
         }
 
     }
@@ -314,7 +314,7 @@ public class TpFavoritesFragment extends BaseFragment {
     private class FavoritesRefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refresh();
+            onRetry();
         }
     }
 }

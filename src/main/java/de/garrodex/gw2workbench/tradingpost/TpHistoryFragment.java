@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 
-import d.p.f_2;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.activities.ItemInfoActivity;
 import de.garrodex.gw2workbench.fragment.BaseFragment;
@@ -57,7 +57,7 @@ public class TpHistoryFragment extends BaseFragment {
   private ListingClickListener listener =
       new ListingClickListener() {
         @Override
-        public void onListingClicked(int itemId, Integer myPrice) {
+        public void onListingClick(int itemId, Integer myPrice) {
           Intent intent = new Intent(getContext(), TpInfoActivity.class);
           intent.putExtra("itemId", itemId);
           if (myPrice != null) {
@@ -67,7 +67,7 @@ public class TpHistoryFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemClicked(int itemId) {
+        public void onItemClick(int itemId) {
           Intent intent = new Intent(getContext(), ItemInfoActivity.class);
           intent.putExtra("itemId", itemId);
           startActivity(intent);
@@ -102,9 +102,9 @@ public class TpHistoryFragment extends BaseFragment {
       if (r.getStatus() == ResourceStatus.SUCCESS && r.getData() != null) {
         // An empty result hides the list and shows the error text instead. INVISIBLE keeps both
         // views' space in the layout, so nothing jumps.
-        recyclerView.setVisibility(((f_2) r.getData()).size() == 0 ? View.INVISIBLE : View.VISIBLE);
-        errorText.setVisibility(((f_2) r.getData()).size() == 0 ? View.VISIBLE : View.INVISIBLE);
-        adapter.submitList((f_2) r.getData());
+        recyclerView.setVisibility(((PagedList) r.getData()).size() == 0 ? View.INVISIBLE : View.VISIBLE);
+        errorText.setVisibility(((PagedList) r.getData()).size() == 0 ? View.VISIBLE : View.INVISIBLE);
+        adapter.submitList((PagedList) r.getData());
       } else if (r.getStatus() == ResourceStatus.ERROR) {
         showSnackbar(recyclerView, r.getMessage());
       }
@@ -147,7 +147,7 @@ public class TpHistoryFragment extends BaseFragment {
     adapter = new TradeHistoryAdapter(Glide.with(this), currentOnly, listener);
     recyclerView.setAdapter(adapter);
     swipeRefreshLayout.setColorSchemeResources(R.color.colorSecondary);
-    swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
+    swipeRefreshLayout.setOnRefreshListener(this::onRetry);
     return view;
   }
 
@@ -160,7 +160,7 @@ public class TpHistoryFragment extends BaseFragment {
   }
 
   @Override
-  protected void onRefresh() {
+  protected void onRetry() {
     viewModel.refresh();
   }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -79,7 +79,7 @@ public class TpPagerFragment extends BaseFragment {
     tabLayout = null;
   }
 
-  private class HistoryPagerAdapter extends p {
+  private class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     HistoryPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);

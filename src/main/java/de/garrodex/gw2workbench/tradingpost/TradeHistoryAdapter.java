@@ -148,7 +148,7 @@ public final class TradeHistoryAdapter extends PagedListAdapter<ItemOrder, Trade
                         if (list != null) {
                             ItemOrder orderListItem = list.get(getLayoutPosition());
                             if (orderListItem != null) {
-                                listener.onIconClick(orderListItem.getItem().getId());
+                                listener.onItemClick(orderListItem.getItem().getId());
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public final class TradeHistoryAdapter extends PagedListAdapter<ItemOrder, Trade
                             }
                         }
                         if (orderListItem != null) {
-                            listener.onItemClick(orderListItem.getItem().getId(), orderPrice);
+                            listener.onListingClick(orderListItem.getItem().getId(), orderPrice);
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Transformations;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.helper.SingleLiveEvent;
-import de.garrodex.gw2workbench.model.TokenInfo;
+import de.garrodex.gw2workbench.model.Account2;
 import de.garrodex.gw2workbench.model2.VerificationResult;
 import de.garrodex.gw2workbench.repository.userdata.ApiKey;
 import de.garrodex.gw2workbench.api.AuthenticatedListener;
@@ -178,7 +178,7 @@ public class AccountsViewModel extends BaseViewModel {
 	 * carries them. Existing keys stay, replaced by an error entry. Runs on the network executor.
 	 */
 	private void verifyKey(final ApiKey apiKey, final boolean isNew) {
-		taskRunner.executeSync(new TokenInfoRequest(apiKey.getApiKey(), new AuthenticatedListener<TokenInfo>() {
+		taskRunner.executeSync(new TokenInfoRequest(apiKey.getApiKey(), new AuthenticatedListener<Account2>() {
 			@Override
 			public void onMissingScope() {
 			}
@@ -197,7 +197,7 @@ public class AccountsViewModel extends BaseViewModel {
 			}
 
 			@Override
-			public void onResult(TokenInfo result, boolean valid, boolean networkerror) {
+			public void onResult(Account2 result, boolean valid, boolean networkerror) {
 				if (result != null) {
 					ApiKey apiKeyToStore = apiKey;
 					if (isNew) {
@@ -255,9 +255,9 @@ public class AccountsViewModel extends BaseViewModel {
 			Collections.sort(sortedCopy, (o1, o2) -> {
 				ApiKey ak1 = o1.getApiKey();
 				ApiKey ak2 = o2.getApiKey();
-				int i1 = ak1 == null ? 0 : (int) ak1.getTimestamp();
-				int i2 = ak2 == null ? 0 : (int) ak2.getTimestamp();
-				return i2 - i1;
+				long i1 = ak1 == null ? 0 : ak1.getTimestamp();
+				long i2 = ak2 == null ? 0 : ak2.getTimestamp();
+				return Long.compare(i2, i1);
 			});
 			return sortedCopy;
 		});

@@ -11,20 +11,19 @@ import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.helper.GameUtils;
 import de.garrodex.gw2workbench.helper.ProgressCache;
 import de.garrodex.gw2workbench.helper.WikiMapHelper;
-import de.garrodex.gw2workbench.model.AccountAchievement;
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.model.AchievementBit;
 import de.garrodex.gw2workbench.model.RewardEntry;
 import de.garrodex.gw2workbench.model2.Resource;
 import de.garrodex.gw2workbench.model2.ResourceStatus;
-import de.garrodex.gw2workbench.model2.rewards.AchievementProgress;
-import de.garrodex.gw2workbench.model2.rewards.CoinsEntry;
+import de.garrodex.gw2workbench.rewards.AchievementProgress;
+import de.garrodex.gw2workbench.rewards.CoinReward;
 import de.garrodex.gw2workbench.rewards.ItemEntry;
 import de.garrodex.gw2workbench.rewards.ItemReward;
 import de.garrodex.gw2workbench.rewards.MasteryEntry;
 import de.garrodex.gw2workbench.rewards.MinipetReward;
 import de.garrodex.gw2workbench.rewards.Reward;
-import de.garrodex.gw2workbench.model2.rewards.RewardItem;
+import de.garrodex.gw2workbench.rewards.AccountEntry;
 import de.garrodex.gw2workbench.rewards.SkinReward;
 import de.garrodex.gw2workbench.rewards.TextReward;
 import de.garrodex.gw2workbench.rewards.TitleEntry;
@@ -57,7 +56,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
 
   private final LiveData<Resource<AchievementProgress>> achievementResult;
   private final LiveData<Resource<List<Reward>>> rewardItemsResult;
-  private final LiveData<Resource<List<RewardItem>>> rewardsResult;
+  private final LiveData<Resource<List<AccountEntry>>> rewardsResult;
   private final LiveData<Achievement> achievementData;
   private final LiveData<Uri> linkUri;
   private String language;
@@ -81,7 +80,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
         Transformations.switchMap(
             achievementResult,
             (progress) -> {
-              MutableLiveData<Resource<List<RewardItem>>> result = new MutableLiveData<>();
+              MutableLiveData<Resource<List<AccountEntry>>> result = new MutableLiveData<>();
               // Rewards load only after a successful result with data. Loading and error states
               // leave this result without a value.
               if (progress != null && progress.getStatus() == ResourceStatus.SUCCESS && progress.getData() != null) {
@@ -164,7 +163,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
     return searchQuery;
   }
 
-  public LiveData<Resource<List<RewardItem>>> getRewards() {
+  public LiveData<Resource<List<AccountEntry>>> getRewards() {
     return rewardsResult;
   }
 
@@ -219,10 +218,10 @@ public class AchievementDetailViewModel extends BaseViewModel {
   }
 
   private class ExtraRewardLoader implements Runnable {
-    private final MutableLiveData<Resource<List<RewardItem>>> result;
+    private final MutableLiveData<Resource<List<AccountEntry>>> result;
     private final Achievement achievement;
 
-    public ExtraRewardLoader(Achievement achievement, MutableLiveData<Resource<List<RewardItem>>> result) {
+    public ExtraRewardLoader(Achievement achievement, MutableLiveData<Resource<List<AccountEntry>>> result) {
       this.achievement = achievement;
       this.result = result;
     }
@@ -232,7 +231,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
       // Loading is posted first because the lookups below run one after another on this thread.
       result.postValue(Resource.loading(null));
       List<RewardEntry> entries = achievement.getRewards();
-      List<RewardItem> entries2 = new ArrayList<>();
+      List<AccountEntry> entries2 = new ArrayList<>();
       // Types other than Item, Title, Coins and Mastery add nothing. Item and Title entries whose
       // lookup yields null are dropped too.
       for (RewardEntry entry : entries) {
@@ -260,7 +259,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
                     }));
             break;
           case "Coins":
-            entries2.add(new CoinsEntry(entry.getCount()));
+            entries2.add(new CoinReward(entry.getCount()));
             break;
           case "Mastery":
             entries2.add(new MasteryEntry(entry.getRegion()));
@@ -288,7 +287,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
       List<AchievementBit> entries = achievement.getAchievementBits();
       List<Reward> entries2 = new ArrayList<>();
       // Account progress is read once for the whole list.
-      AccountAchievement settingsAchievement = settings.getEntry(achievement.getId());
+      de.garrodex.gw2workbench.model.AchievementProgress settingsAchievement = settings.getEntry(achievement.getId());
       // The loop index is the bit position checked against the account's completed bits. It
       // depends on the order from getAchievementBits.
       for (int i = 0; i < entries.size(); i++) {

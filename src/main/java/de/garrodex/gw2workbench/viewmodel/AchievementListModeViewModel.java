@@ -48,7 +48,7 @@ public class AchievementListModeViewModel extends BaseViewModel {
   private void loadList() {
     List<AchievementCategory> categoryList = new ArrayList<>();
     // Runs on the network thread, and each request completes before the next starts.
-    List<Integer> entries = selectedCategory.getCategoryIds();
+    List<Integer> entries = selectedCategory.getCategories();
     for (int i = 0; i < entries.size(); i++) {
       AchievementCategoryRequest request =
           new AchievementCategoryRequest(

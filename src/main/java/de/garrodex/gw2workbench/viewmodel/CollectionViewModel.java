@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.helper.GameUtils;
 import de.garrodex.gw2workbench.helper.ProgressCache;
-import de.garrodex.gw2workbench.model.AccountAchievement;
+import de.garrodex.gw2workbench.model.AchievementProgress;
 import de.garrodex.gw2workbench.model.Achievement;
-import de.garrodex.gw2workbench.model2.FavoriteAchievementItem;
+import de.garrodex.gw2workbench.model2.FavoriteAchievement;
 import de.garrodex.gw2workbench.api.AchievementEntryRequest;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CollectionViewModel extends BaseViewModel {
 
-  private final MediatorLiveData<List<FavoriteAchievementItem>> items = new MediatorLiveData<>();
+  private final MediatorLiveData<List<FavoriteAchievement>> items = new MediatorLiveData<>();
   private final MediatorLiveData<Integer> itemCount = new MediatorLiveData<>();
   private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
   private final AtomicBoolean busy = new AtomicBoolean(false);
@@ -33,7 +33,7 @@ public class CollectionViewModel extends BaseViewModel {
    * The last removed item and its old position. It is kept out of the list but still in the store
    * until undo or the next removal, so only one removal can be undone.
    */
-  private FavoriteAchievementItem pendingItem;
+  private FavoriteAchievement pendingItem;
   private int pendingIndex = -1;
   private LiveData<List<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement>> sourceData;
   private ProgressCache settings;
@@ -91,7 +91,7 @@ public class CollectionViewModel extends BaseViewModel {
   }
 
   private int findIndex(int id) {
-    List<FavoriteAchievementItem> items = this.items.getValue();
+    List<FavoriteAchievement> items = this.items.getValue();
     if (items != null) {
       for (int i = 0; i < items.size(); i++) {
         if (items.get(i).getFavorite().getId() == id) {
@@ -108,7 +108,7 @@ public class CollectionViewModel extends BaseViewModel {
    */
   private void saveOrder() {
     List<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement> favorites = new ArrayList<>();
-    for (FavoriteAchievementItem item : items.getValue()) {
+    for (FavoriteAchievement item : items.getValue()) {
       favorites.add(item.getFavorite());
     }
     for (int i = 0; i < favorites.size(); i++) {
@@ -127,7 +127,7 @@ public class CollectionViewModel extends BaseViewModel {
     }
   }
 
-  public LiveData<List<FavoriteAchievementItem>> getItems() {
+  public LiveData<List<FavoriteAchievement>> getItems() {
     return items;
   }
 
@@ -148,7 +148,7 @@ public class CollectionViewModel extends BaseViewModel {
    * [B,C,A]. The list is changed in place and set again to notify observers.
    */
   public void moveItem(int fromPosition, int toPosition) {
-    List<FavoriteAchievementItem> items = this.items.getValue();
+    List<FavoriteAchievement> items = this.items.getValue();
     if (items != null) {
       if (fromPosition < toPosition) {
         for (int i = fromPosition; i < toPosition; i++) {
@@ -176,7 +176,7 @@ public class CollectionViewModel extends BaseViewModel {
   }
 
   public void toggleCompleted(de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement target) {
-    List<FavoriteAchievementItem> items = this.items.getValue();
+    List<FavoriteAchievement> items = this.items.getValue();
     if (items != null) {
       // A new favorite replaces the item instead of changing target; only the pinned flag is
       // flipped.
@@ -189,9 +189,9 @@ public class CollectionViewModel extends BaseViewModel {
               target.getIndex());
       int index = findIndex(target.getId());
       if (index >= 0) {
-        FavoriteAchievementItem oldItem = items.remove(index);
+        FavoriteAchievement oldItem = items.remove(index);
         items.add(
-            index, new FavoriteAchievementItem(toggled, oldItem.getAchievement(), oldItem.getProgress()));
+            index, new FavoriteAchievement(toggled, oldItem.getAchievement(), oldItem.getProgress()));
         this.items.postValue(items);
       }
     }
@@ -228,9 +228,9 @@ public class CollectionViewModel extends BaseViewModel {
      */
     private void addLoaded(List loaded, int index, Achievement achievement, boolean cached, boolean fromCache) {
       if (achievement != null) {
-        AccountAchievement progress = settings.getEntry(achievement.getId());
+        AchievementProgress progress = settings.getEntry(achievement.getId());
         loaded.add(
-            new FavoriteAchievementItem(
+            new FavoriteAchievement(
                 favorites.get(index).copy(), achievement, progress));
       }
     }
@@ -248,7 +248,7 @@ public class CollectionViewModel extends BaseViewModel {
               public void onError() {}
             });
       }
-      List<FavoriteAchievementItem> loaded = new ArrayList<>();
+      List<FavoriteAchievement> loaded = new ArrayList<>();
       // Requests run one at a time in stored order, so loaded keeps that order minus failed
       // lookups.
       for (int i = 0; i < favorites.size(); i++) {
@@ -281,13 +281,13 @@ public class CollectionViewModel extends BaseViewModel {
                 public void onError() {}
               });
         }
-        List<FavoriteAchievementItem> newList = new ArrayList<>();
-        List<FavoriteAchievementItem> oldList = items.getValue();
+        List<FavoriteAchievement> newList = new ArrayList<>();
+        List<FavoriteAchievement> oldList = items.getValue();
         for (int i = 0; i < oldList.size(); i++) {
-          FavoriteAchievementItem oldItem = oldList.get(i);
+          FavoriteAchievement oldItem = oldList.get(i);
           // Each item keeps its favorite and achievement and only gets fresh progress.
           newList.add(
-              new FavoriteAchievementItem(
+              new FavoriteAchievement(
                   oldItem.getFavorite(),
                   oldItem.getAchievement(),
                   settings.getEntry(oldItem.getAchievement().getId())));

@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.Transformations;
 
 import de.garrodex.gw2workbench.data.ItemRepository;
 import de.garrodex.gw2workbench.model.listing.InventoryValue;
@@ -23,7 +23,7 @@ public class CurrencyViewModel extends BaseViewModel {
         super(application);
         source = repository.getAccountLive();
         // Sums the count of every item. A missing resource or missing data gives 0, never null.
-        total = a0.a(source, resource -> {
+        total = Transformations.map(source, resource -> {
             int sum = 0;
             if (resource != null && resource.getData() != null) {
                 List<ItemCount> items = resource.getData().getItems();
@@ -35,10 +35,10 @@ public class CurrencyViewModel extends BaseViewModel {
     }
 
     @Override
-    protected void d() {
+    protected void onCleared() {
         // After release the field is null, and refresh() checks for that, so later refresh calls
         // do nothing.
-        super.d();
+        super.onCleared();
         ItemRepository.release();
         repository = null;
     }

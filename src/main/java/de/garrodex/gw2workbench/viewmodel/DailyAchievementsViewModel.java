@@ -100,11 +100,11 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 
 		cards.postValue(Resource.loading(null));
 		if (achievementSource == null) {
-			achievementSource = LivePatchManager.obtain(getApplication()
+			achievementSource = LivePatchManager.getOrCreate(getApplication()
 					.getApplicationContext()).getAchievementTips();
 		}
 		if (catalogSource == null) {
-			catalogSource = LivePatchManager.obtain(getApplication()
+			catalogSource = LivePatchManager.getOrCreate(getApplication()
 					.getApplicationContext()).getEventData();
 		}
 		// The task runs inline on the network thread. refreshing is reset only afterwards, so
@@ -169,7 +169,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 		// gets no card.
 		List<AchievementGroup> achievements = new ArrayList<>();
 		if (settings.isShowPve()) {
-			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getPve(), settings.getCharLevel(), characterInfo);
+			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getPve(), settings.getCharacterLevel(), characterInfo);
 			if (dailies.size() > 0) {
 				achievements.add(new AchievementGroup(getApplication()
 						.getApplicationContext()
@@ -179,7 +179,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 			}
 		}
 		if (settings.isShowPvp()) {
-			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getPvp(), settings.getCharLevel(), characterInfo);
+			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getPvp(), settings.getCharacterLevel(), characterInfo);
 			if (dailies.size() > 0) {
 				achievements.add(new AchievementGroup(getApplication()
 						.getApplicationContext()
@@ -189,7 +189,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 			}
 		}
 		if (settings.isShowWvw()) {
-			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getWvw(), settings.getCharLevel(), characterInfo);
+			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getWvw(), settings.getCharacterLevel(), characterInfo);
 			if (dailies.size() > 0) {
 				achievements.add(new AchievementGroup(getApplication()
 						.getApplicationContext()
@@ -199,7 +199,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 			}
 		}
 		if (settings.isShowSpecial()) {
-			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getSpecial(), settings.getCharLevel(), characterInfo);
+			List<SkillRestriction> dailies = filterByLevel(achievementGroups.getSpecial(), settings.getCharacterLevel(), characterInfo);
 			if (dailies.size() > 0) {
 				achievements.add(new AchievementGroup(getApplication()
 						.getApplicationContext()
@@ -389,7 +389,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 	public void setCharLevel(int level) {
 		if (settings != null) {
 			prefs2.edit().putInt("charLevel", level).apply();
-			settings.setCharLevel(level);
+			settings.setCharacterLevel(level);
 			broadcastSettings();
 		}
 	}
@@ -406,7 +406,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 		settings.setShowPvp(prefs2.getBoolean("showPvp", true));
 		settings.setShowWvw(prefs2.getBoolean("showWvw", true));
 		settings.setShowSpecial(prefs2.getBoolean("showSpecial", true));
-		settings.setCharLevel(prefs2.getInt("charLevel", 80));
+		settings.setCharacterLevel(prefs2.getInt("charLevel", 80));
 		String checkedIdsJson = prefs2.getString("checkedDailyAchievements", "[]");
 
 		Type type = new TypeToken<List<Integer>>() {

@@ -3,9 +3,9 @@ package de.garrodex.gw2workbench.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.r;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import de.garrodex.gw2workbench.api.CustomizationRequest;
 import de.garrodex.gw2workbench.api.ItemRequest;
@@ -30,13 +30,13 @@ public class FavoriteViewModel extends BaseViewModel {
     private ItemRepository repository = ItemRepository.getInstance();
 
     private final LiveData<List<FavTpItem>> accountFavorites;
-    private final t<Integer> itemId = new t<>();
+    private final MutableLiveData<Integer> itemId = new MutableLiveData<>();
     private final LiveData<Resource<Item2>> itemState;
     private final LiveData<Resource<TradingPrices>> listingState;
     private final LiveData<Resource<MarketPrice>> historyState;
-    private final r<Boolean> favoriteFlag = new r<>();
+    private final MediatorLiveData<Boolean> favoriteFlag = new MediatorLiveData<>();
 
-    private final t<Integer> quantity = new t<>();
+    private final MutableLiveData<Integer> quantity = new MutableLiveData<>();
 
     private boolean favorite;
 
@@ -45,13 +45,13 @@ public class FavoriteViewModel extends BaseViewModel {
     public FavoriteViewModel(Application application) {
         super(application);
         accountFavorites = repository.getPinnedItems();
-        itemState = a0.b(itemId, this::loadItem);
-        historyState = a0.b(itemId, this::loadHistory);
-        listingState = a0.b(itemId, this::loadListings);
+        itemState = Transformations.switchMap(itemId, this::loadItem);
+        historyState = Transformations.switchMap(itemId, this::loadHistory);
+        listingState = Transformations.switchMap(itemId, this::loadListings);
 
-        favoriteFlag.n(accountFavorites, this::onFavoritesChanged);
-        favoriteFlag.n(historyState, this::onHistoryChanged);
-        favoriteFlag.n(listingState, this::onListingsChanged);
+        favoriteFlag.addSource(accountFavorites, this::onFavoritesChanged);
+        favoriteFlag.addSource(historyState, this::onHistoryChanged);
+        favoriteFlag.addSource(listingState, this::onListingsChanged);
     }
 
     /**
@@ -60,10 +60,10 @@ public class FavoriteViewModel extends BaseViewModel {
      * unchanged.
      */
     private boolean computeFavorite() {
-        if (accountFavorites.d() == null || itemId.d() == null)
+        if (accountFavorites.getValue() == null || itemId.getValue() == null)
             return false;
-        List<FavTpItem> pinnedIds = accountFavorites.d();
-        int id = itemId.d();
+        List<FavTpItem> pinnedIds = accountFavorites.getValue();
+        int id = itemId.getValue();
         favorite = false;
         int count = 0;
         // count covers every pinned entry in the list, not only the ones matching id.
@@ -76,58 +76,58 @@ public class FavoriteViewModel extends BaseViewModel {
         }
         // Not a favorite: true once history and listings both carry data. A favorite: true while
         // pinned entries number at most MAX_TP_FAV_COUNT, e.g. 3 pinned passes with a limit of 3.
-        return !favorite ? historyState.d() != null && historyState.d().getData() != null
-                && listingState.d() != null && listingState.d().getData() != null
+        return !favorite ? historyState.getValue() != null && historyState.getValue().getData() != null
+                && listingState.getValue() != null && listingState.getValue().getData() != null
                 : count <= HomeSettings.MAX_TP_FAV_COUNT;
     }
 
     private LiveData loadItem(Integer mutableItemId) {
         // Each id gets a fresh holder that starts at loading(null). A null id enqueues nothing and
         // stays loading.
-        t<Resource<Item2>> liveData = new t<>(Resource.loading(null));
+        MutableLiveData<Resource<Item2>> liveData = new MutableLiveData<>(Resource.loading(null));
         if (mutableItemId != null)
             taskRunner.enqueue(new CustomizationRequest(mutableItemId,
-                    locale, (item, certain, last) -> liveData.k(Resource.success(item))));
+                    locale, (item, certain, last) -> liveData.postValue(Resource.success(item))));
         return liveData;
     }
 
     private LiveData loadHistory(Integer mutableItemId) {
-        t<Resource<MarketPrice>> liveData = new t<>(Resource.loading(null));
+        MutableLiveData<Resource<MarketPrice>> liveData = new MutableLiveData<>(Resource.loading(null));
         if (mutableItemId != null)
             taskRunner.enqueue(new ItemRequest(mutableItemId,
                     (mp, cached, last) -> {
-                        liveData.k(Resource.success(mp));
+                        liveData.postValue(Resource.success(mp));
                     }));
         return liveData;
     }
 
     private LiveData loadListings(Integer mutableItemId) {
-        t<Resource<TradingPrices>> liveData = new t<>(Resource.loading(null));
+        MutableLiveData<Resource<TradingPrices>> liveData = new MutableLiveData<>(Resource.loading(null));
         if (mutableItemId != null)
             taskRunner.enqueue(new ListingsRequest(mutableItemId,
-                    (tp, cached, last) -> liveData.k(Resource.success(tp))));
+                    (tp, cached, last) -> liveData.postValue(Resource.success(tp))));
         return liveData;
     }
 
     private void onFavoritesChanged(List<FavTpItem> favTpItems) {
-        favoriteFlag.m(computeFavorite());
+        favoriteFlag.setValue(computeFavorite());
     }
 
     private void onHistoryChanged(Resource<MarketPrice> marketPriceResource) {
-        favoriteFlag.m(computeFavorite());
+        favoriteFlag.setValue(computeFavorite());
     }
 
     private void onListingsChanged(Resource<TradingPrices> tradingPricesResource) {
-        favoriteFlag.m(computeFavorite());
+        favoriteFlag.setValue(computeFavorite());
     }
 
     public void toggleFavorite(boolean favorite) {
-        if(itemId.d() == null)
+        if(itemId.getValue() == null)
             return;
         if(favorite)
-            repository.pinItem(itemId.d());
+            repository.pinItem(itemId.getValue());
         else
-            repository.removePinned(itemId.d());
+            repository.removePinned(itemId.getValue());
         // toggled stays true for the rest of this view model's life, since nothing here resets it.
         toggled = true;
     }
@@ -135,16 +135,16 @@ public class FavoriteViewModel extends BaseViewModel {
     public void setItemId(int itemId) {
         // An id of 0 is ignored, so the held id keeps its previous value.
         if (itemId != 0)
-            this.itemId.k(itemId);
+            this.itemId.postValue(itemId);
     }
 
     public void setQuantity(Integer quantity) {
-        this.quantity.k(quantity);
+        this.quantity.postValue(quantity);
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         ItemRepository.release();
         repository = null;
     }

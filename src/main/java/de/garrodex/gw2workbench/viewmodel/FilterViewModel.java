@@ -3,11 +3,11 @@ package de.garrodex.gw2workbench.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 public class FilterViewModel extends BaseViewModel {
 
-    private final t<Integer> selectedTab = new t<>(0);
+    private final MutableLiveData<Integer> selectedTab = new MutableLiveData<>(0);
     private String searchText;
 
     public FilterViewModel(Application application) {
@@ -28,8 +28,8 @@ public class FilterViewModel extends BaseViewModel {
     public void setSelectedTab(int tabIndex) {
         // The null check comes first because comparing with an int unboxes the held Integer. An
         // equal tab is not passed on again.
-        if (selectedTab.d() == null || selectedTab.d() != tabIndex)
-            selectedTab.k(tabIndex);
+        if (selectedTab.getValue() == null || selectedTab.getValue() != tabIndex)
+            selectedTab.postValue(tabIndex);
     }
 
     public void setSearchText(String text) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.SparseArray;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.api.AuthenticatedListener;
@@ -40,8 +40,12 @@ public class InventoryViewModel extends BaseViewModel {
      * load runs at a time.
      */
     private volatile AtomicBoolean loading = new AtomicBoolean(false);
-    private t<Resource<AccountInventory>> result = new t<>();
+    private MutableLiveData<Resource<AccountInventory>> result = new MutableLiveData<>();
     private SingleLiveEvent<String> messages = new SingleLiveEvent<>();
+    /**
+     * Search text of the items screen; the screen filters its grid by it.
+     */
+    private MutableLiveData<String> query = new MutableLiveData<>();
 
     /**
      * A new LoadTask is created for each load(), so its fields start empty every time. done
@@ -80,7 +84,7 @@ public class InventoryViewModel extends BaseViewModel {
             for (int j = 0; j < characters.size(); j++) {
                 // Worn equipment and bag contents come from each character, and both feed the same
                 // id list.
-                List<ItemCount> equipment = characters.get(j).getEquipment().getItems();
+                List<ItemCount> equipment = characters.get(j).getEquipment().getItemStacks();
                 for (int k = 0; k < equipment.size(); k++)
                     if (!itemIds.contains(equipment.get(k).getItemId()))
                         itemIds.add(equipment.get(k).getItemId());
@@ -128,7 +132,7 @@ public class InventoryViewModel extends BaseViewModel {
                         itemsById.put(items.get(k).getId(), items.get(k));
                     }
                 }
-                result.k(Resource.success(new AccountInventory(itemsById, bank,
+                result.postValue(Resource.success(new AccountInventory(itemsById, bank,
                         characterInventories, sharedItems, characters)));
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -309,7 +313,7 @@ public class InventoryViewModel extends BaseViewModel {
     private void load() {
         // The loading state still carries the previous inventory, or null on the first load, so
         // existing data can stay visible.
-        result.k(Resource.loading(result.d() != null ? result.d().getData() : null));
+        result.postValue(Resource.loading(result.getValue() != null ? result.getValue().getData() : null));
         LoadTask loadTask = new LoadTask();
         // Runs on the network executor thread that refresh() chose. It clears loading afterwards
         // so the next refresh can start another load.
@@ -318,19 +322,19 @@ public class InventoryViewModel extends BaseViewModel {
     }
 
     private void showLoadError() {
-        result.k(Resource.error(f().getString(R.string.error_loading_data)));
+        result.postValue(Resource.error(getApplication().getString(R.string.error_loading_data)));
     }
 
     private void showFinalLoadError() {
-        result.k(Resource.error(f().getString(R.string.error_loading_data)));
+        result.postValue(Resource.error(getApplication().getString(R.string.error_loading_data)));
     }
 
     private void showApiKeyError() {
-        result.k(Resource.error(f().getString(R.string.error_api_key_not_valid)));
+        result.postValue(Resource.error(getApplication().getString(R.string.error_api_key_not_valid)));
     }
 
     private void showMissingPermission(String missing) {
-        result.k(Resource.error(f().getString(R.string.error_missing_api_permission, missing)));
+        result.postValue(Resource.error(getApplication().getString(R.string.error_missing_api_permission, missing)));
     }
 
     public LiveData<Resource<AccountInventory>> getResult() {
@@ -345,12 +349,20 @@ public class InventoryViewModel extends BaseViewModel {
         // A key that is not a GUID is rejected without any request. compareAndSet drops the call
         // while a load is already running.
         if (!GameUtils.isGuid(accountStore.getApiKey()))
-            result.k(Resource.error(f().getString(R.string.error_api_key_not_valid)));
+            result.postValue(Resource.error(getApplication().getString(R.string.error_api_key_not_valid)));
         else if (loading.compareAndSet(false, true))
             appExecutors.getNetworkIO().execute(this::load);
     }
 
+    public LiveData<String> getQuery() {
+        return query;
+    }
+
+    public void setQuery(String text) {
+        query.setValue(text);
+    }
+
     public void setMessage(String message) {
-        messages.k(message);
+        messages.postValue(message);
     }
 }

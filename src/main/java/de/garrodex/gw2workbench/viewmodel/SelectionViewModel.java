@@ -3,7 +3,7 @@ package de.garrodex.gw2workbench.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.Transformations;
 
 import de.garrodex.gw2workbench.helper.CachedValue;
 import de.garrodex.gw2workbench.model.listing.ItemPriceInfo;
@@ -28,11 +28,11 @@ public class SelectionViewModel extends BaseViewModel {
         selection = new CachedValue<ItemPriceInfo>() {
             @Override
             public ItemPriceInfo load(int cacheKey) {
-                if (entries.d() == null || entries.d().getData() == null)
+                if (entries.getValue() == null || entries.getValue().getData() == null)
                     return null;
                 // Taking an entry as the selection removes its pin in the repository. store writes
                 // the entry back as a watchlist item.
-                ItemPriceInfo info = entries.d().getData().get(cacheKey);
+                ItemPriceInfo info = entries.getValue().getData().get(cacheKey);
                 repository.removePinned(info.getFavoriteTpItem().getId());
                 return info;
             }
@@ -42,7 +42,7 @@ public class SelectionViewModel extends BaseViewModel {
                 repository.insertWatchlistItem(entry);
             }
         };
-        selectedCount = a0.a(entries, loadingState -> countSelected(loadingState));
+        selectedCount = Transformations.map(entries, loadingState -> countSelected(loadingState));
     }
 
     /**
@@ -63,9 +63,9 @@ public class SelectionViewModel extends BaseViewModel {
     }
 
     @Override
-    protected void d() {
+    protected void onCleared() {
         // After release, repository is null; submit() checks for that.
-        super.d();
+        super.onCleared();
         ItemRepository.release();
         repository = null;
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -48,6 +49,7 @@ public final class StartupViewModel extends BaseViewModel {
         // Registered here and unregistered in onCleared, so the receiver lives exactly as long as
         // the ViewModel.
         LocalBroadcastManager.getInstance(application).registerReceiver(this.migrationReceiver, new IntentFilter("de.garrodex.gw2workbench.MIGRATION_FINISHED"));
+        ContextCompat.startForegroundService(application, new Intent(application, MigrationService.class));
         // The initial status reflects whether the service is running now. The receiver only ever
         // sets it to false later.
         this.migrationRunning.setValue(Boolean.valueOf(GameUtils.isServiceRunning(MigrationService.class, application)));
@@ -86,7 +88,7 @@ public final class StartupViewModel extends BaseViewModel {
         if (GameUtils.isGuid(userDataStorage.getApiKey()) && this.accountLoading.compareAndSet(false, true)) {
             this.taskRunner.enqueueAsync(new AccountRequest(new AuthenticatedListener<Account>() {
                 @Override
-                public void onError() {
+                public void onMissingScope() {
                     accountLoading.set(false);
                 }
 
@@ -141,11 +143,11 @@ public final class StartupViewModel extends BaseViewModel {
                 this.prefs.edit().putLong("lastAppInfoUpdate", timeInMillis).apply();
             }
             Application application = getApplication();
-            LivePatchManager.Companion.getInstance(application).updateAppInfo(appInfo);
+            LivePatchManager.getOrCreate(application).checkForUpdates(appInfo);
             // Cache warming takes precedence: in one call, either warming runs or cleanup does,
             // never both.
-            if (appInfo.getCacheUpdates() != null && appInfo.getCacheUpdates().size() > 0) {
-                this.appExecutors.getNetworkIO().execute(new CacheWarmer(appInfo.getCacheUpdates(), this.taskRunner.getCache()));
+            if (appInfo.getIdsForRemoval() != null && appInfo.getIdsForRemoval().size() > 0) {
+                this.appExecutors.getNetworkIO().execute(new CacheWarmer(appInfo.getIdsForRemoval(), this.taskRunner.getCache()));
             } else if (System.currentTimeMillis() - this.lastCacheCleanUp > 604800000L) {
                 // the request cache is cleaned up at most once a week
                 long currentTimeMillis = System.currentTimeMillis();
@@ -160,9 +162,9 @@ public final class StartupViewModel extends BaseViewModel {
                 // 604800000 ms, which is 7 × 24 × 60 × 60 × 1000.
                 this.prefs.edit().putLong("lastCacheCleanUp", currentTimeMillis).apply();
             }
-            this.newsAvailable.postValue(appInfo.getLatestVersion() > 106);
-            if (appInfo.getInfoText() != null) {
-                this.appInfoText.postValue(appInfo.getInfoText());
+            this.newsAvailable.postValue(appInfo.getVersion() > 106);
+            if (appInfo.getMessage() != null) {
+                this.appInfoText.postValue(appInfo.getMessage());
             }
         }
     }

@@ -3,10 +3,9 @@ package de.garrodex.gw2workbench.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.t;
-
-import d.p.f_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.paging.PagedList;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.ItemRepository;
@@ -23,8 +22,8 @@ public class TradingPostViewModel extends BaseViewModel {
     private final boolean current;
     private final boolean buying;
 
-    private final t<String> summaryText = new t<>();
-    private final LiveData<Resource<f_2<ItemOrder>>> listings;
+    private final MutableLiveData<String> summaryText = new MutableLiveData<>();
+    private final LiveData<Resource<PagedList<ItemOrder>>> listings;
     private final LiveData<Integer> totalValue;
 
     public TradingPostViewModel(Application application, boolean current, boolean buying) {
@@ -34,7 +33,7 @@ public class TradingPostViewModel extends BaseViewModel {
         listings = repository.getItemPages(current, buying);
         // Sums amount times price over all orders; e.g. 3 at 150 and 2 at 40 give 530. Without a
         // resource or data it returns 0 and leaves summaryText as it was.
-        totalValue = a0.a(repository.selectListings(current, buying), resource -> {
+        totalValue = Transformations.map(repository.selectListings(current, buying), resource -> {
             int sum = 0;
             if (resource == null || resource.getData() == null)
                 return sum;
@@ -56,21 +55,21 @@ public class TradingPostViewModel extends BaseViewModel {
                     // toDays truncates, so 3 days and 5 hours shows as 3. A non-positive age
                     // clears the text instead.
                     long days = TimeUnit.MILLISECONDS.toDays(ageMillis);
-                    summaryText.m(f().getString(R.string.tp_history_after_sum_text_within_days, days));
+                    summaryText.setValue(getApplication().getString(R.string.tp_history_after_sum_text_within_days, days));
                 } else
-                    summaryText.m(null);
+                    summaryText.setValue(null);
             } else if (current)
-                summaryText.m(buying ? f().getString(R.string.tp_current_after_sum_text_buying)
-                        : f().getString(R.string.tp_current_after_sum_text_selling));
+                summaryText.setValue(buying ? getApplication().getString(R.string.tp_current_after_sum_text_buying)
+                        : getApplication().getString(R.string.tp_current_after_sum_text_selling));
             else
-                summaryText.m(null);
+                summaryText.setValue(null);
             return sum;
         });
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         ItemRepository.release();
         repository = null;
     }
@@ -79,7 +78,7 @@ public class TradingPostViewModel extends BaseViewModel {
         return summaryText;
     }
 
-    public LiveData<Resource<f_2<ItemOrder>>> getListings() {
+    public LiveData<Resource<PagedList<ItemOrder>>> getListings() {
         return listings;
     }
 

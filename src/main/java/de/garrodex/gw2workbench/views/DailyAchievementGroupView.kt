@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.card.MaterialCardView
 import de.garrodex.gw2workbench.R
 import de.garrodex.gw2workbench.model.Achievement
+import de.garrodex.gw2workbench.model.ApiUrls
 import de.garrodex.gw2workbench.model2.AchievementGroup
 import de.garrodex.gw2workbench.tip.EventRefTip
 
@@ -64,7 +65,7 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
         } else {
             Glide.with(this)
                     .load(achievement.icon
-                            ?: "https://render.guildwars2.com/file/483E3939D1A7010BDEA2970FB27703CAAD5FBB0F/42684.png")
+                            ?: ApiUrls.defaultAchivementIconUrl)
                     .apply(imageOptions)
                     .into(iconView)
         }
@@ -86,17 +87,17 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
         val lineUpListContainer: LinearLayout = container ?: return
         // Grows by inflating and shrinks from the end, so existing rows are reused and index i
         // still maps to holder i. For example, 3 rows and 5 holders inflates two more rows.
-        while (lineUpListContainer.childCount != holder.holderList.size) {
-            if (lineUpListContainer.childCount < holder.holderList.size) {
+        while (lineUpListContainer.childCount != holder.holders.size) {
+            if (lineUpListContainer.childCount < holder.holders.size) {
                 LayoutInflater.from(lineUpListContainer.context)
                         .inflate(R.layout.daily_item_view, lineUpListContainer, true)
-            } else if (lineUpListContainer.childCount > holder.holderList.size) {
+            } else if (lineUpListContainer.childCount > holder.holders.size) {
                 lineUpListContainer.removeViewAt(lineUpListContainer.childCount - 1)
             }
         }
         // bind views to entries
-        for (index in holder.holderList.indices) {
-            val achievement: Achievement = holder.holderList[index].achievement
+        for (index in holder.holders.indices) {
+            val achievement: Achievement = holder.holders[index].achievement
             val itemView = lineUpListContainer.getChildAt(index)
             val titleView: TextView = itemView.findViewById(R.id.daily_title)
             val requirementView: TextView = itemView.findViewById(R.id.daily_requirement)
@@ -113,7 +114,7 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
             loadIcon(iconView, achievement, (achievement.id in expandedIds))
 
             // INVISIBLE rather than GONE on the last row keeps the row heights equal.
-            dividerView.visibility = if (index < holder.holderList.size - 1) View.VISIBLE else View.INVISIBLE
+            dividerView.visibility = if (index < holder.holders.size - 1) View.VISIBLE else View.INVISIBLE
 
             // expand logic
             expandView.setTag(R.id.tag_daily_id, achievement.id)
@@ -146,17 +147,17 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
             titleView.setOnClickListener(itemClickListener)
             // setup tip
             tipContainer.removeAllViews()
-            val tip = holder.holderList[index].tip
+            val tip = holder.holders[index].tip
             if(tip != null) {
                 if ("event_ref" == tip.type) {
                     // this is an event_ref
                     val eventRef = tip as EventRefTip
-                    val event = holder.holderList[index].event
+                    val event = holder.holders[index].event
                     if (event != null) {
                         val eventTime = eventRef.createView(
                                 lineUpListContainer.context,
                                 tipContainer) as TextView
-                        EventRefTip.updateEventTime(eventTime, event,
+                        EventRefTip.setTimeText(eventTime, event,
                                 lineUpListContainer.context)
                         tipContainer.addView(eventTime)
                     }
@@ -187,12 +188,12 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
         if (expandedIds != null) {
             this.expandedIds.addAll(expandedIds)
             val g = this.group
-            if (g != null && g.holderList != null) {
+            if (g != null && g.holders != null) {
                 var i = 0
-                while (i < g.holderList.size) {
+                while (i < g.holders.size) {
                     // Assumes render already built one row per holder of this group.
                     val holder = container!!.getChildAt(i)
-                    val achievement = g.holderList[i].achievement
+                    val achievement = g.holders[i].achievement
                     loadIcon(holder.findViewById(R.id.daily_icon), achievement, achievement.id in this.expandedIds)
                     i++
                 }
@@ -206,12 +207,12 @@ class DailyAchievementGroupView(context: Context) : MaterialCardView(context) {
     fun refreshTips(){
         val g = this.group
         if(g != null) {
-            for (h in g.holderList) {
+            for (h in g.holders) {
                 val tip = h.tip
                 val event = h.event
                 if(tip != null && event != null && "event_ref" == tip.type) {
                     // Finds the time view inside this card by the tip's viewTag.
-                    EventRefTip.updateEventTime(findViewWithTag((tip as EventRefTip).viewTag), event, context)
+                    EventRefTip.setTimeText(findViewWithTag((tip as EventRefTip).eventRef), event, context)
                 }
             }
         }

@@ -35,7 +35,7 @@ public final class InfoFlyoutView extends FrameLayout {
     public InfoFlyoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewUtilsKt.disableTouchEvents(this);
+        ViewUtilsKt.disableThroughClick(this);
 
         // Creates a background whose fill is tinted by elevation when an elevation overlay is
         // used.

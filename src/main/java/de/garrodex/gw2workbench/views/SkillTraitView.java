@@ -171,7 +171,7 @@ public final class SkillTraitView extends LinearLayout {
 								TextView amount = row.getAmount();
 								amount.setText(String.valueOf(((BuffFact)fact).getApplyCount()));
 								// The count badge shows only for an apply count above zero.
-								ViewUtilsKt.setVisibleDefault(amount, ((BuffFact)fact).getApplyCount() > 0, 0, 2, null);
+								ViewUtilsKt.setVisible$default(amount, ((BuffFact)fact).getApplyCount() > 0, 0, 2, null);
 							}
 							textField = row.getText();
 						} else {
@@ -227,7 +227,7 @@ public final class SkillTraitView extends LinearLayout {
 						{
 							TextView amount = prow2.getAmount();
 							amount.setText(String.valueOf(((PrefixedBuffFact)fact).getApplyCount()));
-							ViewUtilsKt.setVisibleDefault(amount, ((PrefixedBuffFact)fact).getApplyCount() > 0, 0, 2, null);
+							ViewUtilsKt.setVisible$default(amount, ((PrefixedBuffFact)fact).getApplyCount() > 0, 0, 2, null);
 						}
 						textField = prow2.getText();
 					}
@@ -243,7 +243,7 @@ public final class SkillTraitView extends LinearLayout {
 				// RechargeFact.
 				TextView cooldown = cooldownView;
 				if (cooldown != null) {
-					ViewUtilsKt.setVisibleDefault(cooldown, cooldownViewVisible, 0, 2, null);
+					ViewUtilsKt.setVisible$default(cooldown, cooldownViewVisible, 0, 2, null);
 				}
 			}
 			{

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import org.osmdroid.views.MapView
 import kotlin.math.roundToInt
 
-class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
+class IconOverlay(mapView: MapView) : org.osmdroid.views.overlay.Marker(mapView) {
     private var visibleOnScreen = false
     private var paint: Paint? = null
     private val iconBounds = Rect()
@@ -17,27 +17,27 @@ class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
     var scaleFunction: (Double) -> Double = ConstantOneFunction.instance
 
     /**
-     * Draws the icon and stores hitRect, which F later uses for touch tests.
+     * Draws the icon and stores hitRect, which hitTest later uses for touch tests.
      */
     private fun drawIcon(canvas: Canvas, x: Int, y: Int, rotation: Float, scaleFactor: Double) {
         // Compute matrixless transformed bounds.
-        val widthScaled = (i.intrinsicWidth * scaleFactor).toInt()
-        val heightScaled = (i.intrinsicHeight * scaleFactor).toInt()
+        val widthScaled = (mIcon.intrinsicWidth * scaleFactor).toInt()
+        val heightScaled = (mIcon.intrinsicHeight * scaleFactor).toInt()
 
-        // The offset scales with the icon size. For example, widthScaled 64 and l 0.5 give left =
+        // The offset scales with the icon size. For example, widthScaled 64 and mAnchorU 0.5 give left =
         // x - 32.
-        val left = x - (widthScaled * l).roundToInt()
-        val top = y - (heightScaled * m).roundToInt()
+        val left = x - (widthScaled * mAnchorU).roundToInt()
+        val top = y - (heightScaled * mAnchorV).roundToInt()
         iconBounds[left, top, left + widthScaled] = top + heightScaled
 
         // Cache transformed bounds
-        g.b.f.x.a(iconBounds, x, y, rotation, hitRect)
+        org.osmdroid.util.RectL.getBounds(iconBounds, x, y, rotation.toDouble(), hitRect)
 
         // Handle icon visibility
         visibleOnScreen = Rect.intersects(hitRect, canvas.clipBounds)
         if (visibleOnScreen.not()) return
 
-        p.let { alpha ->
+        mAlpha.let { alpha ->
             if (alpha == 0F) return // It's invisible. We need not draw.
         }
 
@@ -46,10 +46,10 @@ class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
             canvas.rotate(rotation, x.toFloat(), y.toFloat())
         }
 
-        if (i is BitmapDrawable) {
-            // When p is 1 the bitmap is drawn without a paint. Otherwise one Paint is reused, and
-            // p 0.5 gives alpha 127.
-            val p = if (this.p == 1F) {
+        if (mIcon is BitmapDrawable) {
+            // When mAlpha is 1 the bitmap is drawn without a paint. Otherwise one Paint is reused, and
+            // mAlpha 0.5 gives alpha 127.
+            val p = if (this.mAlpha == 1F) {
                 null
             } else {
                 // We use the opacity of the marker for the paint that draws the icon.
@@ -57,12 +57,12 @@ class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
                     // Lazy init paint
                     paint = Paint()
                 }
-                paint!!.alpha = (this.p * 255).toInt()
+                paint!!.alpha = (this.mAlpha * 255).toInt()
                 paint
             }
-            sourceRect.set(0, 0, i.intrinsicWidth, i.intrinsicHeight)
+            sourceRect.set(0, 0, mIcon.intrinsicWidth, mIcon.intrinsicHeight)
             canvas.drawBitmap(
-                (i as BitmapDrawable).bitmap,
+                (mIcon as BitmapDrawable).bitmap,
                 sourceRect,
                 iconBounds,
                 p
@@ -70,33 +70,33 @@ class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
         } else {
             // This sets the alpha and bounds on the drawable itself, and they stay set after
             // drawing.
-            i.alpha = (p * 255).toInt()
-            i.bounds = iconBounds
-            i.draw(canvas)
+            mIcon.alpha = (mAlpha * 255).toInt()
+            mIcon.bounds = iconBounds
+            mIcon.draw(canvas)
         }
 
         // Restores only when the matching save above was made.
         if (rotation != 0f) canvas.restore()
     }
 
-    override fun F(event: MotionEvent, mapView: MapView): Boolean {
-        // There is no hit when i is null or when the last draw fell outside the clip bounds.
-        return this.i?.let {
+    override fun hitTest(event: MotionEvent, mapView: MapView): Boolean {
+        // There is no hit when mIcon is null or when the last draw fell outside the clip bounds.
+        return this.mIcon?.let {
             visibleOnScreen && hitRect.contains(event.x.toInt(), event.y.toInt())
         } ?: false
     }
 
-    override fun b(canvas: Canvas, pj: org.osmdroid.views.e_2) {
-        this.i?.let {
-            if (e()) {
+    override fun draw(canvas: Canvas, pj: org.osmdroid.views.Projection) {
+        this.mIcon?.let {
+            if (isEnabled) {
                 // Compute and cache position
-                val screenCoords = this.y
-                pj.S(j_2, screenCoords)
-                // When s is false, the result of pj.B() is also subtracted.
-                val rotation = if (s) {
-                    -k
+                val screenCoords = this.mPositionPixels
+                pj.toPixels(mPosition, screenCoords)
+                // When mFlat is false, the map orientation is also subtracted.
+                val rotation = if (mFlat) {
+                    -mBearing
                 } else {
-                    (-pj.B() - k)
+                    (-pj.orientation - mBearing)
                 }
 
                 drawIcon(
@@ -104,11 +104,11 @@ class IconOverlay(mapView: MapView) : org.osmdroid.views.g.e_2(mapView) {
                     screenCoords.x,
                     screenCoords.y,
                     rotation,
-                    scaleFunction(pj.J())
+                    scaleFunction(pj.zoomLevel)
                 )
 
-                if (G())
-                    g_4.b()
+                if (isInfoWindowShown)
+                    mInfoWindow.draw()
             }
         }
     }

@@ -6,9 +6,7 @@ import android.graphics.Canvas;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import de.garrodex.gw2workbench.buildtemplates.BuildTemplateCropTransformation;
-
-import e.w.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -23,9 +21,9 @@ public final class BackgroundTransformation extends BitmapTransformation {
 
     static {
         Charset charset = Charset.forName("UTF-8");
-        j.d(charset, "Charset.forName(\"UTF-8\")");
+        Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(\"UTF-8\")");
         byte[] bytes = "de.garrodex.gw2workbench.helper.transformations.BackgroundTransformation".getBytes(charset);
-        j.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         CACHE_KEY_BYTES = bytes;
     }
 
@@ -35,7 +33,7 @@ public final class BackgroundTransformation extends BitmapTransformation {
     }
 
     public boolean equals(Object obj) {
-        if (obj instanceof BuildTemplateCropTransformation) return true;
+        if (obj instanceof BackgroundTransformation) return true;
         return false;
     }
 
@@ -44,20 +42,20 @@ public final class BackgroundTransformation extends BitmapTransformation {
     }
 
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        j.e(pool, "pool");
-        j.e(toTransform, "toTransform");
+        Intrinsics.checkNotNullParameter(pool, "pool");
+        Intrinsics.checkNotNullParameter(toTransform, "toTransform");
         // The result keeps the source's size and config; outWidth and outHeight are not used.
         Bitmap bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), toTransform.getConfig());
         Canvas canvas = new Canvas(bitmap);
         // The fill must come before drawing the source, otherwise the color would cover the image.
         canvas.drawColor(color);
         canvas.drawBitmap(toTransform, 0.0f, 0.0f, null);
-        j.d(bitmap, "tmpBitmap");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "tmpBitmap");
         return bitmap;
     }
 
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        j.e(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
         messageDigest.update(CACHE_KEY_BYTES);
     }
 }

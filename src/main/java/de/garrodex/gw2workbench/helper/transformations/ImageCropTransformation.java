@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import de.garrodex.gw2workbench.buildtemplates.BuildTemplateCropTransformation;
-
-import e.w.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -23,9 +21,9 @@ public final class ImageCropTransformation extends BitmapTransformation {
 
     static {
         Charset charset = Charset.forName("UTF-8");
-        j.d(charset, "Charset.forName(\"UTF-8\")");
+        Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(\"UTF-8\")");
         byte[] bytes = "de.garrodex.gw2workbench.helper.transformations.ImageCropTransformation".getBytes(charset);
-        j.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         CACHE_KEY_BYTES = bytes;
     }
 
@@ -40,7 +38,7 @@ public final class ImageCropTransformation extends BitmapTransformation {
     }
 
     public boolean equals(Object obj) {
-        if (obj instanceof BuildTemplateCropTransformation) return true;
+        if (obj instanceof ImageCropTransformation) return true;
         return false;
     }
 
@@ -49,20 +47,20 @@ public final class ImageCropTransformation extends BitmapTransformation {
     }
 
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        j.e(pool, "pool");
-        j.e(toTransform, "toTransform");
+        Intrinsics.checkNotNullParameter(pool, "pool");
+        Intrinsics.checkNotNullParameter(toTransform, "toTransform");
         // Casting truncates. Example: a 200x100 source with ratio 0.5 gives a 100x50 crop.
         int croppedHeight = (int) (toTransform.getHeight() * heightRatio);
         int croppedWidth = (int) (toTransform.getWidth() * widthRatio);
         // The offset is half of the leftover margin, so the 100x50 crop of a 200x100 source starts
         // at (50, 25). With an odd margin, the extra pixel is dropped on the right or bottom.
         Bitmap transformedBitmap = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - croppedWidth) / 2, (toTransform.getHeight() - croppedHeight) / 2, croppedWidth, croppedHeight);
-        j.d(transformedBitmap, "Bitmap.createBitmap(toTr\u2026ppedWidth, croppedHeight)");
+        Intrinsics.checkNotNullExpressionValue(transformedBitmap, "Bitmap.createBitmap(toTr\u2026ppedWidth, croppedHeight)");
         return transformedBitmap;
     }
 
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        j.e(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
         messageDigest.update(CACHE_KEY_BYTES);
     }
 }

@@ -76,7 +76,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         eventHolder.title.setText(event.getName());
 
-        long endTime = event.getEndTime();
+        long endTime = event.getNextEndMillis();
         long now = System.currentTimeMillis();
         if (endTime > now) {
             // For example, a diff of 5,400,000 ms gives hours "01", and 90 % 60 gives minutes
@@ -101,10 +101,10 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int imageId;
         // World bosses take their icon from the boss icon name. Every other event uses its own
         // icon name.
-        if ("world_boss".equals(event.getIconName())) {
-            imageId = context.getResources().getIdentifier(event.getBossIconName(), "drawable", context.getPackageName());
+        if ("world_boss".equals(event.getType())) {
+            imageId = context.getResources().getIdentifier(event.getImageResName(), "drawable", context.getPackageName());
         } else {
-            imageId = context.getResources().getIdentifier(event.getIconName(), "drawable", context.getPackageName());
+            imageId = context.getResources().getIdentifier(event.getType(), "drawable", context.getPackageName());
         }
         // getIdentifier returns 0 when no drawable has that name, so a generic icon is used
         // instead.

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import de.garrodex.gw2workbench.R;
 
@@ -22,11 +22,11 @@ public class HomeModuleAchievementAdapter$HomeModuleAchievementViewHolder_ViewBi
       HomeModuleAchievementAdapter.HomeModuleAchievementViewHolder target, View source) {
     this.target = target;
 
-    target.name = a.c(source, R.id.achievement_name, "field 'name'", TextView.class);
-    target.image = a.c(source, R.id.achievement_image, "field 'image'", ImageView.class);
-    target.progressBar = a.c(source, R.id.achievement_progress, "field 'progressBar'", ProgressBar.class);
-    target.percentText = a.c(source, R.id.achievement_progress_percent, "field 'percentText'", TextView.class);
-    target.divider = a.c(source, R.id.item_divider, "field 'divider'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.achievement_name, "field 'name'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.achievement_image, "field 'image'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.achievement_progress, "field 'progressBar'", ProgressBar.class);
+    target.percentText = Utils.findRequiredViewAsType(source, R.id.achievement_progress_percent, "field 'percentText'", TextView.class);
+    target.divider = Utils.findRequiredViewAsType(source, R.id.item_divider, "field 'divider'", ImageView.class);
   }
 
   /**

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import de.garrodex.gw2workbench.R;
-import de.garrodex.gw2workbench.helper.AchievementUtils;
+import de.garrodex.gw2workbench.helper.ProgressCache;
 import de.garrodex.gw2workbench.model.Achievement;
 import de.garrodex.gw2workbench.model.AchievementProgress;
 import de.garrodex.gw2workbench.model2.FavoriteAchievement;
@@ -81,13 +81,13 @@ public class HomeModuleAchievementAdapter extends RecyclerView.Adapter<RecyclerV
     de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement fav = achievements.get(position).getFavorite();
     Achievement achievement = achievements.get(position).getAchievement();
     AchievementProgress progress = achievements.get(position).getProgress();
-    double progressPercent = AchievementUtils.getProgressPercent(progress);
+    double progressPercent = ProgressCache.getProgressPercent(progress);
 
     // The bar works in whole percent, and the cast truncates, so 99.9 shows as 99.
     vh.progressBar.setMax(100);
     vh.progressBar.setProgress((int) progressPercent);
 
-    vh.percentText.setText(AchievementUtils.formatProgress(progress));
+    vh.percentText.setText(ProgressCache.formatProgress(progress));
 
     vh.name.setText(achievement.getName());
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.garrodex.gw2workbench.R;
@@ -26,7 +27,7 @@ public class HomeModuleEditAdapter
 
   private Context context;
   private List<String> items;
-  private androidx.recyclerview.widget.k itemTouchHelper;
+  private ItemTouchHelper itemTouchHelper;
 
   public HomeModuleEditAdapter(Context context,
       List<String> currentOrder) {
@@ -47,7 +48,7 @@ public class HomeModuleEditAdapter
     return items.get(position).startsWith("header") ? 1 : 0;
   }
 
-  public void setItemTouchHelper(androidx.recyclerview.widget.k itemTouchHelper) {
+  public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
     this.itemTouchHelper = itemTouchHelper;
   }
 
@@ -99,14 +100,14 @@ public class HomeModuleEditAdapter
    */
   private boolean onDragHandleTouch(EditItemViewHolder vh, View v, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN && itemTouchHelper != null) {
-      itemTouchHelper.B(vh);
+      itemTouchHelper.startDrag(vh);
     }
     return true;
   }
 
   private boolean onItemLongClick(EditItemViewHolder vh, View v) {
     if (itemTouchHelper != null) {
-      itemTouchHelper.B(vh);
+      itemTouchHelper.startDrag(vh);
     }
     return true;
   }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.views.CurrencyView;
@@ -23,13 +23,13 @@ public class HomeModuleItemRecipeAdapter$ItemRecipeViewHolder_ViewBinding implem
       HomeModuleItemRecipeAdapter.ItemRecipeViewHolder target, View source) {
     this.target = target;
 
-    target.itemName = a.c(source, R.id.item_name, "field 'itemName'", TextView.class);
-    target.itemRarityFrame = a.c(source, R.id.rarity_frame, "field 'itemRarityFrame'", FrameLayout.class);
-    target.icon = a.c(source, R.id.item_icon, "field 'icon'", ImageView.class);
-    target.progressbar = a.c(source, R.id.item_progress, "field 'progressbar'", ProgressBar.class);
-    target.itemProgressPercent = a.c(source, R.id.item_progress_percent, "field 'itemProgressPercent'", TextView.class);
-    target.divider = a.c(source, R.id.item_divider, "field 'divider'", ImageView.class);
-    target.craftingPrice = a.c(source, R.id.crafting_price, "field 'craftingPrice'", CurrencyView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.itemRarityFrame = Utils.findRequiredViewAsType(source, R.id.rarity_frame, "field 'itemRarityFrame'", FrameLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'icon'", ImageView.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.item_progress, "field 'progressbar'", ProgressBar.class);
+    target.itemProgressPercent = Utils.findRequiredViewAsType(source, R.id.item_progress_percent, "field 'itemProgressPercent'", TextView.class);
+    target.divider = Utils.findRequiredViewAsType(source, R.id.item_divider, "field 'divider'", ImageView.class);
+    target.craftingPrice = Utils.findRequiredViewAsType(source, R.id.crafting_price, "field 'craftingPrice'", CurrencyView.class);
   }
 
   /**

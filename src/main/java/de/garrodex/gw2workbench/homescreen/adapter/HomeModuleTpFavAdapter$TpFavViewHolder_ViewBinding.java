@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.views.CurrencyView;
@@ -21,11 +21,11 @@ public class HomeModuleTpFavAdapter$TpFavViewHolder_ViewBinding implements Unbin
       HomeModuleTpFavAdapter.TpFavViewHolder target, View source) {
     this.target = target;
 
-    target.itemImage = a.c(source, R.id.item_icon, "field 'itemImage'", ImageView.class);
-    target.itemName = a.c(source, R.id.item_name, "field 'itemName'", TextView.class);
-    target.priceSell = a.c(source, R.id.price_sell, "field 'priceSell'", CurrencyView.class);
-    target.priceBuy = a.c(source, R.id.price_buy, "field 'priceBuy'", CurrencyView.class);
-    target.divider = a.c(source, R.id.item_divider, "field 'divider'", ImageView.class);
+    target.itemImage = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'itemImage'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.priceSell = Utils.findRequiredViewAsType(source, R.id.price_sell, "field 'priceSell'", CurrencyView.class);
+    target.priceBuy = Utils.findRequiredViewAsType(source, R.id.price_buy, "field 'priceBuy'", CurrencyView.class);
+    target.divider = Utils.findRequiredViewAsType(source, R.id.item_divider, "field 'divider'", ImageView.class);
   }
 
   /**

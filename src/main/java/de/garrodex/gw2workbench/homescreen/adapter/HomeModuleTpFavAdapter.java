@@ -117,7 +117,7 @@ public class HomeModuleTpFavAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   private void onImageClick(TpFavViewHolder vh, View view) {
     int position = vh.getLayoutPosition();
     if (listener != null) {
-      this.listener.onListingIconClick(entries.get(position).getItem().getId());
+      this.listener.onItemClick(entries.get(position).getItem().getId());
     }
   }
 

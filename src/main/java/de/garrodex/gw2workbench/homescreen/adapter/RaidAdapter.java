@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.garrodex.gw2workbench.R;
-import de.garrodex.gw2workbench.events2.raid.Event;
+import de.garrodex.gw2workbench.events2.Event;
 import de.garrodex.gw2workbench.events2.EventCatalog;
 
 import java.util.ArrayList;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.api.ExchangeRequest;
+import de.garrodex.gw2workbench.api.ResultListener;
 import de.garrodex.gw2workbench.exchangerates.ExchangeActivity;
 import de.garrodex.gw2workbench.model.ExchangeHistory;
 import de.garrodex.gw2workbench.model.ExchangeRate;
@@ -33,13 +34,13 @@ public class ExchangeModule extends HomeModuleBaseFragment {
     private void setRates(ExchangeHistory rates, boolean fromCache, boolean cacheError) {
         this.rates = rates;
         if (rates != null) {
-            moduleLayoutStore.saveExchangeRates(rates);
+            moduleLayoutStore.saveExchangeValues(rates);
         }
     }
 
     @Override
     protected void loadInBackground() {
-        configRepository.executeSync(new ExchangeRequest((rates, fromCache, cacheError) ->
+        configRepository.executeSync(new ExchangeRequest((ResultListener<ExchangeHistory>) (rates, fromCache, cacheError) ->
                 setRates(rates, fromCache, cacheError)));
     }
 
@@ -95,7 +96,7 @@ public class ExchangeModule extends HomeModuleBaseFragment {
     protected boolean shouldReloadOnCreate() {
         // The assignment loads stored rates into the field, so onReload can draw them; this
         // returns true only when stored rates exist.
-        return (rates = moduleLayoutStore.getExchangeRates()) != null;
+        return (rates = moduleLayoutStore.getExchangeValues()) != null;
     }
 
     @Override

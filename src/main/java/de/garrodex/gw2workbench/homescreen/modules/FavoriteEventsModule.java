@@ -85,7 +85,7 @@ public class FavoriteEventsModule extends HomeModuleBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LivePatchManager manager = LivePatchManager.obtain(getContext());
+        LivePatchManager manager = LivePatchManager.getOrCreate(getContext());
         this.eventsManager = manager.getEventData();
 
         if (eventsManager != null)

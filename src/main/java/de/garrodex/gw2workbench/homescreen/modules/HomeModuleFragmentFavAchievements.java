@@ -33,11 +33,11 @@ import java.util.List;
  * Home module that lists favorite achievements. Tapping the title opens AchievementsActivity.
  */
 public class HomeModuleFragmentFavAchievements extends HomeModuleBaseFragment {
-  @BindView
+  @BindView(R.id.no_data_text)
   TextView noDataText;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
   private FavoriteAchievementsViewModel viewModel;
   private HomeModuleAchievementAdapter adapter;
@@ -64,14 +64,14 @@ public class HomeModuleFragmentFavAchievements extends HomeModuleBaseFragment {
     adapter = new HomeModuleAchievementAdapter(this);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setAdapter(adapter);
-    adapter.setOnItemClickListener(this::onAchievementClicked);
+    adapter.setListener(this::onAchievementClicked);
     observeData();
     return view;
   }
 
   @SuppressWarnings("ConstantConditions")
   private void observeData() {
-    viewModel.getAchievements().g(this, this::updateUi);
+    viewModel.getAchievements().observe(this, this::updateUi);
   }
 
   /**

@@ -37,11 +37,11 @@ import java.util.List;
  * ListingClickListener.
  */
 public class HomeModuleFragmentFavTpItems extends HomeModuleBaseFragment implements ListingClickListener {
-  @BindView
+  @BindView(R.id.no_data_text)
   TextView noDataText;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
   private HomeModuleTpFavAdapter adapter;
   private FavoriteTpItemsViewModel viewModel;
@@ -78,7 +78,7 @@ public class HomeModuleFragmentFavTpItems extends HomeModuleBaseFragment impleme
 
   @SuppressWarnings("ConstantConditions")
   private void observeData() {
-    viewModel.getItems().g(this, this::updateUi);
+    viewModel.getItems().observe(this, this::updateUi);
   }
 
   /**
@@ -103,14 +103,14 @@ public class HomeModuleFragmentFavTpItems extends HomeModuleBaseFragment impleme
   }
 
   @Override
-  public void onTradingPostItemClicked(int itemId, Integer rarity) {
+  public void onListingClick(int itemId, Integer rarity) {
     Intent intent = new Intent(getContext(), TpInfoActivity.class);
     intent.putExtra("itemId", itemId);
     startActivity(intent);
   }
 
   @Override
-  public void onItemInfoClicked(int itemId) {
+  public void onItemClick(int itemId) {
     Intent intent = new Intent(getContext(), ItemInfoActivity.class);
     intent.putExtra("itemId", itemId);
     startActivity(intent);

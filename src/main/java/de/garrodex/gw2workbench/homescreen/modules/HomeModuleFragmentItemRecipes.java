@@ -38,11 +38,11 @@ import java.util.List;
  * through RecipeClickListener.
  */
 public class HomeModuleFragmentItemRecipes extends HomeModuleBaseFragment implements HomeModuleItemRecipeAdapter.RecipeClickListener {
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.no_data_text)
   TextView noDataText;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
   private HomeModuleItemRecipeAdapter adapter;
   private FavoriteTpViewModel viewModel;
@@ -84,7 +84,7 @@ public class HomeModuleFragmentItemRecipes extends HomeModuleBaseFragment implem
 
   @SuppressWarnings("ConstantConditions")
   private void observeData() {
-    viewModel.getFavorites().g(this, this::updateUi);
+    viewModel.getFavorites().observe(this, this::updateUi);
   }
 
   /**
@@ -113,7 +113,7 @@ public class HomeModuleFragmentItemRecipes extends HomeModuleBaseFragment implem
   }
 
   @Override
-  public void onRecipeClicked(RecipeListItem item) {
+  public void onRecipeClick(RecipeListItem item) {
     FragmentActivity activity = getActivity();
     if (activity != null) {
       Intent intent = new Intent(activity, ItemRecipeActivity.class);

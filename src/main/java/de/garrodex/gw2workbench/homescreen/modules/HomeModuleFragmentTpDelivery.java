@@ -29,17 +29,17 @@ import de.garrodex.gw2workbench.views.CurrencyView;
  * CurrencyViewModel.
  */
 public class HomeModuleFragmentTpDelivery extends HomeModuleBaseFragment {
-  @BindView
+  @BindView(R.id.currency_view)
   CurrencyView currencyView;
-  @BindView
+  @BindView(R.id.item_count)
   TextView textItemCount;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
-  @BindView
+  @BindView(R.id.no_data_text)
   TextView noDataText;
-  @BindView
+  @BindView(R.id.currency_text)
   TextView currencyText;
-  @BindView
+  @BindView(R.id.item_count_text)
   TextView itemCountText;
 
   private CurrencyViewModel viewModel;
@@ -65,8 +65,8 @@ public class HomeModuleFragmentTpDelivery extends HomeModuleBaseFragment {
   @SuppressWarnings("ConstantConditions")
   private void observeData() {
     // The coin value and the item count arrive separately, each with its own handler.
-    viewModel.getSource().g(this, this::updateUi);
-    viewModel.getTotal().g(this, this::updateItemCount);
+    viewModel.getSource().observe(this, this::updateUi);
+    viewModel.getTotal().observe(this, this::updateItemCount);
   }
 
   /**

@@ -21,12 +21,12 @@ public class HomeModuleFragmentTpDelivery_ViewBinding implements Unbinder {
                                                   View source) {
     this.target = target;
 
-    target.currencyView = Utils.c(source, R.id.currency_view, "field 'currencyView'", CurrencyView.class);
-    target.textItemCount = Utils.c(source, R.id.item_count, "field 'textItemCount'", TextView.class);
-    target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.noDataText = Utils.c(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
-    target.currencyText = Utils.c(source, R.id.currency_text, "field 'currencyText'", TextView.class);
-    target.itemCountText = Utils.c(source, R.id.item_count_text, "field 'itemCountText'", TextView.class);
+    target.currencyView = Utils.findRequiredViewAsType(source, R.id.currency_view, "field 'currencyView'", CurrencyView.class);
+    target.textItemCount = Utils.findRequiredViewAsType(source, R.id.item_count, "field 'textItemCount'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.noDataText = Utils.findRequiredViewAsType(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
+    target.currencyText = Utils.findRequiredViewAsType(source, R.id.currency_text, "field 'currencyText'", TextView.class);
+    target.itemCountText = Utils.findRequiredViewAsType(source, R.id.item_count_text, "field 'itemCountText'", TextView.class);
   }
 
   @Override

@@ -15,13 +15,13 @@ import de.garrodex.gw2workbench.api.AuthenticatedListener;
 import de.garrodex.gw2workbench.api.RaidsRequest;
 import de.garrodex.gw2workbench.homescreen.adapter.RaidAdapter;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
-import de.garrodex.gw2workbench.livepatch.raids.RaidCatalog;
+import de.garrodex.gw2workbench.events2.EventCatalog;
 
 import java.util.List;
 
 public class RaidsModule extends HomeModuleBaseFragment {
 
-    private RaidCatalog raidProgress;
+    private EventCatalog raidProgress;
     private RecyclerView recycler;
     private RaidAdapter adapter;
     private View container;
@@ -53,7 +53,7 @@ public class RaidsModule extends HomeModuleBaseFragment {
                 // A null result leaves the names saved earlier in the store untouched.
                 raidNames = result;
                 if (raidNames != null) {
-                    moduleLayoutStore.saveRaidIds(raidNames);
+                    moduleLayoutStore.saveRaidsValues(raidNames);
                 }
             }
         }));
@@ -125,7 +125,7 @@ public class RaidsModule extends HomeModuleBaseFragment {
 
     @Override
     protected void onUpdate() {
-        LivePatchManager manager = LivePatchManager.obtain(getContext());
+        LivePatchManager manager = LivePatchManager.getOrCreate(getContext());
         this.raidProgress = manager.getRaidData();
 
         // Needs the adapter from onCreateView to exist already.
@@ -135,6 +135,6 @@ public class RaidsModule extends HomeModuleBaseFragment {
     @Override
     protected boolean shouldReloadOnCreate() {
         // Loads stored raid ids into the field; returns true only when some exist.
-        return (raidNames = moduleLayoutStore.getRaidIds()) != null;
+        return (raidNames = moduleLayoutStore.getRaidsValues()) != null;
     }
 }

@@ -29,7 +29,7 @@ public class WalletModule extends HomeModuleBaseFragment {
 
     private TextView noDataText;
     private LinearLayout container;
-    private HomeSettings.WalletCurrencies currencyIds;
+    private HomeSettings.Wallet currencyIds;
     private Wallet wallet;
     private String language;
     private boolean keyInvalid = false;

@@ -68,7 +68,7 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
         // The returned list is the same one the request callbacks add to.
         for (int i = 0; i < favorites.size(); ++i) {
             final int index = i;
-            taskRunner.submit(new AchievementEntryRequest(favorites.get(i).getId(), locale,
+            taskRunner.runRequest(new AchievementEntryRequest(favorites.get(i).getId(), locale,
                     (achievement, success, cache) -> addAchievementItem(items, favorites, index, achievement, success, cache)), true);
         }
 

@@ -1,10 +1,10 @@
-package de.garrodex.gw2workbench.myitems
+package de.garrodex.gw2workbench.activities
 
-import adapter.ItemsAdapter
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -14,20 +14,20 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import data.ItemList
-import data.ResourceStatus
-import databinding.MyItemsBinding
 import de.garrodex.gw2workbench.R
-import de.garrodex.gw2workbench.activities.GwBaseActivity
-import viewmodel.MyItemsViewModel
+import de.garrodex.gw2workbench.adapter.ItemsAdapter
+import de.garrodex.gw2workbench.binding.MyItemsBinding
+import de.garrodex.gw2workbench.model2.AccountInventory
+import de.garrodex.gw2workbench.model2.ResourceStatus
+import de.garrodex.gw2workbench.viewmodel.InventoryViewModel
 
-class MyItemsActivity : GwBaseActivity() {
+class MyItemsActivity : BaseToolbarActivity() {
 
   private lateinit var viewBinding: MyItemsBinding
   private var searchActive = false
   private var animationPlayed = false
   private val adapter = ItemsAdapter(this)
-  private val viewModel: MyItemsViewModel by viewModels()
+  private val viewModel: InventoryViewModel by viewModels()
   private var spanCount = 0
   private var searchMenuItem: MenuItem? = null
 
@@ -36,14 +36,14 @@ class MyItemsActivity : GwBaseActivity() {
     viewBinding = MyItemsBinding.inflate(layoutInflater)
     setContentView(viewBinding.root)
 
-    this.setupToolbar()
+    this.setupDefaultToolbar()
 
     onBackPressedDispatcher.addCallback(this, this.animationsEnabled()) {
       finish()
     }
 
-    viewBinding.swipeRefresh.setColorSchemeResources(R.color.green500)
-    viewBinding.swipeRefresh.setOnRefreshListener { reloadItems() }
+    viewBinding.swipeRefreshLayout.setColorSchemeResources(R.color.green500)
+    viewBinding.swipeRefreshLayout.setOnRefreshListener { onRetry() }
 
     // Must run before setupRecyclerView, which reads spanCount for the grid and the span lookup.
     computeSpanCount()
@@ -99,24 +99,29 @@ class MyItemsActivity : GwBaseActivity() {
     return true
   }
 
-  override fun reloadItems() {
-    viewModel.reload()
+  // The base activity's retry snackbar calls this hook too.
+  override fun onRetry() {
+    viewModel.refresh()
   }
 
+  // System animator scale 0 means the user turned animations off.
+  private fun animationsEnabled(): Boolean =
+    Settings.Global.getFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f
+
   private fun observeViewModel() {
-    viewModel.getResource().observe(
+    viewModel.getResult().observe(
       this
     ) { resource ->
-      viewBinding.swipeRefresh.isRefreshing = resource != null && resource.status == ResourceStatus.LOADING
+      viewBinding.swipeRefreshLayout.isRefreshing = resource != null && resource.status == ResourceStatus.LOADING
 
       resource?.let {
         if (resource.status == ResourceStatus.ERROR) {
-          showErrorMessage(viewBinding.recyclerView, resource.message)
+          showRetrySnackbar(viewBinding.recyclerView, resource.message)
         }
 
         if (resource.status == ResourceStatus.SUCCESS) {
           searchMenuItem?.isEnabled = true
-          adapter.setItems(resource.data as ItemList?)
+          adapter.setItems(resource.data as AccountInventory?)
           // The layout animation runs once per activity instance, and only when animations are
           // enabled.
           if (!animationPlayed && animationsEnabled()) {
@@ -161,12 +166,12 @@ class MyItemsActivity : GwBaseActivity() {
   }
 
   private fun setupFab() {
-    viewBinding.fab.setOnClickListener {
+    viewBinding.fabScrollTop.setOnClickListener {
       viewBinding.recyclerView.scrollToPosition(0)
-      viewBinding.fab.hide()
+      viewBinding.fabScrollTop.hide()
     }
     // Starts hidden because the list opens at the top.
-    viewBinding.fab.hide()
+    viewBinding.fabScrollTop.hide()
   }
 
   private fun setupRecyclerView() {
@@ -186,17 +191,17 @@ class MyItemsActivity : GwBaseActivity() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // When the scroll settles with the first item fully visible, the scroll-to-top button is
         // no longer needed.
-        if (viewBinding.fab.visibility == View.VISIBLE && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-          viewBinding.fab.hide()
+        if (viewBinding.fabScrollTop.visibility == View.VISIBLE && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+          viewBinding.fabScrollTop.hide()
         }
       }
 
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Scrolling up shows the button and scrolling down hides it.
-        if (viewBinding.fab.visibility == View.GONE && dy < 0) {
-          viewBinding.fab.show()
-        } else if (viewBinding.fab.visibility == View.VISIBLE && dy > 0) {
-          viewBinding.fab.hide()
+        if (viewBinding.fabScrollTop.visibility == View.GONE && dy < 0) {
+          viewBinding.fabScrollTop.show()
+        } else if (viewBinding.fabScrollTop.visibility == View.VISIBLE && dy > 0) {
+          viewBinding.fabScrollTop.hide()
         }
       }
     })
