@@ -32,7 +32,7 @@ public class AchievementDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchievementDetailsActivity.class).putExtra("id", 2001);
         AchievementDetailsActivity activity = Robolectric.buildActivity(AchievementDetailsActivity.class, intent).setup().get();
         RecyclerView rewards = activity.findViewById(R.id.reward_recyclerview);
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

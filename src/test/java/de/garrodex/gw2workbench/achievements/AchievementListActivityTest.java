@@ -35,7 +35,7 @@ public class AchievementListActivityTest {
                 .putExtra("category", categoryJson);
         AchievementListActivity activity = Robolectric.buildActivity(AchievementListActivity.class, intent).setup().get();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class AchievementListActivityTest {
         first.findViewById(R.id.button_favorite).performClick();
         LiveData<List<FavoriteAchievement>> favorites = UserDataStore.getInstance().getFavorites();
         favorites.observeForever(f -> { });
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 60_000;
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

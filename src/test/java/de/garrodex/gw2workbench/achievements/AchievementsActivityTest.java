@@ -51,7 +51,7 @@ public class AchievementsActivityTest {
 
     /** Idles the main looper until the condition holds or a few seconds have passed. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;

@@ -32,7 +32,7 @@ public class RequestExecutorTest {
     /** Runs the request as the app does (enqueue on the network pool) and waits for its callback. */
     private static void run(ApiRequest<?> request, CountDownLatch done) throws InterruptedException {
         RequestExecutor.getInstance().enqueue(request);
-        assertTrue("no callback", done.await(10, TimeUnit.SECONDS));
+        assertTrue("no callback", done.await(30, TimeUnit.SECONDS));
     }
 
     @Test

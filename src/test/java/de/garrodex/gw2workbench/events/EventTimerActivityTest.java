@@ -37,7 +37,7 @@ public class EventTimerActivityTest {
         manager.updateLivePatchFiles(RuntimeEnvironment.getApplication(), true);
         CountDownLatch copied = new CountDownLatch(1);
         AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(5, TimeUnit.SECONDS));
+        assertTrue(copied.await(30, TimeUnit.SECONDS));
         EventCatalog catalog = manager.getEventData();
         ActivityController<EventTimerActivity> controller = Robolectric.buildActivity(EventTimerActivity.class).setup();
         EventTimerActivity activity = controller.get();

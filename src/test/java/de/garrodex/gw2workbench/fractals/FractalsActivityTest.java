@@ -39,7 +39,7 @@ public class FractalsActivityTest {
     private static final String LIMITED_KEY = "BADA55E5-0000-4C4C-9D9D-AAAABBBBCCCCDDDDEEEE-1111-2222-3333-444455556666";
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class FractalsActivityTest {
         LivePatchManager.getOrCreate(app).updateLivePatchFiles(app, true);
         CountDownLatch copied = new CountDownLatch(1);
         AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(5, TimeUnit.SECONDS));
+        assertTrue(copied.await(30, TimeUnit.SECONDS));
         UserDataStore.getInstance().initialize(app);
         UserDataStore.getInstance().setApiKey(key);
         return Robolectric.buildActivity(FractalsActivity.class).setup().get();

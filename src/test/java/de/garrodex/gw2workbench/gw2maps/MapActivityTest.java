@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MapActivityTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();

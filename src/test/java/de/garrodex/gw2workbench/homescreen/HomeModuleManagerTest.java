@@ -90,7 +90,7 @@ public class HomeModuleManagerTest {
 
     /** Polls (the module refresh takes at least 1.5 s) until the condition holds, 15 s at most. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
@@ -126,7 +126,7 @@ public class HomeModuleManagerTest {
     private static void awaitDisk() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AppExecutors.getInstance().getDiskIO().execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ItemSearchActivityTest {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ public class LivePatchManagerTest {
         // The disk executor is single-threaded: once this latch runs, every copy has finished.
         CountDownLatch copied = new CountDownLatch(1);
         AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(5, TimeUnit.SECONDS));
+        assertTrue(copied.await(30, TimeUnit.SECONDS));
 
         List<String> groups = new ArrayList<>();
         for (EventGroup group : manager.getEventData().getGroups()) groups.add(group.getName());

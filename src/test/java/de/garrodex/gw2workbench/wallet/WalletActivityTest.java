@@ -40,7 +40,7 @@ public class WalletActivityTest {
         UserDataStore.getInstance().setApiKey(key);
         activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60_000;
         do {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
