@@ -65,6 +65,38 @@ public class BuildTemplateDetailActivityTest {
     }
 
     @Test
+    public void characterBuildShowsSkillsTraitsChatCodeAndCopiesIt() throws Exception {
+        Intent intent = new Intent(app, BuildTemplateDetailActivity.class)
+                .putExtra("characterName", "Aurelia Dawnstride").putExtra("tabId", 1)
+                .putExtra("buildName", "Radiant Support").putExtra("profession", "Guardian");
+        BuildTemplateDetailActivity activity = open(intent);
+
+        assertEquals("Radiant Support", activity.getTitle().toString());
+        assertEquals("Lumen", text(activity, R.id.specialization_name1));
+        assertEquals("Sunward", text(activity, R.id.specialization_name3));
+        waitFor(() -> activity.findViewById(R.id.skill_image1).hasOnClickListeners());
+        assertEquals("Hallowed Mending", tapAndReadFlyout(activity, R.id.skill_image1));
+        waitFor(() -> activity.findViewById(R.id.specialization1_trait_icon1).hasOnClickListeners());
+        assertEquals("Searing Edge", tapAndReadFlyout(activity, R.id.specialization1_trait_icon1));
+        assertEquals(View.GONE, activity.findViewById(R.id.upper_skill_image1).getVisibility());
+
+        String chatCode = text(activity, R.id.edit_chatcode);
+        assertEquals(chatCode, "Guardian", BuildChatCode.Companion.getProfessionIdFromChatCode(chatCode));
+        activity.findViewById(R.id.copy_chatcode_button).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(chatCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The same build opened from its chat code shows the same lines and cannot be saved again.
+        BuildTemplateDetailActivity fromCode = open(new Intent(app, BuildTemplateDetailActivity.class).putExtra("chatcode", chatCode));
+        assertEquals("Lumen", text(fromCode, R.id.specialization_name1));
+        assertEquals(chatCode, text(fromCode, R.id.edit_chatcode));
+        RoboMenu menu = new RoboMenu(fromCode);
+        fromCode.onCreateOptionsMenu(menu);
+        fromCode.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_save).isVisible());
+    }
+
+    @Test
     public void revenantStorageBuildShowsLegendsAndSwapsTheSkillBar() throws Exception {
         Intent intent = new Intent(app, BuildTemplateDetailActivity.class).putExtra("storageIndex", 1)
                 .putExtra("buildName", "Ember Rift").putExtra("profession", "Revenant");

@@ -15,9 +15,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
+import de.garrodex.gw2workbench.listeners.Event;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
 import de.garrodex.gw2workbench.livepatch.events.EventCatalog;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +59,12 @@ public class EventTimerActivityTest {
         root.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(catalog.getGroups().get(0).getEvents().get(0).getId(), started.getIntExtra("id", -1));
+        // Rows are sorted by next start, so the first row is any of the group's events.
+        Set<Integer> groupIds = new HashSet<>();
+        for (Event event : catalog.getGroups().get(0).getEvents()) {
+            groupIds.add(event.getId());
+        }
+        assertTrue(groupIds.contains(started.getIntExtra("id", -1)));
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
