@@ -1,12 +1,12 @@
 package de.garrodex.gw2workbench.achievements;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,12 +32,8 @@ public class AchievementDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchievementDetailsActivity.class).putExtra("id", 2001);
         AchievementDetailsActivity activity = Robolectric.buildActivity(AchievementDetailsActivity.class, intent).setup().get();
         RecyclerView rewards = activity.findViewById(R.id.reward_recyclerview);
-        long deadline = System.currentTimeMillis() + 60_000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while ((rewards.getChildCount() == 0 || ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing())
-                && System.currentTimeMillis() < deadline);
+        waitFor(() -> rewards.getChildCount() > 0
+                && !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         assertEquals("Highland Surveyor", ((TextView) activity.findViewById(R.id.achievement_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.achievement_points)).getText().toString().endsWith("/15"));
         assertEquals(1, rewards.getChildCount());

@@ -1,11 +1,10 @@
 package de.garrodex.gw2workbench.achievements;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,11 +34,7 @@ public class AchievementListActivityTest {
                 .putExtra("category", categoryJson);
         AchievementListActivity activity = Robolectric.buildActivity(AchievementListActivity.class, intent).setup().get();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        long deadline = System.currentTimeMillis() + 60_000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (refresh.isRefreshing() && System.currentTimeMillis() < deadline);
+        waitFor(() -> !refresh.isRefreshing());
         return activity;
     }
 
@@ -54,13 +49,7 @@ public class AchievementListActivityTest {
         first.findViewById(R.id.button_favorite).performClick();
         LiveData<List<FavoriteAchievement>> favorites = UserDataStore.getInstance().getFavorites();
         favorites.observeForever(f -> { });
-        long deadline = System.currentTimeMillis() + 60_000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while ((favorites.getValue() == null || favorites.getValue().stream().noneMatch(f -> f.getCategoryId() == 2))
-                && System.currentTimeMillis() < deadline);
-        assertTrue(favorites.getValue().stream().anyMatch(f -> f.getCategoryId() == 2));
+        waitFor(() -> favorites.getValue() != null && favorites.getValue().stream().anyMatch(f -> f.getCategoryId() == 2));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.garrodex.gw2workbench.achievements;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import de.garrodex.gw2workbench.views.DailyAchievementGroupView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +49,6 @@ public class AchievementsActivityTest {
         context.getSharedPreferences("settingsDaily", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    /** Idles the main looper until the condition holds or a few seconds have passed. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     private static ActivityController<AchievementsActivity> open(int tabId) {
         ActivityController<AchievementsActivity> controller = Robolectric.buildActivity(AchievementsActivity.class).setup();
         BottomNavigationView nav = controller.get().findViewById(R.id.bottom_navigation);
@@ -81,10 +70,10 @@ public class AchievementsActivityTest {
     public void dailyTabShowsModeCardsAndTickingADailyIsStored() throws Exception {
         AchievementsActivity activity = open(R.id.nav_daily).get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pager_header).getVisibility());
-        assertTrue(waitFor(() -> {
+        waitFor(() -> {
             LinearLayout cards = activity.findViewById(R.id.content_container);
             return cards != null && cards.getChildCount() == 3;
-        }));
+        });
         View content = activity.findViewById(R.id.content_container);
         // PvE, PvP and WvW have dailies in the stub data, special has none.
         assertEquals(List.of("PvE", "PvP", "WvW"), texts(content, R.id.card_title));
@@ -104,10 +93,10 @@ public class AchievementsActivityTest {
     public void dailyTabStillShowsCardsWithoutAnApiKey() throws Exception {
         UserDataStore.getInstance().setApiKey(null);
         AchievementsActivity activity = open(R.id.nav_daily).get();
-        assertTrue(waitFor(() -> {
+        waitFor(() -> {
             LinearLayout cards = activity.findViewById(R.id.content_container);
             return cards != null && cards.getChildCount() == 3;
-        }));
+        });
     }
 
     @Test
@@ -116,13 +105,13 @@ public class AchievementsActivityTest {
         ActivityController<AchievementsActivity> controller = open(R.id.nav_favorites);
         AchievementsActivity activity = controller.get();
         View[] row = new View[1];
-        assertTrue(waitFor(() -> {
+        waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i), R.id.achievement_name).equals(List.of("Highland Surveyor"))) row[0] = list.getChildAt(i);
             }
             return row[0] != null;
-        }));
+        });
         row[0].findViewById(R.id.button_pin_home).performClick();
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -131,7 +120,7 @@ public class AchievementsActivityTest {
     @Test
     public void allTabListsGroupsAndCategoryTapOpensItsList() throws Exception {
         AchievementsActivity activity = open(R.id.nav_all).get();
-        assertTrue(waitFor(() -> texts(activity.findViewById(R.id.achievement_group_list_container), R.id.achievement_category_title).size() == 4));
+        waitFor(() -> texts(activity.findViewById(R.id.achievement_group_list_container), R.id.achievement_category_title).size() == 4);
         View groups = activity.findViewById(R.id.achievement_group_list_container);
         assertEquals(List.of("General", "Collections"), texts(groups, R.id.achievement_group_title));
         View exploration = null;

@@ -1,7 +1,7 @@
 package de.garrodex.gw2workbench.buildtemplates;
 
 import static de.garrodex.gw2workbench.buildtemplates.BuildTemplatesTabActivityTest.FULL_KEY;
-import static de.garrodex.gw2workbench.buildtemplates.BuildTemplatesTabActivityTest.waitFor;
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package de.garrodex.gw2workbench.fractals;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,8 +21,6 @@ import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
 
-import java.util.function.BooleanSupplier;
-
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,15 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class FractalsActivityTest {
     private static final String FULL_KEY = "C0FFEE11-2222-4A4A-B0B0-1234567890ABCDEF0123-4567-89AB-CDEF-0123456789AB";
     private static final String LIMITED_KEY = "BADA55E5-0000-4C4C-9D9D-AAAABBBBCCCCDDDDEEEE-1111-2222-3333-444455556666";
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static FractalsActivity start(int tab, String key) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -88,7 +88,7 @@ public class HomeModuleManagerTest {
         root.layout(0, 0, 1080, root.getMeasuredHeight());
     }
 
-    /** Polls (the module refresh takes at least 1.5 s) until the condition holds, 15 s at most. */
+    /** Polls (the module refresh takes at least 1.5 s) until the condition holds, 60 s at most. */
     private void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60_000;
         while (true) {

@@ -1,13 +1,12 @@
 package de.garrodex.gw2workbench.tradingpost;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.views.CurrencyView;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 public class TpActivityTest {
     public static final String FULL_KEY = "C0FFEE11-2222-4A4A-B0B0-1234567890ABCDEF0123-4567-89AB-CDEF-0123456789AB";
     static final String NO_TP_KEY = "BADA55E5-0000-4C4C-9D9D-AAAABBBBCCCCDDDDEEEE-1111-2222-3333-444455556666";
-
-    public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     public static void setKey(String key) {
         UserDataStore.getInstance().initialize(RuntimeEnvironment.getApplication());

@@ -1,10 +1,9 @@
 package de.garrodex.gw2workbench.wallet;
 
+import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,11 +39,7 @@ public class WalletActivityTest {
         UserDataStore.getInstance().setApiKey(key);
         activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        long deadline = System.currentTimeMillis() + 60_000;
-        do {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (refresh.isRefreshing() && System.currentTimeMillis() < deadline);
+        waitFor(() -> !refresh.isRefreshing());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
