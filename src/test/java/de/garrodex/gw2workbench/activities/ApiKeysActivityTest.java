@@ -1,6 +1,7 @@
 package de.garrodex.gw2workbench.activities;
 
-import static de.garrodex.gw2workbench.UiWait.waitFor;
+import static de.garrodex.gw2workbench.TestWaits.onDisk;
+import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.repository.userdata.ApiKey;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +42,6 @@ public class ApiKeysActivityTest {
     private static final String PROGRESS_KEY = "BADA55E5-0000-4C4C-9D9D-AAAABBBBCCCCDDDDEEEE-1111-2222-3333-444455556666";
     private final Application app = RuntimeEnvironment.getApplication();
     private final UserDataStore store = UserDataStore.getInstance();
-
-    private static <T> T onDisk(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        AppExecutors.getInstance().getDiskIO().execute(task);
-        return task.get(10, TimeUnit.SECONDS);
-    }
 
     @Before
     public void noStoredKeys() throws Exception {

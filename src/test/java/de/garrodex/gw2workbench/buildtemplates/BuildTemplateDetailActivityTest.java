@@ -1,10 +1,10 @@
 package de.garrodex.gw2workbench.buildtemplates;
 
+import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
+import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static de.garrodex.gw2workbench.buildtemplates.BuildTemplatesTabActivityTest.FULL_KEY;
-import static de.garrodex.gw2workbench.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,13 +15,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +38,7 @@ public class BuildTemplateDetailActivityTest {
         UserDataStore.getInstance().setApiKey(FULL_KEY);
         // The chat-code palette data comes from the bundled live-patch file.
         LivePatchManager.getOrCreate(app).updateLivePatchFiles(app, true);
-        CountDownLatch copied = new CountDownLatch(1);
-        AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(30, TimeUnit.SECONDS));
+        awaitDisk();
     }
 
     private BuildTemplateDetailActivity open(Intent intent) throws Exception {

@@ -1,5 +1,6 @@
 package de.garrodex.gw2workbench.data;
 
+import static de.garrodex.gw2workbench.TestWaits.onDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.repository.userdata.RecipeListItem;
 import de.garrodex.gw2workbench.service.RecipeResolveService;
-
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +27,7 @@ public class UserDataStoreTest {
         store.queueRecipeResolve(4242, 3, "Mithril Ingot", "de");
 
         // The disk executor is single-threaded, so this read runs after the queued insert.
-        FutureTask<RecipeListItem> read = new FutureTask<>(() -> store.getAlarm(4242));
-        AppExecutors.getInstance().getDiskIO().execute(read);
-        RecipeListItem row = read.get(10, TimeUnit.SECONDS);
+        RecipeListItem row = onDisk(() -> store.getAlarm(4242));
         assertEquals(3, row.getCount());
         assertEquals("de", row.getLang());
         assertTrue(row.isCalculating());

@@ -1,5 +1,6 @@
 package de.garrodex.gw2workbench.events;
 
+import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.listeners.Event;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
@@ -21,8 +21,6 @@ import de.garrodex.gw2workbench.livepatch.events.EventCatalog;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +36,7 @@ public class EventTimerActivityTest {
     public void showsOneTabPerEventGroupWithTheGroupsEventsAndPassesOnAChangedFavourite() throws Exception {
         LivePatchManager manager = LivePatchManager.getOrCreate(RuntimeEnvironment.getApplication());
         manager.updateLivePatchFiles(RuntimeEnvironment.getApplication(), true);
-        CountDownLatch copied = new CountDownLatch(1);
-        AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(30, TimeUnit.SECONDS));
+        awaitDisk();
         EventCatalog catalog = manager.getEventData();
         ActivityController<EventTimerActivity> controller = Robolectric.buildActivity(EventTimerActivity.class).setup();
         EventTimerActivity activity = controller.get();

@@ -1,6 +1,7 @@
 package de.garrodex.gw2workbench.fractals;
 
-import static de.garrodex.gw2workbench.UiWait.waitFor;
+import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
+import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +37,7 @@ public class FractalsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("lastFractalsTab", tab).commit();
         LivePatchManager.getOrCreate(app).updateLivePatchFiles(app, true);
-        CountDownLatch copied = new CountDownLatch(1);
-        AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(30, TimeUnit.SECONDS));
+        awaitDisk();
         UserDataStore.getInstance().initialize(app);
         UserDataStore.getInstance().setApiKey(key);
         return Robolectric.buildActivity(FractalsActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package de.garrodex.gw2workbench.homescreen;
 
+import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.homescreen.settings.HomeSettings;
@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -121,12 +119,6 @@ public class HomeModuleManagerTest {
     private String noDataText() {
         TextView text = find(R.id.no_data_text);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
-    }
-
-    private static void awaitDisk() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AppExecutors.getInstance().getDiskIO().execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test

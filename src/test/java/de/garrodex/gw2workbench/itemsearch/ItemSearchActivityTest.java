@@ -1,6 +1,6 @@
 package de.garrodex.gw2workbench.itemsearch;
 
-import static de.garrodex.gw2workbench.UiWait.waitFor;
+import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

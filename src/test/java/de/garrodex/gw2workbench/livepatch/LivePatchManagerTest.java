@@ -1,18 +1,16 @@
 package de.garrodex.gw2workbench.livepatch;
 
+import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.events2.Event;
 import de.garrodex.gw2workbench.livepatch.events.EventGroup;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,7 @@ public class LivePatchManagerTest {
         Context ctx = RuntimeEnvironment.getApplication();
         LivePatchManager manager = LivePatchManager.getOrCreate(ctx);
         manager.updateLivePatchFiles(ctx, true);
-        // The disk executor is single-threaded: once this latch runs, every copy has finished.
-        CountDownLatch copied = new CountDownLatch(1);
-        AppExecutors.getInstance().getDiskIO().execute(copied::countDown);
-        assertTrue(copied.await(30, TimeUnit.SECONDS));
+        awaitDisk();
 
         List<String> groups = new ArrayList<>();
         for (EventGroup group : manager.getEventData().getGroups()) groups.add(group.getName());

@@ -1,5 +1,6 @@
 package de.garrodex.gw2workbench.migration;
 
+import static de.garrodex.gw2workbench.TestWaits.onDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.data.RequestExecutor;
 import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.model2.EventTimestamp;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -64,10 +63,8 @@ public class MigrationRunnerTest {
         // Due: limits 61 (achievement favorites), 66 (trading post), 73 (ingredients), 78 (alarms).
         assertFalse(userdata.contains("achievement_favorites"));
         assertFalse(userdata.contains("tradingpost_favorites") || home.contains("favoriteTpItems"));
-        FutureTask<List<FavTpItem>> pinned = new FutureTask<>(() -> UserDataStore.getInstance().getPinnedItemList());
-        AppExecutors.getInstance().getDiskIO().execute(pinned);
         List<String> items = new ArrayList<>();
-        for (FavTpItem item : pinned.get(10, TimeUnit.SECONDS)) items.add(item.getId() + ":" + item.isPinned());
+        for (FavTpItem item : onDisk(() -> UserDataStore.getInstance().getPinnedItemList())) items.add(item.getId() + ":" + item.isPinned());
         assertTrue(items.toString(), items.contains("7001:false") && items.contains("7002:true"));
         assertTrue(worker.submit(() -> RequestExecutor.getInstance().getCache().getAll().isEmpty()).get(10, TimeUnit.SECONDS));
         List<String> alarms = new ArrayList<>();

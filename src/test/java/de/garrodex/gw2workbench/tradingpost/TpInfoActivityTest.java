@@ -1,7 +1,7 @@
 package de.garrodex.gw2workbench.tradingpost;
 
 import static de.garrodex.gw2workbench.tradingpost.TpActivityTest.hasText;
-import static de.garrodex.gw2workbench.UiWait.waitFor;
+import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
