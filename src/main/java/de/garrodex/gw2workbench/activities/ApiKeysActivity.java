@@ -264,7 +264,7 @@ public class ApiKeysActivity extends BaseToolbarActivity implements ApiKeysAdapt
 
     @Override
     public void onCopy(ApiKey apiKey) {
-        WikiMapHelper.Companion.copyToClipboard(this,apiKey.getApiKey(),R.string.api_key_copy_label,R.string.api_key_copy_toast);
+        WikiMapHelper.instance.copyToClipboard(this,apiKey.getApiKey(),R.string.api_key_copy_label,R.string.api_key_copy_toast);
     }
 
     @Override

@@ -364,9 +364,9 @@ public class ItemInfoActivity extends CollapsingToolbarActivity {
             // Without a loaded item, the page uses the shown item's name and the current language.
             // Otherwise it uses the loaded item's name and the fallback language.
             if (viewModel.getLoadedItem() == null) {
-                url = WikiMapHelper.Companion.pageUrl(item.getName(), language);
+                url = WikiMapHelper.instance.pageUrl(item.getName(), language);
             } else {
-                url = WikiMapHelper.Companion.pageUrl(viewModel.getLoadedItem().getName(),
+                url = WikiMapHelper.instance.pageUrl(viewModel.getLoadedItem().getName(),
                         viewModel.getFallbackLanguage());
             }
             Intent i = new Intent(Intent.ACTION_VIEW);

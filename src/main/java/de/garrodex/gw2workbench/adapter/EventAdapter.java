@@ -10,22 +10,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.events.EventAlarmManager;
 import de.garrodex.gw2workbench.listeners.Event;
 import de.garrodex.gw2workbench.listeners.EventClickListener;
+import de.garrodex.gw2workbench.tip.EventRefTip;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Rows of the event timer: name, place, time until the next start (or since the running one
@@ -43,12 +41,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     private final List<Event> shownEvents = new ArrayList<>();
     private final Set<String> selectedFilters = new LinkedHashSet<>();
     private final EventClickListener clickListener;
+    private final EventAlarmManager alarmManager;
     private OnAlarmClickListener alarmClickListener;
 
     public EventAdapter(Context context, List<Event> events, EventClickListener clickListener) {
         this.context = context;
         this.allEvents = events;
         this.clickListener = clickListener;
+        this.alarmManager = EventAlarmManager.get(context);
         applyFilters();
     }
 
@@ -111,20 +111,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         holder.title.setText(event.getName());
         holder.location.setText(context.getString(R.string.event_location_level, event.getLocationName(), event.getLevel()));
 
-        // The start of the running occurrence, or of the next one when none runs.
-        long startTime = event.getNextEndMillis();
-        long now = System.currentTimeMillis();
-        if (startTime > now) {
-            long diff = startTime - now;
-            String hours = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toHours(diff));
-            String minutes = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toMinutes(diff) % 60);
-            holder.minutes.setText(context.getString(R.string.event_minutes_text_with_hour, hours, minutes));
-            TextViewCompat.setTextAppearance(holder.minutes, R.style.AppTextAppearance_Body2);
-        } else {
-            String minutes = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toMinutes(now - startTime));
-            holder.minutes.setText(context.getString(R.string.event_minutes_text_since, minutes));
-            TextViewCompat.setTextAppearance(holder.minutes, R.style.AppTextAppearance_Body2_Highlighted);
-        }
+        // Counts from the start of the running occurrence, or of the next one when none runs.
+        EventRefTip.setTimeText(holder.minutes, event.getNextEndMillis(), context);
 
         // The image named by the event, else one named by its type, else the placeholder.
         int imageId = context.getResources().getIdentifier(event.getImageResName(), "drawable", context.getPackageName());
@@ -133,7 +121,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         }
         holder.image.setImageResource(imageId != 0 ? imageId : R.drawable.placeholder_quaggan);
 
-        boolean hasAlarm = EventAlarmManager.get(context).hasAlarm(event.getId());
+        boolean hasAlarm = alarmManager.hasAlarm(event.getId());
         holder.alarmButton.setImageResource(hasAlarm ? R.drawable.ic_alarm_on_24dp : R.drawable.ic_alarm_off_24dp);
         holder.alarmButton.setOnClickListener(v -> {
             if (alarmClickListener != null) {

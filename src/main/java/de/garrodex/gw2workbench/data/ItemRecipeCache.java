@@ -114,7 +114,7 @@ public class ItemRecipeCache {
 
     public void saveRecipeSettings(int id, String name, int count) {
         Context context = AppHolder.getInstance().getApplicationContext();
-        String locale = WikiMapHelper.Companion.contentLanguage(context);
+        String locale = WikiMapHelper.instance.contentLanguage(context);
         UserDataStore.getInstance().queueRecipeResolve(id, count, name, locale);
     }
 
@@ -144,7 +144,7 @@ public class ItemRecipeCache {
             if (recipe != null) {
                 AppExecutors.getInstance().getNetworkIO().execute(() -> {
                     Context context = AppHolder.getInstance().getApplicationContext();
-                    String locale = WikiMapHelper.Companion.contentLanguage(context);
+                    String locale = WikiMapHelper.instance.contentLanguage(context);
                     RequestExecutor db = RequestExecutor.Companion.getInstance();
                     RecipeResolver.fetchTree(recipe, db, locale);
                     result.postValue(recipe);

@@ -18,7 +18,8 @@ import de.garrodex.gw2workbench.R
 import de.garrodex.gw2workbench.ViewIds
 import de.garrodex.gw2workbench.activities.BaseToolbarActivity
 import de.garrodex.gw2workbench.adapter.EventAdapter
-import de.garrodex.gw2workbench.extensions.ViewUtilsKt
+import de.garrodex.gw2workbench.extensions.isTextEllipsized
+import de.garrodex.gw2workbench.extensions.setVisible
 import de.garrodex.gw2workbench.gw2maps.Gw2MapFragment
 import de.garrodex.gw2workbench.helper.RepeatingUiUpdateTask
 import de.garrodex.gw2workbench.homescreen.settings.HomeSettings
@@ -165,7 +166,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
 
                 descriptionView?.let { descView ->
                     descView.text = event.getDescription()
-                    ViewUtilsKt.setVisible(descView, !event.getDescription().isNullOrEmpty(), View.GONE)
+                    descView.setVisible(!event.getDescription().isNullOrEmpty())
                     // Whether the text is ellipsized is only known after layout. When it is cut
                     // off, a click opens the full description in a dialog. This check runs only
                     // once.
@@ -182,7 +183,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
                             p8: Int
                         ) {
                             descView.removeOnLayoutChangeListener(this)
-                            if (ViewUtilsKt.isTextEllipsized(view as TextView)) {
+                            if ((view as TextView).isTextEllipsized()) {
                                 descView.setOnClickListener {
                                     MaterialAlertDialogBuilder(this@EventInfoActivity)
                                         .setMessage(event.getDescription())

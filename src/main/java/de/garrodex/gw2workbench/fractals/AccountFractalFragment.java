@@ -479,9 +479,9 @@ public class AccountFractalFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // apiKey holds the value returned by WikiMapHelper.Companion.contentLanguage and is passed
+        // apiKey holds the value returned by WikiMapHelper.instance.contentLanguage and is passed
         // to every CustomizationRequest.
-        apiKey = WikiMapHelper.Companion.contentLanguage(getContext());
+        apiKey = WikiMapHelper.instance.contentLanguage(getContext());
         repository = RequestExecutor.Companion.getInstance();
         settings = UserDataStore.getInstance();
     }

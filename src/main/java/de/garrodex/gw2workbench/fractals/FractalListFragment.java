@@ -183,7 +183,7 @@ public class FractalListFragment extends Fragment {
         if (getArguments() != null) {
             mode = getArguments().getString("mode");
         }
-        WikiMapHelper.Companion.contentLanguage(getContext());
+        WikiMapHelper.instance.contentLanguage(getContext());
         markedIds = new ArrayList<>();
         lastUpdateDay = prefs.getInt("lastUpdate", 0);
         repository = RequestExecutor.Companion.getInstance();

@@ -20,7 +20,6 @@ import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.config.Configuration
-import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -29,21 +28,18 @@ import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
 
 /**
- * The game map with the positions, areas and paths of events. Events passed before the view
- * exists are kept and drawn once it is created. The map objects of the visible area (waypoints,
- * hearts, ...) and the selection come from the activity's MapViewModel2; with autoRefresh they
- * are loaded as the map is moved and zoomed.
+ * The game map with the positions, areas and paths of events. Events, the map objects of the
+ * visible area (waypoints, hearts, ...) and the selection are kept in the MapObjectStore of the
+ * activity's MapViewModel2; the map objects are loaded as the map is moved and zoomed.
  */
 class Gw2MapFragment : Fragment() {
     private var mapView: MapView? = null
-    private val shownEvents = mutableListOf<Event>()
     private var zoomEvent: Event? = null
     private val mapObjectOverlays = mutableListOf<Overlay>()
     private var mapOverlays: MapOverlays? = null
     private val viewModel: MapViewModel2 by lazy {
         ViewModelProvider(requireActivity()).get(MapViewModel2::class.java).apply {
             setSelectionEnabled(requireArguments().getBoolean("selectionEnabled"))
-            setAutoRefresh(requireArguments().getBoolean("autoRefresh", true))
         }
     }
 
@@ -66,7 +62,6 @@ class Gw2MapFragment : Fragment() {
         map.maxZoomLevel = 8.0
         map.controller.setZoom(3.0)
         mapView = map
-        shownEvents.forEach { addOverlays(map, it) }
         zoomEvent?.let { zoomToEvent(it) }
         map.addMapListener(object : MapListener {
             override fun onScroll(event: ScrollEvent?): Boolean {
@@ -85,6 +80,7 @@ class Gw2MapFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        MapViewLifecycleDelegate(viewLifecycleOwner.lifecycle, view as MapView)
         val store = viewModel.mapObjectStore
         viewModel.mapObjectsLiveData.observe(viewLifecycleOwner) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && resource.data != null) {
@@ -161,16 +157,6 @@ class Gw2MapFragment : Fragment() {
         )
     }
 
-    override fun onResume() {
-        super.onResume()
-        mapView?.onResume()
-    }
-
-    override fun onPause() {
-        mapView?.onPause()
-        super.onPause()
-    }
-
     override fun onDestroyView() {
         mapView?.onDetach()
         mapView = null
@@ -181,8 +167,8 @@ class Gw2MapFragment : Fragment() {
      * Draws the event's markers, areas and paths.
      */
     fun showEventIcon(event: Event) {
-        shownEvents.add(event)
-        mapView?.let { addOverlays(it, event) }
+        viewModel.mapObjectStore.addEvent(event)
+        viewModel.mapObjectStore.publishState()
     }
 
     /**
@@ -197,41 +183,16 @@ class Gw2MapFragment : Fragment() {
                 map.controller.setZoom(6.0)
                 map.controller.setCenter(points[0])
             }
-            points.size > 1 -> map.post {
-                map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points).increaseByScale(1.5f), false)
-            }
+            points.size > 1 -> map.post { MapExtensionsKt.zoomOn(map.controller, points, false) }
         }
-    }
-
-    private fun addOverlays(map: MapView, event: Event) {
-        event.polygons.forEach { polygonOverlay ->
-            map.overlays.add(toPolygon(map, polygonOverlay))
-        }
-        event.polylines.forEach { polylineOverlay ->
-            map.overlays.add(Polyline(map).apply {
-                setPoints(polylineOverlay.points.map { toGeoPoint(it) })
-                outlinePaint.color = polylineOverlay.color
-            })
-        }
-        event.locations.forEach { poiMarker ->
-            map.overlays.add(Marker(map).apply {
-                position = toGeoPoint(poiMarker.coordinates)
-                icon = WikiMapHelper.instance.createMarkerDrawable(map.context, poiMarker)
-                setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
-                title = event.name
-            })
-        }
-        map.invalidate()
     }
 
     companion object {
         @JvmStatic
-        @JvmOverloads
-        fun newInstance(selectionEnabled: Boolean, autoRefresh: Boolean = true): Gw2MapFragment {
+        fun newInstance(selectionEnabled: Boolean): Gw2MapFragment {
             return Gw2MapFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("selectionEnabled", selectionEnabled)
-                    putBoolean("autoRefresh", autoRefresh)
                 }
             }
         }

@@ -13,7 +13,6 @@ import de.garrodex.gw2workbench.model2.Resource;
 import de.garrodex.gw2workbench.viewmodel.BaseViewModel;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,10 +30,8 @@ public final class MapViewModel extends BaseViewModel {
     public MapViewModel(Application application) {
         super(application);
         repository = new SearchRepository(application);
-        // No text (null) gives an empty result without a request
-        results = Transformations.switchMap(searchText, text -> text == null
-                ? new MutableLiveData<>(Resource.success(Collections.<MapFeature>emptyList()))
-                : repository.searchByText(text, SEARCH_TYPES));
+        // No text (null) is searched as "", which gives an empty result without a request
+        results = Transformations.switchMap(searchText, text -> repository.searchByText(text == null ? "" : text, SEARCH_TYPES));
     }
 
     public LiveData<String> getSearchText() {

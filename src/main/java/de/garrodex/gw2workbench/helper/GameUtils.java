@@ -41,7 +41,7 @@ public final class GameUtils {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder();
             for (byte b : digest) {
-                builder.append(String.format(Locale.US, "%02x", b & 0xff));
+                builder.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
             }
             return builder.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -99,16 +99,20 @@ public final class GameUtils {
         }
     }
 
+    private static final int[] RARITY_COLORS = {R.color.rarity_junk, R.color.rarity_basic, R.color.rarity_fine,
+            R.color.rarity_masterwork, R.color.rarity_rare, R.color.rarity_exotic, R.color.rarity_ascended,
+            R.color.rarity_legendary};
+
+    private static final int[] RARITY_NAMES = {R.string.rarity_junk, R.string.rarity_basic, R.string.rarity_fine,
+            R.string.rarity_masterwork, R.string.rarity_rare, R.string.rarity_exotic, R.string.rarity_ascended,
+            R.string.rarity_legendary};
+
     public static int getRarityColor(Context context, int rarityLevel) {
-        int[] colors = {R.color.rarity_junk, R.color.rarity_basic, R.color.rarity_fine, R.color.rarity_masterwork,
-                R.color.rarity_rare, R.color.rarity_exotic, R.color.rarity_ascended, R.color.rarity_legendary};
-        return ContextCompat.getColor(context, colors[rarityLevel >= 0 && rarityLevel < colors.length ? rarityLevel : 1]);
+        return ContextCompat.getColor(context, RARITY_COLORS[rarityLevel >= 0 && rarityLevel < RARITY_COLORS.length ? rarityLevel : 1]);
     }
 
     public static String getRarityName(Context context, int rarityLevel) {
-        int[] names = {R.string.rarity_junk, R.string.rarity_basic, R.string.rarity_fine, R.string.rarity_masterwork,
-                R.string.rarity_rare, R.string.rarity_exotic, R.string.rarity_ascended, R.string.rarity_legendary};
-        return context.getString(names[rarityLevel >= 0 && rarityLevel < names.length ? rarityLevel : 1]);
+        return context.getString(RARITY_NAMES[rarityLevel >= 0 && rarityLevel < RARITY_NAMES.length ? rarityLevel : 1]);
     }
 
     /**

@@ -247,6 +247,16 @@ public class RecipePriceCalculator {
         applyTotals(node, true);
     }
 
+    /**
+     * As the refresh service does: fetches missing prices, sets TP prices, then the totals without
+     * picking buy or craft again, so a choice just made stays.
+     */
+    public void loadPrices(RecipeNode node) {
+        loadPricesFor(node);
+        applyPrices(node);
+        applyTotals(node, false);
+    }
+
     public void calculateSellTotals(RecipeNode node) {
         applyTotals(node, false);
     }

@@ -1,64 +1,17 @@
 package de.garrodex.gw2workbench.helper;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
+
+import kotlin.Unit;
 
 /**
- * Runs a tick and then a task on the main thread every interval while its lifecycle is resumed.
- * It starts on resume, stops on pause and removes itself when the lifecycle is destroyed.
+ * Builds a RepeatingUiUpdater for a lifecycle: every interval while the lifecycle is resumed, the
+ * tick and then the task run on the main thread. It starts on resume, stops on pause and removes
+ * itself when the lifecycle is destroyed.
  */
-public final class RepeatingUiUpdateTask implements LifecycleEventObserver {
+public final class RepeatingUiUpdateTask {
 
-    private final Lifecycle lifecycle;
-    private final long intervalMs;
-    private final Runnable onTick;
-    private final Runnable task;
-    private final String tag;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private final Runnable loop = new Runnable() {
-        @Override
-        public void run() {
-            if (onTick != null) {
-                onTick.run();
-            }
-            if (task != null) {
-                task.run();
-            }
-            handler.postDelayed(this, intervalMs);
-        }
-    };
-
-    private RepeatingUiUpdateTask(Builder builder) {
-        lifecycle = builder.lifecycle;
-        intervalMs = builder.intervalMs;
-        onTick = builder.onTick;
-        task = builder.task;
-        tag = builder.tag;
-    }
-
-    @Override
-    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_RESUME) {
-            // Removing first keeps a single pending run when the owner resumes again.
-            handler.removeCallbacks(loop);
-            handler.post(loop);
-        } else if (event == Lifecycle.Event.ON_PAUSE) {
-            handler.removeCallbacks(loop);
-        } else if (event == Lifecycle.Event.ON_DESTROY) {
-            handler.removeCallbacks(loop);
-            lifecycle.removeObserver(this);
-        }
-    }
-
-    @Override
-    public String toString() {
-        return "RepeatingUiUpdateTask(" + tag + ", " + intervalMs + " ms)";
+    private RepeatingUiUpdateTask() {
     }
 
     public static final class Builder {
@@ -96,12 +49,20 @@ public final class RepeatingUiUpdateTask implements LifecycleEventObserver {
         }
 
         /**
-         * Registers the task with the lifecycle; an already resumed lifecycle starts it at once.
+         * Registers the updater with the lifecycle; an already resumed lifecycle starts it at once.
          */
-        public RepeatingUiUpdateTask build() {
-            RepeatingUiUpdateTask updateTask = new RepeatingUiUpdateTask(this);
-            lifecycle.addObserver(updateTask);
-            return updateTask;
+        public RepeatingUiUpdater build() {
+            RepeatingUiUpdater updater = new RepeatingUiUpdater(intervalMs, () -> lifecycle, tag);
+            updater.setUiUpdate(() -> {
+                if (onTick != null) {
+                    onTick.run();
+                }
+                if (task != null) {
+                    task.run();
+                }
+                return Unit.INSTANCE;
+            });
+            return updater.register();
         }
     }
 }

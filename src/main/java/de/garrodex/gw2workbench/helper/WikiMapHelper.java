@@ -31,7 +31,6 @@ public final class WikiMapHelper {
      * Shared stateless instance; every method reads its input from the arguments or preferences.
      */
     public static final WikiMapHelper instance = new WikiMapHelper();
-    public static final WikiMapHelper Companion = instance;
     private WikiMapHelper() {}
 
     // ------------------------------------------------------------------ //

@@ -77,7 +77,7 @@ public final class ItemSearchDataSource extends PositionalDataSource<Item2> {
         List<ItemLoader> loaders = new ArrayList<>();
         // At most five items load at the same time.
         ExecutorService service = Executors.newFixedThreadPool(5);
-        String contentLanguage = WikiMapHelper.Companion.contentLanguage(context);
+        String contentLanguage = WikiMapHelper.instance.contentLanguage(context);
         for (int id : ids) loaders.add(new ItemLoader(id, contentLanguage, context));
         for (ItemLoader loader : loaders) service.execute(loader);
         service.shutdown();

@@ -30,7 +30,7 @@ public final class PreferencesActivity extends BaseToolbarActivity {
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.replace(android.R.id.content, new PreferencesFragment());
     transaction.commit();
-    initialSetting = WikiMapHelper.Companion.contentLanguage(getApplicationContext());
+    initialSetting = WikiMapHelper.instance.contentLanguage(getApplicationContext());
   }
 
   /**
@@ -40,7 +40,7 @@ public final class PreferencesActivity extends BaseToolbarActivity {
   @Override protected void onStop() {
     super.onStop();
 
-    String contentLang = WikiMapHelper.Companion.contentLanguage(getApplicationContext());
+    String contentLang = WikiMapHelper.instance.contentLanguage(getApplicationContext());
     if (!Intrinsics.areEqual(contentLang, initialSetting)) {
       LivePatchManager livePatchManager = LivePatchManager.Companion.getOrCreate(getApplicationContext());
       livePatchManager.reset(getApplicationContext());

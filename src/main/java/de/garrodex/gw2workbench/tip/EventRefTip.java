@@ -36,12 +36,18 @@ public class EventRefTip extends AchievementTip {
 	 * Shows the time until the event starts or the minutes since it started.
 	 */
 	public static void setTimeText(TextView time, Event event, Context context) {
+		setTimeText(time, event.getNextStartMillis(), context);
+	}
+
+	/**
+	 * Shows the time until startTime or the minutes since it.
+	 */
+	public static void setTimeText(TextView time, long startTime, Context context) {
 
 		// Without a context no string can be resolved, so the text is left unchanged.
 		if (context == null) {
 			return;
 		}
-		long startTime = event.getNextStartMillis();
 		long now = System.currentTimeMillis();
 		int style = R.style.AppTextAppearance_Body2_Highlighted;
 

@@ -27,10 +27,12 @@ public class TpActivity extends BaseToolbarActivity implements ListingClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tp);
+        setContentView(R.layout.activity_tabbed_fragments);
         setupToolbar(true);
+        setTitle(R.string.tp_title);
         tabLayout = findViewById(R.id.pager_header);
         BottomNavigationView navView = findViewById(R.id.bottom_navigation);
+        navView.inflateMenu(R.menu.activity_tp_bottom_navigation);
         navView.setOnNavigationItemSelectedListener(item -> {
             showPage(item.getItemId());
             return true;

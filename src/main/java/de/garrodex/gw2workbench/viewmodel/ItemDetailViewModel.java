@@ -37,7 +37,7 @@ public class ItemDetailViewModel extends BaseViewModel {
   private final LiveData<Resource<MarketPrice>> itemPrice;
   private final LiveData<ItemCard> itemSummary;
   private final LiveData<Resource<List<ItemCount>>> itemCards;
-  private final String fallbackLanguage = WikiMapHelper.Companion.wikiLinkLanguage(getApplication());
+  private final String fallbackLanguage = WikiMapHelper.instance.wikiLinkLanguage(getApplication());
 
   private final LiveData<List<RecipeListItem>> userDataList = accountStore.observeAlarmsLive();
   private ItemRepository userDataCache = ItemRepository.getInstance();

@@ -24,7 +24,6 @@ import de.garrodex.gw2workbench.model2.recipe.Ingredient;
 import de.garrodex.gw2workbench.model2.recipe.MerchantNode;
 import de.garrodex.gw2workbench.model2.recipe.RecipeNode;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -94,17 +93,13 @@ public class RecipeViewModel extends BaseViewModel {
    */
   private void applyRecipe(RecipeNode recipeRoot) {
     if (recipeRoot instanceof MerchantNode) {
-      String language = WikiMapHelper.Companion.contentLanguage(getApplication());
+      String language = WikiMapHelper.instance.contentLanguage(getApplication());
       new RecipeResolver(language).loadMerchantIngredients((MerchantNode) recipeRoot);
       RecipeResolver.fetchTree(recipeRoot, RequestExecutor.Companion.getInstance(), language);
     }
     RecipeNode recipe = selectedRecipe.getValue();
     if (recipe != null) {
-      // Prices as the refresh service does: calculate() would pick buy/craft again and undo the
-      // choice just made.
-      priceCalculator.loadPricesForAll(Collections.singletonList(recipe));
-      priceCalculator.refreshPrices(recipe);
-      priceCalculator.calculateSellTotals(recipe);
+      priceCalculator.loadPrices(recipe);
       Integer current = refreshCount.getValue();
       int count = current == null ? 0 : current;
       // postValue is needed because this runs off the main thread. A null count counts as 0, so

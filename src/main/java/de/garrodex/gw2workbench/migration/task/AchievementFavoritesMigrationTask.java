@@ -71,7 +71,7 @@ public class AchievementFavoritesMigrationTask extends MigrationTask {
 		super(context);
 		cacheHolder = RequestExecutor.Companion.getInstance();
 		cacheHolder.initCache(context);
-		language = WikiMapHelper.Companion.contentLanguage(context);
+		language = WikiMapHelper.instance.contentLanguage(context);
 	}
 
 	/**
