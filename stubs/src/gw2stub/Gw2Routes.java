@@ -78,14 +78,7 @@ final class Gw2Routes {
      * 401 (no key, unknown key) or 403 naming the first missing scope.
      */
     private JsonObject auth(Req req, String... scopes) {
-        String key = presentedKey(req);
-        if (key == null || key.isEmpty()) {
-            throw new HttpError(401, "endpoint requires authentication");
-        }
-        ApiKey apiKey = data.keys.get(key);
-        if (apiKey == null) {
-            throw new HttpError(401, "invalid key");
-        }
+        ApiKey apiKey = apiKey(req);
         if (!apiKey.permissions.contains("account")) {
             throw new HttpError(403, "requires scope account");
         }
@@ -97,7 +90,8 @@ final class Gw2Routes {
         return data.accounts.get(apiKey.account);
     }
 
-    private Resp tokenInfo(Req req) {
+    /** The presented key's entry; 401 when no key is presented or the key is unknown. */
+    private ApiKey apiKey(Req req) {
         String key = presentedKey(req);
         if (key == null || key.isEmpty()) {
             throw new HttpError(401, "endpoint requires authentication");
@@ -106,9 +100,14 @@ final class Gw2Routes {
         if (apiKey == null) {
             throw new HttpError(401, "invalid key");
         }
+        return apiKey;
+    }
+
+    private Resp tokenInfo(Req req) {
+        ApiKey apiKey = apiKey(req);
         JsonObject info = new JsonObject();
         // The token id is the key's first GUID, the part before the fifth group's last 8 digits.
-        info.addProperty("id", key.substring(0, 36));
+        info.addProperty("id", apiKey.key.substring(0, 36));
         info.addProperty("name", apiKey.name);
         info.add("permissions", apiKey.permissionList.deepCopy());
         return StubServer.ok(req, info);
