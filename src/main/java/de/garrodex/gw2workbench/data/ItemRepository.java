@@ -204,7 +204,8 @@ public class ItemRepository {
                     insertPinned(list, pinned);
                 }
             }
-            refreshWatchlist();
+            // Queued behind the insert on the single disk executor, so the loader reads the new row.
+            AppExecutors.getInstance().getDiskIO().execute(this::refreshWatchlist);
         }
     }
 

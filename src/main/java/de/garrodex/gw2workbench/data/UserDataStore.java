@@ -139,12 +139,12 @@ public class UserDataStore {
     }
 
     /**
-     * Replaces whatever row has the same index. Callers wrap it in a transaction so the delete and
-     * insert commit together.
+     * Opens a slot at the item's index (later rows move up one) and inserts it there. Callers wrap
+     * it in a transaction so the shift and insert commit together.
      */
     private void upsertAlarm(RecipeListItem item) {
         int id = item.getIndex();
-        database.getRecipeListItemDao().deleteByIndex(id);
+        database.getRecipeListItemDao().unpin(id);
         database.getRecipeListItemDao().insert(item);
     }
 
@@ -208,7 +208,7 @@ public class UserDataStore {
 
     private void upsertTransaction(SavedBuildTemplate item) {
         int id = item.getIndex();
-        database.getSavedBuildTemplateDao().deleteByIndex(id);
+        database.getSavedBuildTemplateDao().shiftIndexesUp(id);
         database.getSavedBuildTemplateDao().insert(item);
     }
 

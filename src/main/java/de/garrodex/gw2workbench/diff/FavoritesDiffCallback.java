@@ -31,8 +31,8 @@ public class FavoritesDiffCallback extends DiffUtil.Callback {
     }
 
     /**
-     * Beyond the item id, a moved favorite position or any change in buy or sell price or quantity
-     * makes the row count as changed; getFavoriteTpItem and getPrices must be non-null on both
+     * Beyond the item id, a moved favorite position, a flipped pinned flag or any change in buy or
+     * sell price or quantity makes the row count as changed; getFavoriteTpItem and getPrices must be non-null on both
      * items.
      */
     @Override
@@ -46,6 +46,8 @@ public class FavoritesDiffCallback extends DiffUtil.Callback {
         }
         // Then compare the changed things
         if (oldItem.getFavoriteTpItem().getIndex() != newItem.getFavoriteTpItem().getIndex())
+            return false;
+        if (oldItem.getFavoriteTpItem().isPinned() != newItem.getFavoriteTpItem().isPinned())
             return false;
 
         // The four price fields are checked one by one, and the first difference ends the

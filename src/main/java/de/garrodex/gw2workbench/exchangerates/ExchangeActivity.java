@@ -71,14 +71,15 @@ public class ExchangeActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Typed numbers go to the setter; values computed by the view model are written back unless
-     * the field already shows them. An empty field counts as 0.
+     * Typed numbers go to the setter; values computed by the view model are written back, with the
+     * cursor at the end, unless the field already shows them. An empty field counts as 0.
      */
     private void bind(EditText field, LiveData<Long> value, LongConsumer setter) {
         value.observe(this, v -> {
             String text = v == null ? "" : String.valueOf(v);
             if (!text.equals(field.getText().toString())) {
                 field.setText(text);
+                field.setSelection(text.length());
             }
         });
         field.addTextChangedListener(new TextWatcher() {

@@ -79,9 +79,9 @@ public class ProgressCalculator {
         List<RecipeNode> subEntries = recycler.getSubEntries();
 
         if (amount != 0) {
-            // Converts required output items into crafts of this node. The result is truncated to
-            // an int.
-            amount = (int) (amount / recycler.getOutputItemCount());
+            // Converts required output items into crafts of this node, rounded up as a part craft
+            // can't be made.
+            amount = (int) Math.ceil((double) amount / recycler.getOutputItemCount());
 
         }
         final Totals totals = new Totals();
@@ -100,7 +100,7 @@ public class ProgressCalculator {
         List<RecipeNode> subEntries = ((SubEntryHolder) parent).getSubEntries();
 
         if (amount != 0) {
-            amount = (int) (amount / parent.getOutputItemCount());
+            amount = (int) Math.ceil((double) amount / parent.getOutputItemCount());
         }
 
         for (int s = 0; s < subEntries.size(); s++) {

@@ -40,7 +40,7 @@ public class UserItemsViewModel2 extends BaseViewModel {
 
 	public UserItemsViewModel2(Application application) {
 		super(application);
-		favorites = accountStore.observeFavorites();
+		favorites = accountStore.getFavorites();
 		favorites.observeForever(favoritesObserver);
 	}
 

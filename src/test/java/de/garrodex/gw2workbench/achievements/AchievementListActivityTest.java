@@ -3,9 +3,11 @@ package de.garrodex.gw2workbench.achievements;
 import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -38,8 +40,16 @@ public class AchievementListActivityTest {
         return activity;
     }
 
+    private static int heart(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ImageView button = list.getChildAt(0).findViewById(R.id.button_favorite);
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void listsCategoryAchievementsAndFavouriteTapStoresIt() throws Exception {
+    public void listsCategoryAchievementsAndFavouriteTapStoresAndRemovesIt() throws Exception {
         AchievementListActivity activity = open("{\"id\":2,\"name\":\"Combat\",\"achievements\":[2004,2005,2006]}");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(3, list.getChildCount());
@@ -50,6 +60,11 @@ public class AchievementListActivityTest {
         LiveData<List<FavoriteAchievement>> favorites = UserDataStore.getInstance().getFavorites();
         favorites.observeForever(f -> { });
         waitFor(() -> favorites.getValue() != null && favorites.getValue().stream().anyMatch(f -> f.getCategoryId() == 2));
+
+        // the stored favourite shows the filled heart, and a second tap removes it
+        waitFor(() -> heart(list) == R.drawable.ic_favorite_24dp);
+        list.getChildAt(0).findViewById(R.id.button_favorite).performClick();
+        waitFor(() -> favorites.getValue().isEmpty() && heart(list) == R.drawable.ic_favorite_border_24dp);
     }
 
     @Test

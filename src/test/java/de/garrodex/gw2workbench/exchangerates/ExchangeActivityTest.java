@@ -43,5 +43,13 @@ public class ExchangeActivityTest {
         sellIn.setText("10");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30940", ((EditText) a.findViewById(R.id.exchange_sell_output)).getText().toString());
+
+        // a cleared field takes the next digit as the number typed
+        buyIn.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        buyIn.getText().insert(buyIn.getSelectionStart(), "5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", buyIn.getText().toString());
+        assertEquals("11885", buyOut.getText().toString());
     }
 }

@@ -117,4 +117,16 @@ public class ItemRecipeListActivityTest {
         assertEquals(ItemInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(1022, info.getIntExtra("itemId", 0));
     }
+
+    @Test
+    public void partCraftCountsAsAWholeCraftInProgress() throws Exception {
+        // The stew recipe makes 3 from 2 potatoes and 1 onion: 100 stews take 34 crafts, so 68 potatoes
+        // and 34 onions, of which the account owns 50 and 24.
+        UserDataStore.getInstance().initialize(RuntimeEnvironment.getApplication());
+        UserDataStore.getInstance().setApiKey("C0FFEE11-2222-4A4A-B0B0-1234567890ABCDEF0123-4567-89AB-CDEF-0123456789AB");
+        resolve(1024, 100, "Bowl of Highland Stew");
+        ItemRecipeListActivity activity = Robolectric.buildActivity(ItemRecipeListActivity.class).setup().get();
+        waitFor(() -> entry(activity, 1024) != null && !entry(activity, 1024).isCalculating());
+        assertEquals(74 * 100.0 / 102, entry(activity, 1024).getProgress(), 0.01);
+    }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.garrodex.gw2workbench.R;
+import de.garrodex.gw2workbench.data.ItemRepository;
 import de.garrodex.gw2workbench.viewmodel.FavoriteViewModel;
 import de.garrodex.gw2workbench.views.CurrencyView;
 
@@ -47,6 +50,21 @@ public class TpInfoActivityTest {
 
         TpActivity tp = Robolectric.buildActivity(TpActivity.class).setup().get();
         RecyclerView favorites = tp.findViewById(R.id.recycler_view);
-        waitFor(() -> hasText(favorites, "Rune of the Ember Forge"));
+        waitFor(() -> hasText(favorites, "Rune of the Ember Forge") && !ItemRepository.getInstance().isRefreshing());
+
+        // the pin button shows the new state at once, and the next tap takes it back
+        int before = pinImage(favorites);
+        favorites.getChildAt(0).findViewById(R.id.button_pin_home).performClick();
+        waitFor(() -> pinImage(favorites) != before);
+        favorites.getChildAt(0).findViewById(R.id.button_pin_home).performClick();
+        waitFor(() -> pinImage(favorites) == before);
+    }
+
+    private static int pinImage(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ImageView pin = list.getChildAt(0).findViewById(R.id.button_pin_home);
+        return shadowOf(pin.getDrawable()).getCreatedFromResId();
     }
 }

@@ -28,7 +28,6 @@ public final class BuildTemplateDaoImpl implements SavedBuildTemplateDao {
    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
    private final SharedSQLiteStatement __preparedStmtOfDecrementIndex;
    private final SharedSQLiteStatement __preparedStmtOfIncrementIndex;
-   private final SharedSQLiteStatement __preparedStmtOfDeleteByIndex;
 
    public BuildTemplateDaoImpl(RoomDatabase __db) {
       this.__db = __db;
@@ -122,11 +121,6 @@ public final class BuildTemplateDaoImpl implements SavedBuildTemplateDao {
             // leaves index 1 free. The >= here differs from the > in the decrement.
             String _query = "UPDATE buildtemplates SET `index` = `index` + 1 WHERE `index` >= ?";
             return _query;
-         }
-      };
-      this.__preparedStmtOfDeleteByIndex = new SharedSQLiteStatement(__db) {
-         public String createQuery() {
-            return "DELETE FROM buildtemplates WHERE `index` = ?";
          }
       };
    }
@@ -266,23 +260,6 @@ public final class BuildTemplateDaoImpl implements SavedBuildTemplateDao {
       } finally {
          this.__db.endTransaction();
          this.__preparedStmtOfDecrementIndex.release(_stmt);
-      }
-
-   }
-
-   @Override
-   public void deleteByIndex(int index) {
-      this.__db.assertNotMainThread();
-      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByIndex.acquire();
-      _stmt.bindLong(1, (long)index);
-      this.__db.beginTransaction();
-
-      try {
-         _stmt.executeUpdateDelete();
-         this.__db.setTransactionSuccessful();
-      } finally {
-         this.__db.endTransaction();
-         this.__preparedStmtOfDeleteByIndex.release(_stmt);
       }
 
    }

@@ -40,8 +40,6 @@ public final class RecipeDaoImpl implements RecipeListDao {
 
     private final androidx.room.SharedSQLiteStatement updatePriceStatement;
 
-    private final androidx.room.SharedSQLiteStatement deleteByIndexStatement;
-
     public RecipeDaoImpl(androidx.room.RoomDatabase __db) {
         this.db = __db;
         this.insertStatement = new androidx.room.EntityInsertionAdapter<de.garrodex.gw2workbench.repository.userdata.RecipeListItem>(__db) {
@@ -177,12 +175,6 @@ public final class RecipeDaoImpl implements RecipeListDao {
                 return _query;
             }
         };
-        this.deleteByIndexStatement = new androidx.room.SharedSQLiteStatement(__db) {
-            @Override
-            public String createQuery() {
-                return "DELETE FROM recipes WHERE `index` = ?";
-            }
-        };
     }
 
     @Override
@@ -199,21 +191,6 @@ public final class RecipeDaoImpl implements RecipeListDao {
         } finally {
             this.db.endTransaction();
             deleteByIdStatement.release(_stmt);
-        }
-    }
-
-    @Override
-    public void deleteByIndex(int index) {
-        this.db.assertNotSuspendingTransaction();
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteByIndexStatement.acquire();
-        _stmt.bindLong(1, index);
-        this.db.beginTransaction();
-        try {
-            _stmt.executeUpdateDelete();
-            this.db.setTransactionSuccessful();
-        } finally {
-            this.db.endTransaction();
-            deleteByIndexStatement.release(_stmt);
         }
     }
 

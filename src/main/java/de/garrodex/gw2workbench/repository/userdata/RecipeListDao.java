@@ -10,8 +10,6 @@ import java.util.List;
 public interface RecipeListDao {
     void deleteById(int id);
 
-    void deleteByIndex(int index);
-
     int getMaxIndex();
 
     void update(RecipeListItem recipeListItem);

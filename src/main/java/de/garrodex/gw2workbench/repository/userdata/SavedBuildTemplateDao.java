@@ -10,8 +10,6 @@ import java.util.List;
 public interface SavedBuildTemplateDao {
     void deleteById(final int id);
 
-    void deleteByIndex(int index);
-
     void insertAll(final List<SavedBuildTemplate> chatCodes);
 
     void insert(final SavedBuildTemplate chatCode);
