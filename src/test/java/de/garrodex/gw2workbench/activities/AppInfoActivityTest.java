@@ -23,13 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppInfoActivityTest {
 
     @Test
-    public void appInfoShowsVersionAndOpensItsEntries() {
+    public void appInfoShowsVersionAndOpensItsEntries() throws Exception {
         AppInfoActivity activity = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat info = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals("1.14.0 (106)", info.findPreference("version").getSummary().toString());
+        android.content.pm.PackageInfo manifest = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+        assertEquals(manifest.versionName + " (" + manifest.versionCode + ")", info.findPreference("version").getSummary().toString());
 
         // The hidden map opens on the tenth tap of the legal notice, not before.
         for (int i = 0; i < 9; i++) info.findPreference("legal_notice").performClick();

@@ -106,6 +106,12 @@ public class BuildTemplateDetailActivityTest {
         activity.findViewById(R.id.upper_skill_image2).performClick();
         waitFor(() -> "Granite Mending".equals(tapAndReadFlyout(activity, R.id.skill_image1)));
         assertEquals("Granite Mending", tapAndReadFlyout(activity, R.id.skill_image1));
+
+        // The chat code holds Riftwalker (33) in one byte: a saved template finds its background
+        // through that entry and opens with the same trait lines.
+        String chatCode = text(activity, R.id.edit_chatcode);
+        assertEquals(Integer.valueOf(33), BuildChatCode.Companion.getChatCodeEntry(chatCode, 1));
+        assertEquals("Riftwalker", text(open(new Intent(app, BuildTemplateDetailActivity.class).putExtra("chatcode", chatCode)), R.id.specialization_name1));
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.garrodex.gw2workbench.fractals;
 import static de.garrodex.gw2workbench.TestWaits.awaitDisk;
 import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.data.UserDataStore;
+import de.garrodex.gw2workbench.instances.Tip;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
 
 import org.junit.Test;
@@ -43,6 +45,13 @@ public class FractalsActivityTest {
         return Robolectric.buildActivity(FractalsActivity.class).setup().get();
     }
 
+    /** Text of the given view in the list's first row, bound as the list would bind it. */
+    private static String boundText(RecyclerView list, int id) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void tiersTabShowsFourTierTabsAndDailyTabListsTodaysFractals() throws Exception {
         FractalsActivity activity = start(0, FULL_KEY);
@@ -57,6 +66,10 @@ public class FractalsActivityTest {
         View list = activity.getSupportFragmentManager().findFragmentByTag("fractalList").getView();
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
+        // Tips are plain sentences; the item's name has a view of its own.
+        for (int id = 1; id <= 5; id++)
+            for (Tip tip : LivePatchManager.getOrCreate(activity).getFractalData().findById(id).getTips())
+                assertFalse(tip.getText(), tip.getText().contains("{item}"));
     }
 
     @Test
@@ -67,6 +80,11 @@ public class FractalsActivityTest {
         waitFor(() -> level.getText().length() > 0);
         assertEquals("Fractal level: 74", level.getText().toString());
         assertTrue(((TextView) account.findViewById(R.id.account_fractal_relics)).getText().toString().startsWith("Fractal relics: "));
+        // Infusions: Aurelia's gear gives 24 on both weapon sets; +5 owned 3 times (bank, bag), +9 once (materials).
+        RecyclerView.Adapter owned = ((RecyclerView) account.findViewById(R.id.fractal_item_recyclerview)).getAdapter();
+        waitFor(() -> owned.getItemCount() == 2);
+        assertEquals("24 / 24", boundText((RecyclerView) account.findViewById(R.id.fractal_characters_ar_recyclerview), R.id.ar_value_field));
+        assertEquals("3", boundText((RecyclerView) account.findViewById(R.id.fractal_item_recyclerview), R.id.item_count));
     }
 
     @Test
