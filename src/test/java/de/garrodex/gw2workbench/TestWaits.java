@@ -5,6 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -12,7 +16,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers shared by the tests: bounded waits for the app's background work. */
+/** Test helpers shared by the tests: bounded waits for the app's background work, and row reads. */
 public final class TestWaits {
 
     private TestWaits() {
@@ -45,5 +49,14 @@ public final class TestWaits {
         FutureTask<T> task = new FutureTask<>(call);
         AppExecutors.getInstance().getDiskIO().execute(task);
         return task.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Lays the list out on a phone-sized screen and returns the resource id of the first row's image. */
+    public static int firstRowImage(RecyclerView list, int imageId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ImageView image = list.getChildAt(0).findViewById(imageId);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,13 +1,12 @@
 package de.garrodex.gw2workbench.achievements;
 
+import static de.garrodex.gw2workbench.TestWaits.firstRowImage;
 import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -40,14 +39,6 @@ public class AchievementListActivityTest {
         return activity;
     }
 
-    private static int heart(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        ImageView button = list.getChildAt(0).findViewById(R.id.button_favorite);
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void listsCategoryAchievementsAndFavouriteTapStoresAndRemovesIt() throws Exception {
         AchievementListActivity activity = open("{\"id\":2,\"name\":\"Combat\",\"achievements\":[2004,2005,2006]}");
@@ -62,9 +53,9 @@ public class AchievementListActivityTest {
         waitFor(() -> favorites.getValue() != null && favorites.getValue().stream().anyMatch(f -> f.getCategoryId() == 2));
 
         // the stored favourite shows the filled heart, and a second tap removes it
-        waitFor(() -> heart(list) == R.drawable.ic_favorite_24dp);
+        waitFor(() -> firstRowImage(list, R.id.button_favorite) == R.drawable.ic_favorite_24dp);
         list.getChildAt(0).findViewById(R.id.button_favorite).performClick();
-        waitFor(() -> favorites.getValue().isEmpty() && heart(list) == R.drawable.ic_favorite_border_24dp);
+        waitFor(() -> favorites.getValue().isEmpty() && firstRowImage(list, R.id.button_favorite) == R.drawable.ic_favorite_border_24dp);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package de.garrodex.gw2workbench.tradingpost;
 
 import static de.garrodex.gw2workbench.tradingpost.TpActivityTest.hasText;
+import static de.garrodex.gw2workbench.TestWaits.firstRowImage;
 import static de.garrodex.gw2workbench.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -53,18 +52,10 @@ public class TpInfoActivityTest {
         waitFor(() -> hasText(favorites, "Rune of the Ember Forge") && !ItemRepository.getInstance().isRefreshing());
 
         // the pin button shows the new state at once, and the next tap takes it back
-        int before = pinImage(favorites);
+        int before = firstRowImage(favorites, R.id.button_pin_home);
         favorites.getChildAt(0).findViewById(R.id.button_pin_home).performClick();
-        waitFor(() -> pinImage(favorites) != before);
+        waitFor(() -> firstRowImage(favorites, R.id.button_pin_home) != before);
         favorites.getChildAt(0).findViewById(R.id.button_pin_home).performClick();
-        waitFor(() -> pinImage(favorites) == before);
-    }
-
-    private static int pinImage(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        ImageView pin = list.getChildAt(0).findViewById(R.id.button_pin_home);
-        return shadowOf(pin.getDrawable()).getCreatedFromResId();
+        waitFor(() -> firstRowImage(favorites, R.id.button_pin_home) == before);
     }
 }
