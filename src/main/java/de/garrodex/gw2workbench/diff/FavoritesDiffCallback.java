@@ -32,8 +32,8 @@ public class FavoritesDiffCallback extends DiffUtil.Callback {
 
     /**
      * Beyond the item id, a moved favorite position, a flipped pinned flag or any change in buy or
-     * sell price or quantity makes the row count as changed; getFavoriteTpItem and getPrices must be non-null on both
-     * items.
+     * sell price or quantity makes the row count as changed; getFavoriteTpItem and getPrices must
+     * be non-null on both items.
      */
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {

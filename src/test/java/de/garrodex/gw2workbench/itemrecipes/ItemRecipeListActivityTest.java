@@ -21,6 +21,7 @@ import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.itemsearch.ItemSearchActivity;
 import de.garrodex.gw2workbench.repository.userdata.RecipeListItem;
 import de.garrodex.gw2workbench.service.RecipeResolveService;
+import de.garrodex.gw2workbench.tradingpost.TpActivityTest;
 import de.garrodex.gw2workbench.viewmodel.UserItemsViewModel;
 
 import java.io.File;
@@ -122,8 +123,7 @@ public class ItemRecipeListActivityTest {
     public void partCraftCountsAsAWholeCraftInProgress() throws Exception {
         // The stew recipe makes 3 from 2 potatoes and 1 onion: 100 stews take 34 crafts, so 68 potatoes
         // and 34 onions, of which the account owns 50 and 24.
-        UserDataStore.getInstance().initialize(RuntimeEnvironment.getApplication());
-        UserDataStore.getInstance().setApiKey("C0FFEE11-2222-4A4A-B0B0-1234567890ABCDEF0123-4567-89AB-CDEF-0123456789AB");
+        TpActivityTest.setKey(TpActivityTest.FULL_KEY);
         resolve(1024, 100, "Bowl of Highland Stew");
         ItemRecipeListActivity activity = Robolectric.buildActivity(ItemRecipeListActivity.class).setup().get();
         waitFor(() -> entry(activity, 1024) != null && !entry(activity, 1024).isCalculating());
