@@ -66,7 +66,6 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
     private StartupViewModel viewModel;
     private HomeModuleManager homeScreen;
     private MigrationDialog migrationDialog;
-    private boolean needsHomeRefresh = false;
 
     /**
      * Binds the drawer header and the info banner to the view model. The observers are tied to
@@ -265,10 +264,12 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 homeModuleManager.refresh();
             }
         }
-        // Only a flag is set here. onActivityResult runs before onStart when returning, so onStart
-        // consumes it.
+        // The update is sent here at once. onActivityResult runs after onStart when returning.
         if (requestCode == 34555 && resultCode == RESULT_OK) {
-            needsHomeRefresh = true;
+            HomeModuleManager homeModuleManager = homeScreen;
+            if (homeModuleManager != null) {
+                homeModuleManager.sendUpdateBroadcast();
+            }
         }
     }
 
@@ -323,6 +324,8 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                             });
                         }
                     }, 1500L);
+                } else {
+                    ((SwipeRefreshLayout) findCachedView(ViewIds.SWIPE_REFRESH_LAYOUT)).setRefreshing(false);
                 }
             }
         });
@@ -368,7 +371,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
     public boolean onNavigationItemSelected(MenuItem item) {
         Intent activityIntent;
         // Screens that can change home module content are started with request code 34555. A
-        // RESULT_OK from them triggers a module update in onStart. Every branch, including the
+        // RESULT_OK from them triggers a module update on return. Every branch, including the
         // default, closes the drawer and reports the item as handled.
         switch (item.getItemId()) {
             case R.id.nav_build_editor:
@@ -438,20 +441,9 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
         return true;
     }
 
-    /**
-     * A pending refresh requested by a returning screen is sent once, and the flag is then
-     * cleared.
-     */
     @Override
     protected void onStart() {
         super.onStart();
-        if (needsHomeRefresh) {
-            HomeModuleManager homeModuleManager = homeScreen;
-            if (homeModuleManager != null) {
-                homeModuleManager.sendUpdateBroadcast();
-            }
-            needsHomeRefresh = false;
-        }
         StartupViewModel startupViewModel = this.viewModel;
         // Account and app info are fetched on every start, not only when the activity is created.
         startupViewModel.fetchAccount();
