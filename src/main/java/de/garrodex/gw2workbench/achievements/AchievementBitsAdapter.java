@@ -54,7 +54,10 @@ public class AchievementBitsAdapter extends RecyclerView.Adapter<AchievementBits
         if (listener != null) {
             // The position is read at click time, because the one from bind can be stale after
             // list changes. The cast holds because only item rows get this listener.
-            int position = holder.getLayoutPosition();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Reward reward = bits.get(position);
             ItemReward ir = (ItemReward) reward;
             listener.onBitClick(ir.getItem());
