@@ -162,7 +162,10 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
     }
 
     private void onPinClick(AchievementViewHolder holder, View view) {
-        int position = holder.getLayoutPosition();
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement favoriteToRemove = items.get(position).getFavorite();
 
         if (favoriteListener != null) {
@@ -176,7 +179,10 @@ public class FavoriteAchievementAdapter extends DiffListAdapter<FavoriteAchievem
 
     private void onItemClick(AchievementViewHolder holder, View view) {
         if (itemSelectedListener != null) {
-            int position = holder.getLayoutPosition();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             FavoriteAchievement favoriteAchievement = items.get(position);
 
             itemSelectedListener.onSelect(favoriteAchievement);
