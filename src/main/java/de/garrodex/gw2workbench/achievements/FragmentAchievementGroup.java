@@ -89,9 +89,9 @@ public class FragmentAchievementGroup extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getTitle().observe(this, this::setTitle);
-        viewModel.getListResult().observe(this, this::onStateChanged);
-        viewModel.getListModeData().observe(this, this::onListModeChanged);
+        viewModel.getTitle().observe(getViewLifecycleOwner(), this::setTitle);
+        viewModel.getListResult().observe(getViewLifecycleOwner(), this::onStateChanged);
+        viewModel.getListModeData().observe(getViewLifecycleOwner(), this::onListModeChanged);
     }
 
     private GridLayoutManager createLayoutManager(int listMode) {
