@@ -50,7 +50,7 @@ public class FragmentAchievementGroups extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getDailyList().observe(this, this::renderState);
+        viewModel.getDailyList().observe(getViewLifecycleOwner(), this::renderState);
     }
 
     /**
@@ -113,6 +113,9 @@ public class FragmentAchievementGroups extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         childFragmentManager = getChildFragmentManager();
+        if (savedInstanceState != null) {
+            addedFragments.addAll(childFragmentManager.getFragments());
+        }
         setHasOptionsMenu(true);
         // ViewModelProvider(this) scopes the view model to this fragment, so the list mode and
         // data outlive view recreation.
