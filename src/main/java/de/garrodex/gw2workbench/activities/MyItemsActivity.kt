@@ -92,8 +92,8 @@ class MyItemsActivity : BaseToolbarActivity() {
         }
       })
 
-      // Search stays disabled until the first successful load turns it on.
-      searchMenuItem.isEnabled = false
+      // Search stays disabled until a successful load is held or arrives.
+      searchMenuItem.isEnabled = viewModel.getResult().value?.status == ResourceStatus.SUCCESS
     }
     this.searchMenuItem = searchMenuItem
     return true
