@@ -158,14 +158,19 @@ public abstract class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            // onItemsReordered runs on the disk IO executor and gets the adapter's own items list,
-            // not a copy.
+            // onItemsReordered runs on the disk IO executor and gets a copy of the adapter's items
+            // list.
             if(moved) {
+                moved = false;
+                final List<T> snapshot;
+                synchronized(adapter.items) {
+                    snapshot = new ArrayList<>(adapter.items);
+                }
                 AppExecutors.getInstance()
                         .getDiskIO()
                         .execute(
                                 () -> {
-                                    onItemsReordered(adapter.items);
+                                    onItemsReordered(snapshot);
                                     dispatchPending = true;
                                 }
                         );
