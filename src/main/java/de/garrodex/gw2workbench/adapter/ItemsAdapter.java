@@ -164,9 +164,10 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Item2 item = itemFor(count);
             binding.itemAmount.setText(context.getString(R.string.card_item_amount, String.valueOf(count.getCount())));
             binding.itemRarityFrame.setBackgroundColor(GameUtils.getRarityColor(context, item == null ? 1 : item.getRarityLevel()));
-            if (item == null || item.getIconURL() == null)
+            if (item == null || item.getIconURL() == null) {
+                Glide.with(context).clear(binding.itemIcon);
                 binding.itemIcon.setImageResource(R.drawable.placeholder_quaggan);
-            else
+            } else
                 Glide.with(context).load(item.getIconURL()).apply(requestOptions).into(binding.itemIcon);
         }
     }
