@@ -146,6 +146,9 @@ public final class BuildTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
                     public final void onClick(View view) {
                         Context context = view.getContext();
                         Intent intent = new Intent(context, BuildTemplateDetailActivity.class);
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         InGameBuildTemplate currentTemplate = templates.get(getAdapterPosition());
                         // These extra keys make up the intent handed to
                         // BuildTemplateDetailActivity. For storage templates the character name is
