@@ -878,6 +878,8 @@ public final class BuildTemplateDetailActivity extends BaseToolbarActivity {
          Glide.with(this).load(skill.getIconUrl()).apply(this.requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(view);
          view.setOnClickListener(new SkillClickListener(skill, this, view));
       } else {
+         Glide.with(this).clear(view);
+         view.setOnClickListener(null);
          view.setImageResource(R.drawable.ic_no_skill_image);
       }
 
