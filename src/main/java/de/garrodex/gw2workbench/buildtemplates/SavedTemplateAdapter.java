@@ -134,7 +134,11 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
                     public final void onClick(View it) {
                         Intrinsics.checkNotNullExpressionValue(it, "it");
                         Intent intent = new Intent(it.getContext(), BuildTemplateDetailActivity.class);
-                        SavedBuildTemplate clicked = (SavedBuildTemplate)TemplateViewHolder.this.buildTemplates.get(TemplateViewHolder.this.getAdapterPosition());
+                        int position = TemplateViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        SavedBuildTemplate clicked = (SavedBuildTemplate)TemplateViewHolder.this.buildTemplates.get(position);
                         // These extra keys are what the detail activity receives; renaming them
                         // changes that.
                         intent.putExtra("chatcode", clicked.getChatCode());
