@@ -244,11 +244,16 @@ public class UserDataStore {
     }
 
     private void deleteItemNote(int id) {
-        FavoriteAchievementDao dao = database.getFavoriteAchievementDao();
-        // The note must exist; get's result is used without a null check.
-        int index = dao.get(id).getIndex();
-        dao.deleteById(id);
-        dao.updateIndex(index);
+        database.runInTransaction(() -> {
+            FavoriteAchievementDao dao = database.getFavoriteAchievementDao();
+            // A note that no longer exists is skipped.
+            FavoriteAchievement note = dao.get(id);
+            if(note != null) {
+                int index = note.getIndex();
+                dao.deleteById(id);
+                dao.updateIndex(index);
+            }
+        });
     }
 
     private void storeTransactions(List<SavedBuildTemplate> items) {
