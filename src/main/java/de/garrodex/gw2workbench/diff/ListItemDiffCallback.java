@@ -54,7 +54,7 @@ public class ListItemDiffCallback extends DiffUtil.Callback {
         }
         if (oldItem.getProgress() != null && newItem.getProgress() != null) {
             if ((oldItem.getProgress().getCurrent() != newItem.getProgress().getCurrent())
-                    && (oldItem.getProgress().getMax() != newItem.getProgress().getMax())) {
+                    || (oldItem.getProgress().getMax() != newItem.getProgress().getMax())) {
                 return false;
             }
         }
