@@ -33,7 +33,7 @@ public class ObjectItemDiffCallback extends DiffUtil.ItemCallback<FavoriteAchiev
         }
         if (oldItem.getProgress() != null && newItem.getProgress() != null) {
             if ((oldItem.getProgress().getCurrent() != newItem.getProgress().getCurrent())
-                    && (oldItem.getProgress().getMax() != newItem.getProgress().getMax())) {
+                    || (oldItem.getProgress().getMax() != newItem.getProgress().getMax())) {
                 return false;
             }
         }
