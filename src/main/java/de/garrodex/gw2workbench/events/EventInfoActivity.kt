@@ -305,7 +305,7 @@ class EventInfoActivity : BaseToolbarActivity(), EventAdapter.OnAlarmClickListen
                 timesLayout.getChildAt(a).isSelected = false
             }
             event?.let {
-                timesLayout.getChildAt(it.nextIndex).isSelected = true
+                timesLayout.getChildAt(it.nextIndex)?.isSelected = true
             }
         }
     }
