@@ -150,7 +150,7 @@ public class FractalInfoActivity extends AppCompatActivity {
 
         viewPager.setAdapter(pagerAdapter);
 
-        List<Tip> data = fractal.getTips();
+        List<Tip> data = fractal != null ? fractal.getTips() : new ArrayList<Tip>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
