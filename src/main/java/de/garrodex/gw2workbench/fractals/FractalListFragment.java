@@ -53,6 +53,7 @@ public class FractalListFragment extends Fragment {
     private int today;
     private int lastUpdateDay;
     private RequestExecutor repository;
+    private volatile boolean fractalsLoaded;
 
     private FractalListAdapter.FractalClickListener itemClickListener = this::openFractalInfo;
 
@@ -114,6 +115,7 @@ public class FractalListFragment extends Fragment {
             // failure alike.
             uiActivity.runOnUiThread(this::hideProgress);
         }
+        fractalsLoaded = result != null;
         if (result != null) {
             // This is written only on success. After a failed load, lastUpdateDay is not today and
             // the next load passes false.
@@ -202,10 +204,10 @@ public class FractalListFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Marks are saved only in daily mode and only once the list has been built.
-        // onFractalsLoaded reads them back.
+        // Marks are saved only in daily mode and only once the list has been built from a
+        // successful load. onFractalsLoaded reads them back.
         if ("daily".equals(mode)) {
-            if (fractalAdapter != null) {
+            if (fractalAdapter != null && fractalsLoaded) {
                 String me = gson.toJson(fractalAdapter.getSelectedIds());
                 prefs.edit().putString("marked", me).apply();
             }
