@@ -24,7 +24,15 @@ public class BaseFragment extends Fragment {
 	private void createRetrySnackbar(View viewContainer, String snackBarText) {
 		// An indefinite snackbar stays until the retry action is tapped or it is dismissed.
 		snackbar = Snackbar.make(viewContainer, snackBarText != null ? snackBarText : "", Snackbar.LENGTH_INDEFINITE)
-				.setAction(R.string.retry, view -> onRetryClicked(view));
+				.setAction(R.string.retry, view -> onRetryClicked(view))
+				.addCallback(new Snackbar.Callback() {
+					@Override
+					public void onDismissed(Snackbar transientBottomBar, int event) {
+						if (snackbar == transientBottomBar) {
+							snackbar = null;
+						}
+					}
+				});
 		snackbar.show();
 	}
 
@@ -34,6 +42,7 @@ public class BaseFragment extends Fragment {
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
+		snackbar = null;
 	}
 
 	protected void onRetry() {
