@@ -48,6 +48,8 @@ final class BottomSheetUpdater extends Lambda<Unit> implements Function0<Unit> {
                     newSheet.show();
                     mapObjectBottomSheet = newSheet;
                 }
+            } else if (bottomSheet != null) {
+                bottomSheet.hide();
             }
         }
         // A null value here means no sheet is shown. Every call reassigns the field.
