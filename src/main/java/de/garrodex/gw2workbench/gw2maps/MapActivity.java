@@ -101,7 +101,7 @@ public final class MapActivity extends BaseToolbarActivity {
             public final void onChanged(String text) {
                 String searchText = text;
                 if (searchText == null) {
-                    searchText = "";
+                    return;
                 }
                 EditText editText = MapActivity.this.getViewBinding().searchInput;
                 // setText would fire the TextWatcher again, which writes back to the view model.
@@ -224,9 +224,10 @@ public final class MapActivity extends BaseToolbarActivity {
         viewBinding.searchInputIconClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Clearing also drops the map selection. Through MapObjectObserver that resets the
-                // input text and hides any bottom sheet.
+                // Clearing empties the input and drops the map selection, which hides any bottom
+                // sheet.
                 MapActivity.this.getSearchViewModel().setSearchText(null);
+                MapActivity.this.getViewBinding().searchInput.setText("");
                 MapActivity.this.getMapFragmentViewModel().selectObject(null);
             }
         });
