@@ -122,7 +122,11 @@ public final class MapSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (onItemClick != null) {
                         // The position is taken at click time rather than at bind time, so it
                         // still matches the list after items move or are inserted.
-                        MapFeature mapFeature = (MapFeature) MapSearchAdapter.this.differ.getCurrentList().get(((SearchResultViewHolder) holder).getAdapterPosition());
+                        int adapterPosition = ((SearchResultViewHolder) holder).getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        MapFeature mapFeature = (MapFeature) MapSearchAdapter.this.differ.getCurrentList().get(adapterPosition);
                         Intrinsics.checkNotNullExpressionValue(mapFeature, "mapObject");
                         onItemClick.invoke(mapFeature);
                     }
