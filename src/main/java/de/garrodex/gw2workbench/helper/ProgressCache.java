@@ -53,6 +53,10 @@ public class ProgressCache {
         if (loaded && apiKey.equals(cachedKey) && expiryTime >= System.currentTimeMillis()) {
             return;
         }
+        if (!apiKey.equals(cachedKey)) {
+            loaded = false;
+            entries.clear();
+        }
         // Stored before the request runs. Because loaded stays false after a failed request, the
         // next call still retries.
         cachedKey = apiKey;
