@@ -93,7 +93,7 @@ public class ProgressCalculator {
             totals.total += entry.getTotalAmountRequired();
             totals.done += (entry.getTotalAmountRequired() - entry.getAmountRequired());
         }
-        double progress = ((double) totals.done / totals.total) * 100D;
+        double progress = totals.total <= 0 ? 100D : ((double) totals.done / totals.total) * 100D;
         recycler.setProgress(progress);
     }
     private void updateGroupProgress(RecipeNode parent, int amount) {
@@ -126,7 +126,7 @@ public class ProgressCalculator {
 
     /**
      * With sub-entries, all descendants' amounts are summed. Without them, the node's own amounts
-     * are used, and a total of zero or less counts as 100.
+     * are used. A total of zero or less counts as 100.
      */
     private double computeProgress(List<RecipeNode> entries, RecipeNode fallbackEntry) {
         double totalSum;
@@ -145,7 +145,7 @@ public class ProgressCalculator {
             totalSum = fallbackEntry.getTotalAmountRequired();
         }
 
-        double progress = (doneSum / totalSum) * 100D;
+        double progress = totalSum <= 0 ? 100D : (doneSum / totalSum) * 100D;
         return progress;
     }
 
