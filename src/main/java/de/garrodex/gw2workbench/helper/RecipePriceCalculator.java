@@ -201,7 +201,7 @@ public class RecipePriceCalculator {
         CraftingRecipe merchant = node.getMerchant();
         long sum = node.getPriceCraft() == CurrencyView.EMPTY_VALUE ? 0 : node.getPriceCraft();
         sum += merchant.getCoinPrice() == CurrencyView.EMPTY_VALUE ? 0
-                : merchant.getCoinPrice() * (node.getAmountRequired() / merchant.getOutputItemCount());
+                : merchant.getCoinPrice() * ((node.getAmountRequired() + merchant.getOutputItemCount() - 1) / merchant.getOutputItemCount());
         return sum;
     }
 
@@ -209,7 +209,7 @@ public class RecipePriceCalculator {
         CraftingRecipe merchant = node.getMerchant();
         long sum = node.getPriceCraftWithoutProgress() == CurrencyView.EMPTY_VALUE ? 0 : node.getPriceCraftWithoutProgress();
         sum += merchant.getCoinPrice() == CurrencyView.EMPTY_VALUE ? 0
-                : merchant.getCoinPrice() * (node.getTotalAmountRequired() / merchant.getOutputItemCount());
+                : merchant.getCoinPrice() * ((node.getTotalAmountRequired() + merchant.getOutputItemCount() - 1) / merchant.getOutputItemCount());
         return sum;
     }
 
