@@ -84,7 +84,9 @@ public class RecipeResolver {
             WalletEntry ingr = priceList.get(i);
             if (!"item".equals(ingr.getType()))
                 continue;
-            ingredients.add(0, resolveItem(ingr.getId(), (int) Math.ceil((double) amount / rec.getOutputItemCount()) * (int) ingr.getValue(), (int) ingr.getValue(), itemId));
+            RecipeNode node = resolveItem(ingr.getId(), (int) Math.ceil((double) amount / rec.getOutputItemCount()) * (int) ingr.getValue(), (int) ingr.getValue(), itemId);
+            if (node != null)
+                ingredients.add(0, node);
         }
     }
 
