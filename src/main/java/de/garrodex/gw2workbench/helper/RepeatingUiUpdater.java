@@ -127,7 +127,8 @@ public final class RepeatingUiUpdater implements LifecycleObserver {
                 Function0<Unit> finalCallback = callback;
                 AppExecutors.getInstance().getDiskIO().execute(() -> finalCallback.invoke());
             }
-            updater.handler.postDelayed(task, updater.interval);
+            if (updater.owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                updater.handler.postDelayed(task, updater.interval);
         }
     };
 
