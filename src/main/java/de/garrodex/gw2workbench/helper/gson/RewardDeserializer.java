@@ -22,7 +22,7 @@ public class RewardDeserializer implements JsonDeserializer<RecipeNode> {
     public RecipeNode deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         JsonObject obj = json.getAsJsonObject();
         JsonElement element = obj.get("type");
-        String type = element.getAsString();
+        String type = element == null ? null : element.getAsString();
         Class<? extends RecipeNode> clazz;
 
         // An empty type is rejected with a JsonParseException.
