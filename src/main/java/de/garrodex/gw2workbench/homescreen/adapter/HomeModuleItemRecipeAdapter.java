@@ -164,6 +164,9 @@ public class HomeModuleItemRecipeAdapter extends RecyclerView.Adapter<RecyclerVi
             .load(data.getItemIconUrl())
             .apply(requestOptions)
             .into(icon);
+      } else {
+        requestManager.clear(icon);
+        icon.setImageDrawable(null);
       }
 
       // progress is a percentage; the bar works in hundredths of a percent
