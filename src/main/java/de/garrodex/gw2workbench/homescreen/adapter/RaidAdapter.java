@@ -46,9 +46,9 @@ public class RaidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A null catalog keeps the current list.
         if (catalog == null) { return; }
 
-        // No notify happens here. The rows change on the next notify, such as the one in
-        // setCompletedIds.
+        // The rows are refreshed right away.
         raids = catalog.getAllEvents();
+        notifyDataSetChanged();
     }
 
     public void setCompletedIds(List<String> completedIds) {
