@@ -56,7 +56,7 @@ public class ExchangeModule extends HomeModuleBaseFragment {
 
     @Override
     protected void onReload() {
-        // When rates is null, the container keeps its current visibility and only the no-data text
+        // When rates is null, the container is hidden and only the no-data text
         // is shown.
         if (rates != null) {
             noDataText.setVisibility(View.GONE);
@@ -72,6 +72,7 @@ public class ExchangeModule extends HomeModuleBaseFragment {
 
             container.setVisibility(View.VISIBLE);
         } else {
+            container.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         }
     }
