@@ -186,6 +186,7 @@ public class WalletModule extends HomeModuleBaseFragment {
                 noDataText.setText(R.string.home_module_no_data);
             }
 
+            container.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         }
     }
