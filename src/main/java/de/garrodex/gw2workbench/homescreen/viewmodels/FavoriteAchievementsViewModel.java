@@ -98,9 +98,10 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
     }
 
     public void loadFavorites() {
-        // The flag is claimed before reading the favorites. It is set back to false by the task.
-        if (loading.compareAndSet(false, true) && favoriteAchievements.getValue() != null) {
-            appExecutors.getNetworkIO().execute(new RefreshFavoritesTask(favoriteAchievements.getValue()));
+        // The flag is claimed only when a task will run, and that task sets it back to false.
+        List<de.garrodex.gw2workbench.repository.userdata.FavoriteAchievement> favorites = favoriteAchievements.getValue();
+        if (favorites != null && loading.compareAndSet(false, true)) {
+            appExecutors.getNetworkIO().execute(new RefreshFavoritesTask(favorites));
         }
     }
 
@@ -113,6 +114,7 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
 
         @Override
         public void run() {
+            boolean claimed = loading.compareAndSet(false, true);
             // Loading is posted first so observers can show progress.
             achievements.postValue(Resource.loading(null));
             List<FavoriteAchievement> items = buildItems(favorites);
@@ -141,7 +143,9 @@ public class FavoriteAchievementsViewModel extends BaseViewModel {
                 achievements.postValue(Resource.error(getApplication().getString(R.string.home_module_fav_achievements_no_data)));
             }
             // Clearing the flag lets loadFavorites start again.
-            loading.set(false);
+            if (claimed) {
+                loading.set(false);
+            }
         }
     }
 
