@@ -106,27 +106,32 @@ public class RecipeTreeAdapter extends RecyclerView.Adapter<RecipeTreeViewHolder
     }
 
     /**
-     * These handlers read getLayoutPosition at click time. Rows shift whenever children are
+     * These handlers read getAdapterPosition at click time. Rows shift whenever children are
      * inserted or removed, so the position seen at bind time may no longer be current.
      */
     private void onRecipeItemClicked(RecipeTreeViewHolder holder, View view) {
-        notifyItemSelected(holder.getLayoutPosition());
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) notifyItemSelected(position);
     }
 
     private void onItemRowClicked(final RecipeTreeItemViewHolder holder, View view) {
-        toggleChildren(holder.getLayoutPosition());
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) toggleChildren(position);
     }
 
     private void onAchievementClicked(final RecipeTreeAchievementViewHolder holder, View view) {
-        toggleChildren(holder.getLayoutPosition());
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) toggleChildren(position);
     }
 
     private void onAchievementArrowClicked(final RecipeTreeAchievementViewHolder holder, View view) {
-        notifyAchievementSelected(holder.getLayoutPosition());
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) notifyAchievementSelected(position);
     }
 
     private void onMerchantClicked(final RecipeTreeMerchantViewHolder holder, View view) {
-        toggleChildren(holder.getLayoutPosition());
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) toggleChildren(position);
     }
 
     /**
