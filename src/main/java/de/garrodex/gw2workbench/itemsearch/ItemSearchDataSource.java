@@ -82,13 +82,13 @@ public final class ItemSearchDataSource extends PositionalDataSource<Item2> {
         for (ItemLoader loader : loaders) service.execute(loader);
         service.shutdown();
         try {
-            // Items still null after the wait are dropped, so a page can hold fewer items than
-            // ids. The rest keep the id order because loaders were created in that order.
+            // Items still null after the wait stay as null entries, so a page holds one entry per
+            // id. All keep the id order because loaders were created in that order.
             service.awaitTermination(60, TimeUnit.SECONDS);
             List<Item2> itemList = new ArrayList<>();
             for (ItemLoader il : loaders) {
                 Item2 item = il.getItem();
-                if (item != null) itemList.add(item);
+                itemList.add(item);
             }
             return itemList;
 
