@@ -60,6 +60,9 @@ public final class ItemSearchViewModel extends BaseViewModel {
                 public void onResult(List<Integer> result, boolean async, boolean error) {
                     // A null result or an error flag is shown as a loading error.
                     if (result == null || error) {
+                        if (searchString.equals(lastQuery)) {
+                            lastQuery = null;
+                        }
                         resultsLiveData.postValue(
                                 Resource.error(getString2(R.string.error_loading_data))
                                 );
