@@ -422,13 +422,18 @@ class LivePatchManager private constructor(context: Context) {
                                 val file = File(directory, filename)
                                 if (file.exists()) file.delete()
                                 file.createNewFile()
-                                val bufferedWriter = BufferedOutputStream(FileOutputStream(file))
-                                // Stores the raw encoded body, not the decoded text, so the file
-                                // keeps the same encoded form as the bundled assets and readFile
-                                // decodes it the same way.
-                                bufferedWriter.write(body.toByteArray())
-                                bufferedWriter.flush()
-                                bufferedWriter.close()
+                                try {
+                                    BufferedOutputStream(FileOutputStream(file)).use { bufferedWriter ->
+                                        // Stores the raw encoded body, not the decoded text, so the file
+                                        // keeps the same encoded form as the bundled assets and readFile
+                                        // decodes it the same way.
+                                        bufferedWriter.write(body.toByteArray())
+                                        bufferedWriter.flush()
+                                    }
+                                } catch (e: IOException) {
+                                    file.delete()
+                                    throw e
+                                }
 
                                 // Written only after the file is on disk, so a recorded version
                                 // never points at a file that was not replaced.
@@ -443,7 +448,7 @@ class LivePatchManager private constructor(context: Context) {
                 } catch (ex: JSONException) {
                     ex.printStackTrace()
                 }
-            } finally {
+            } finally { synchronized(this@LivePatchManager) {
                 // The filename check matters because each task clears only its own flag and cache,
                 // even when several downloads run at once.
                 if (raidUpdatePending && filename == "raids.enc") {
@@ -475,7 +480,7 @@ class LivePatchManager private constructor(context: Context) {
                     chatCodeData = null
                     chatCodeUpdatePending = false
                 }
-            }
+            } }
         }
     }
 
