@@ -89,7 +89,7 @@ public class WeeklySchedule {
 
             for (int i = 0; i < todayTimes.size(); i++) {
                 int newTime = todayTimes.get(i) + offset;
-                if (newTime > 0 && newTime < 2400) {
+                if (newTime >= 0 && newTime < 2400) {
                     newTodayTimes.add(newTime);
                 }
             }
