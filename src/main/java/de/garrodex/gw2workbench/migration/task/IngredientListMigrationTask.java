@@ -69,8 +69,8 @@ public class IngredientListMigrationTask extends MigrationTask {
     @Override
     public boolean appliesTo(int oldVersion, int newVersion) {
         // Also applies whenever "ingredientlist" still exists. That key is removed only after a
-        // full run, so a run interrupted by a JSON error or interruption repeats on the next
-        // start.
+        // full run or when the stored list is malformed JSON, so a run cut short by an
+        // interruption repeats on the next start.
         return (oldVersion != 0 && oldVersion < 73) || userPrefs.contains("ingredientlist");
     }
 
@@ -136,7 +136,10 @@ public class IngredientListMigrationTask extends MigrationTask {
 
                 prefs.edit().remove("mainItems").apply();
                 userPrefs.edit().remove("ingredientlist").apply();
-            } catch (JSONException | InterruptedException e) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+                userPrefs.edit().remove("ingredientlist").apply();
+            } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
