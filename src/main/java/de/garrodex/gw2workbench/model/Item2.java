@@ -184,7 +184,7 @@ public class Item2 {
 				Objects.equals(flags, item2.flags) &&
 				Objects.equals(recipe, item2.recipe) &&
 				Objects.equals(gameTypes, item2.gameTypes) &&
-				Objects.equals(details, item2.details) &&
+				Objects.equals(jsonText(details), jsonText(item2.details)) &&
 				Objects.equals(merchants, item2.merchants);
 	}
 
@@ -202,7 +202,11 @@ public class Item2 {
 	public int hashCode() {
 
 		// Uses exactly the fields compared in equals; change both together.
-		return Objects.hash(fullyLoaded, id, chatLink, name, description, iconURL, type, rarity, level, vendorValue, flags, recipe, gameTypes, details, merchants);
+		return Objects.hash(fullyLoaded, id, chatLink, name, description, iconURL, type, rarity, level, vendorValue, flags, recipe, gameTypes, jsonText(details), merchants);
+	}
+
+	private static String jsonText(JSONObject json) {
+		return json == null ? null : json.toString();
 	}
 
 	public String getName() {
