@@ -137,8 +137,7 @@ public final class PreferencesFragment extends PreferenceFragmentCompat {
     } else if (streamUri.equals("")) {
       result = getString(R.string.pref_ringtone_silent);
     } else {
-      Ringtone ringtone = RingtoneManager.getRingtone(getContext(), Uri.parse(streamUri));
-      result = ringtone.getTitle(getContext());
+      result = getRingtoneTitle(Uri.parse(streamUri));
     }
     return result;
   }
@@ -150,7 +149,7 @@ public final class PreferencesFragment extends PreferenceFragmentCompat {
     String result;
     try {
       Ringtone ringtone = RingtoneManager.getRingtone(getContext(), ringtoneUri);
-      result = ringtone.getTitle(getContext());
+      result = ringtone != null ? ringtone.getTitle(getContext()) : getString(R.string.pref_ringtone_unknown);
     } catch (SecurityException e) {
       result = getString(R.string.pref_ringtone_unknown);
     }
