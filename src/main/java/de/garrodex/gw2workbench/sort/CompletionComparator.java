@@ -26,7 +26,7 @@ public class CompletionComparator implements Comparator<AchievementRow> {
         if (row2Percent == 100)
             return -1;
 
-        // A higher percent sorts first. For example, 80 against 30 gives -50.
-        return (int) (row2Percent - row1Percent);
+        // A higher percent sorts first. For example, 80 against 30 gives a negative value.
+        return Double.compare(row2Percent, row1Percent);
     }
 }
