@@ -139,7 +139,7 @@ public class AccountsViewModel extends BaseViewModel {
 	 * New entries go to the front in the verifying state. A key string already in the list is
 	 * rejected and false is returned. verify=true marks the key as new for verifyKey.
 	 */
-	public boolean addAccount(ApiKey key, boolean verify) {
+	public synchronized boolean addAccount(ApiKey key, boolean verify) {
 		if (!containsKey(key.getApiKey())) {
 			VerificationResult result = VerificationResult.verifying(key);
 			List<VerificationResult> data = accountsData.getValue();
@@ -250,7 +250,9 @@ public class AccountsViewModel extends BaseViewModel {
 		sortedAccounts = Transformations.map(accountsData, unsorted -> {
 			List<VerificationResult> sortedCopy = new ArrayList<>();
 			if (unsorted != null) {
-				sortedCopy.addAll(unsorted);
+				synchronized (this) {
+					sortedCopy.addAll(unsorted);
+				}
 			}
 			Collections.sort(sortedCopy, (o1, o2) -> {
 				ApiKey ak1 = o1.getApiKey();
