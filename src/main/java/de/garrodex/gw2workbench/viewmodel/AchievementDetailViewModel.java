@@ -201,19 +201,21 @@ public class AchievementDetailViewModel extends BaseViewModel {
 
     @Override
     public void run() {
-      // If another load holds the flag, this run returns without posting, and its result LiveData
-      // stays unset.
-      if (achievementId < 0 || !loading.compareAndSet(false, true)) {
+      // If another load holds the flag, this run waits until that load has finished.
+      if (achievementId < 0) {
         return;
       }
-      // Account progress is refreshed only when the stored API key has GUID form.
-      if (GameUtils.isGuid(accountStore.getApiKey())) {
-        settings.refresh(null);
+      synchronized (loading) {
+        loading.set(true);
+        // Account progress is refreshed only when the stored API key has GUID form.
+        if (GameUtils.isGuid(accountStore.getApiKey())) {
+          settings.refresh(null);
+        }
+        AchievementEntryRequest request =
+            new AchievementEntryRequest(achievementId, locale, this::publishAchievement);
+        taskRunner.runRequest(request, true);
+        loading.set(false);
       }
-      AchievementEntryRequest request =
-          new AchievementEntryRequest(achievementId, locale, this::publishAchievement);
-      taskRunner.runRequest(request, true);
-      loading.set(false);
     }
   }
 
