@@ -61,7 +61,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 	private IntentFilter settingsFilter = new IntentFilter("de.garrodex.gw2workbench.NEW_DAILY_SETTINGS");
 
 
-	private List<Achievement> items = new ArrayList<>();
+	private volatile List<Achievement> items = new ArrayList<>();
 	private boolean tomorrow = false;
 
 	private final MutableLiveData<Resource<List<AchievementGroup>>> cards = new MutableLiveData<>();
@@ -248,8 +248,7 @@ public class DailyAchievementsViewModel extends BaseViewModel {
 
 		private void onItemsLoaded(List<Achievement> result, boolean valid, boolean networkerror) {
 			if (result != null) {
-				items.clear();
-				items.addAll(result);
+				items = new ArrayList<>(result);
 				prefs2.edit().putInt(tomorrow ? "lastUpdateTomorrow" : "lastUpdate", lastUpdateDay).apply();
 			} else {
 				postLoadError();
