@@ -26,6 +26,7 @@ import de.garrodex.gw2workbench.model2.recipe.RecipeNode;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -106,8 +107,11 @@ public class RecipeViewModel extends BaseViewModel {
       // null becomes 1 and 2 becomes 3.
       refreshCount.postValue(count + 1);
       // The recipe is written before its timestamp and craft price are updated.
-      recipeRepository.writeRecipe(recipe, recipe.getItemId());
-      recipeRepository.updateTimestamp(recipe.getItemId(), recipe.getPriceCraft());
+      ItemRecipeCache repository = recipeRepository;
+      if (repository != null) {
+        repository.writeRecipe(recipe, recipe.getItemId());
+        repository.updateTimestamp(recipe.getItemId(), recipe.getPriceCraft());
+      }
       // The tree is built synchronously here, since this already runs on the executor thread.
       new RecipeTreeBuilder(recipe, ingredients, loadingIngredients, filter).run();
     }
@@ -174,6 +178,7 @@ public class RecipeViewModel extends BaseViewModel {
   @Override
   protected void onCleared() {
     super.onCleared();
+    ((ExecutorService) executor).shutdown();
     recipeRepository = null;
   }
 
