@@ -85,7 +85,10 @@ public final class StartupViewModel extends BaseViewModel {
         UserDataStore userDataStorage = this.accountStore;
         // compareAndSet lets only one account request run at a time. Every callback resets the
         // flag, so a failure does not block later fetches.
-        if (GameUtils.isGuid(userDataStorage.getApiKey()) && this.accountLoading.compareAndSet(false, true)) {
+        if (GameUtils.isGuid(userDataStorage.getApiKey())) {
+            if (!this.accountLoading.compareAndSet(false, true)) {
+                return;
+            }
             this.taskRunner.enqueueAsync(new AccountRequest(new AuthenticatedListener<Account>() {
                 @Override
                 public void onMissingScope() {
