@@ -57,13 +57,16 @@ public class AchievementRewardAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Reads the entry at the holder's current layout position when tapped, not the position from
+     * Reads the entry at the holder's current adapter position when tapped, not the position from
      * bind time. The cast holds because only item rows register this handler. With no listener
-     * set, the tap is ignored.
+     * set, or before the rows are bound again after a new list, the tap is ignored.
      */
     private void onItemClicked(ItemRewardViewHolder holder, View view) {
         if (listener != null) {
-            int position = holder.getLayoutPosition();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ItemEntry entry = (ItemEntry) rewards.get(position);
             listener.onRewardClick(entry.getItem());
         }
