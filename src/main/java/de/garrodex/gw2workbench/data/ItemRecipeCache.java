@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import de.garrodex.gw2workbench.AppExecutors;
 import de.garrodex.gw2workbench.data.resource.UserDataLoader;
@@ -172,7 +172,7 @@ public class ItemRecipeCache {
                     if (currentReadLine.length() > 0) {
                         try {
                             recipe = GsonProvider.getInstance().getGson().fromJson(currentReadLine.toString(), RecipeNode.class);
-                        } catch (JsonSyntaxException e) {
+                        } catch (JsonParseException e) {
                             // malformed content is treated as no cached recipe
                         }
                     }
