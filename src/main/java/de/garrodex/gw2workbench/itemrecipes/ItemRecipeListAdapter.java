@@ -113,6 +113,7 @@ public class ItemRecipeListAdapter extends DiffListAdapter<RecipeListItem, Recyc
                 requestManager.load(item.getItemIconUrl())
                         .apply(requestOptions).into(viewHolder.icon);
             } else {
+                requestManager.clear(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.drawable.placeholder_quaggan);
             }
             // Recycled holders keep the handlers of their previous row, so the handlers are set or
