@@ -12,7 +12,7 @@ public class RankedValueComparator implements Comparator<Ingredient> {
 
         // Ties fall back to higher progress first.
         if (compareTotalRequired == 0)
-            return (int) (ingredient2.getProgress() - ingredient1.getProgress());
+            return Double.compare(ingredient2.getProgress(), ingredient1.getProgress());
 
         return compareTotalRequired;
     }
