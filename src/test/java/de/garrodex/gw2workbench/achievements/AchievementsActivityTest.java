@@ -119,7 +119,8 @@ public class AchievementsActivityTest {
 
     @Test
     public void allTabListsGroupsAndCategoryTapOpensItsList() throws Exception {
-        AchievementsActivity activity = open(R.id.nav_all).get();
+        ActivityController<AchievementsActivity> controller = open(R.id.nav_all);
+        AchievementsActivity activity = controller.get();
         waitFor(() -> texts(activity.findViewById(R.id.achievement_group_list_container), R.id.achievement_category_title).size() == 4);
         View groups = activity.findViewById(R.id.achievement_group_list_container);
         assertEquals(List.of("General", "Collections"), texts(groups, R.id.achievement_group_title));
@@ -133,5 +134,12 @@ public class AchievementsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AchievementListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("category").contains("Exploration"));
+
+        // Turning the screen shows each group once.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View turned = controller.get().findViewById(R.id.achievement_group_list_container);
+        waitFor(() -> texts(turned, R.id.achievement_category_title).size() >= 4);
+        assertEquals(List.of("General", "Collections"), texts(turned, R.id.achievement_group_title));
     }
 }

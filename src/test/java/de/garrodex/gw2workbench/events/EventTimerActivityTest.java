@@ -18,10 +18,13 @@ import de.garrodex.gw2workbench.R;
 import de.garrodex.gw2workbench.listeners.Event;
 import de.garrodex.gw2workbench.livepatch.LivePatchManager;
 import de.garrodex.gw2workbench.livepatch.events.EventCatalog;
+import de.garrodex.gw2workbench.livepatch.events.WeeklySchedule;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +66,16 @@ public class EventTimerActivityTest {
         assertTrue(groupIds.contains(started.getIntExtra("id", -1)));
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void eventAtMidnightStaysInTheWeek() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            assertEquals(2, new WeeklySchedule(new JSONObject("{\"mon\":[0,1200]}")).getEvents().size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

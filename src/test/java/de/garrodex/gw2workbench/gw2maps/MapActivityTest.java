@@ -71,11 +71,16 @@ public class MapActivityTest {
     @Test
     public void shortSearchTextListsNothing() throws Exception {
         MapActivity activity = start();
-        ((EditText) activity.findViewById(R.id.search_input)).setText("Em");
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("Em");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView results = activity.findViewById(R.id.recycler_view);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_input_icon_clear).getVisibility());
+        // the typed letters stay, and the clear icon empties the field with nothing selected
+        assertEquals("Em", input.getText().toString());
+        activity.findViewById(R.id.search_input_icon_clear).performClick();
+        assertEquals("", input.getText().toString());
     }
 
     @Test
