@@ -129,7 +129,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         Glide.with(context)
-                .load(item.getName())
+                .load(item.getIconUrl())
                 .apply(requestOptions)
                 .into(holder1.image);
 

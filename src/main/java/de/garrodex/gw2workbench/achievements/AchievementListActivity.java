@@ -134,7 +134,7 @@ public class AchievementListActivity extends BaseToolbarActivity {
         Intent intent = new Intent(getApplicationContext(), AchievementDetailsActivity.class);
         // The "id" and "iconUrl" keys must match the ones AchievementDetailsActivity reads.
         intent.putExtra("id", row.getAchievement().getId());
-        intent.putExtra("iconUrl", row.getName());
+        intent.putExtra("iconUrl", row.getIconUrl());
         startActivity(intent);
     }
 }

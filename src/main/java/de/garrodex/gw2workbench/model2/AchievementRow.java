@@ -25,7 +25,7 @@ public class AchievementRow {
 		return achievement;
 	}
 
-	public String getName() {
+	public String getIconUrl() {
 		return achievement.getIcon() == null ? category.getIconUrl() : achievement.getIcon();
 	}
 

@@ -116,7 +116,7 @@ public class UserItemsViewModel2 extends BaseViewModel {
 	public void onItemAction(AchievementRow row) {
 		int id = row.getAchievement().getId();
 		if (row.isFavorite()) {
-			accountStore.addItemNote(new FavoriteAchievement(id, row.getName(), category.getId()));
+			accountStore.addItemNote(new FavoriteAchievement(id, row.getIconUrl(), category.getId()));
 		} else {
 			accountStore.deleteFavorite(id);
 		}
