@@ -23,7 +23,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -72,8 +71,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
      * this activity's lifecycle, so they stop when it is destroyed.
      */
     private final void observeViewModel() {
-        StartupViewModel startupViewModel = this.viewModel;
-        startupViewModel.getAccountName().observe(this, new Observer<String>() {
+        viewModel.getAccountName().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 NavigationView navigationView = (NavigationView) findCachedView(ViewIds.NAV_VIEW);
@@ -85,7 +83,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 }
             }
         });
-        startupViewModel.getNewsAvailable().observe(this, new Observer<Boolean>() {
+        viewModel.getNewsAvailable().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean it) {
                 NavigationView navigationView = (NavigationView) findCachedView(ViewIds.NAV_VIEW);
@@ -106,18 +104,16 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 }
             }
         });
-        startupViewModel.getAppInfoText().observe(this, new Observer<String>() {
+        viewModel.getAppInfoText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView textView = (TextView) findCachedView(ViewIds.APP_INFO_MESSAGE_TEXT);
                 textView.setText(it);
-                TextView textView2 = (TextView) findCachedView(ViewIds.APP_INFO_MESSAGE_TEXT);
                 // A null message hides the banner. The elevation below is applied only while a
                 // message is shown.
-                textView2.setVisibility(it == null ? 8 : 0);
+                textView.setVisibility(it == null ? 8 : 0);
                 if (it != null) {
-                    TextView textView3 = (TextView) findCachedView(ViewIds.APP_INFO_MESSAGE_TEXT);
-                    ViewCompat.setElevation(textView3, getResources().getDimensionPixelSize(R.dimen.main_message_text_elevation));
+                    ViewCompat.setElevation(textView, getResources().getDimensionPixelSize(R.dimen.main_message_text_elevation));
                 }
             }
         });
@@ -129,8 +125,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
      * first "not running" value, so modules are never built during a migration.
      */
     private final void observeMigrationState() {
-        StartupViewModel startupViewModel = this.viewModel;
-        startupViewModel.getMigrationRunning().observe(this, new Observer<Boolean>() {
+        viewModel.getMigrationRunning().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean migrationRunning) {
                 if (migrationRunning != null) {
@@ -141,8 +136,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                         migrationDialog = dialog;
                     } else if (!boolValue) {
                         if (migrationDialog != null) {
-                            Dialog dialog2 = MainActivity.this.migrationDialog;
-                            dialog2.dismiss();
+                            migrationDialog.dismiss();
                             MainActivity.this.migrationDialog = null;
                         }
                         if (MainActivity.this.homeScreen == null) {
@@ -178,8 +172,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
      * overlap.
      */
     private final void checkStartupDialog() {
-        StartupViewModel startupViewModel = this.viewModel;
-        if (startupViewModel.isShowWhatsNew()) {
+        if (viewModel.isShowWhatsNew()) {
             Dialog changelogDialog = new ChangelogDialog(this);
             changelogDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -188,10 +181,9 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 }
             });
             changelogDialog.show();
-            StartupViewModel startupViewModel2 = this.viewModel;
             // The flag is cleared as soon as the dialog is shown, so the changelog appears once
             // even if it is dismissed without interaction.
-            startupViewModel2.setShowWhatsNew(false);
+            viewModel.setShowWhatsNew(false);
         } else {
             observeMigrationState();
         }
@@ -291,8 +283,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
         setContentView(R.layout.activity_main);
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ViewModel providedViewModel = new ViewModelProvider(this).get(StartupViewModel.class);
-        this.viewModel = (StartupViewModel) providedViewModel;
+        this.viewModel = new ViewModelProvider(this).get(StartupViewModel.class);
         TextView textView = (TextView) findCachedView(ViewIds.TUTORIAL_TEXT_2);
         SpannableString spannableString = new SpannableString(getString(R.string.main_tutorial_text2));
         // Replace the "#" placeholder with the pin icon
@@ -330,22 +321,18 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
             }
         });
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerLayout drawerLayout2 = drawerLayout;
         // syncState makes the toolbar icon match the drawer's current open or closed state.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout2.addDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         ((NavigationView) findCachedView(ViewIds.NAV_VIEW)).setNavigationItemSelectedListener(this);
         // Observers are registered before the startup chain, so values published during it are
         // already shown.
         observeViewModel();
-        LivePatchManager.Companion companion = LivePatchManager.Companion;
-        Context applicationContext = getApplicationContext();
-        LivePatchManager livePatchManager = companion.getOrCreate(applicationContext);
-        Context applicationContext2 = getApplicationContext();
+        LivePatchManager livePatchManager = LivePatchManager.Companion.getOrCreate(getApplicationContext());
         // Passes false on every creation. The update is started here, independent of the privacy
         // gate that follows.
-        livePatchManager.updateLivePatchFiles(applicationContext2, false);
+        livePatchManager.updateLivePatchFiles(getApplicationContext(), false);
         checkStoragePermission();
     }
 
@@ -444,11 +431,9 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
     @Override
     protected void onStart() {
         super.onStart();
-        StartupViewModel startupViewModel = this.viewModel;
         // Account and app info are fetched on every start, not only when the activity is created.
-        startupViewModel.fetchAccount();
-        StartupViewModel startupViewModel2 = this.viewModel;
-        startupViewModel2.fetchAppInfo();
+        viewModel.fetchAccount();
+        viewModel.fetchAppInfo();
     }
 
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,8 +60,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
      * find no adapter.
      */
     private final void observeViewModel() {
-        CollectionViewModel vm = viewModel;
-        vm.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievement>>() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievement>>() {
             @Override
             public final void onChanged(List<? extends de.garrodex.gw2workbench.model2.FavoriteAchievement> list) {
                 TextView errorText = getErrorText();
@@ -78,8 +76,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
                 }
             }
         });
-        CollectionViewModel vm1 = viewModel;
-        vm1.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean loading) {
                 SwipeRefreshLayout it = getSwipeRefreshLayout();
@@ -87,8 +84,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
                 if (it != null) it.setRefreshing(loading != null && loading);
             }
         });
-        CollectionViewModel vm2 = viewModel;
-        vm2.getItemCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getItemCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer count) {
                 FavoriteAchievementAdapter favoriteAdapter = getAdapter(FavoriteAchievementsFragment.this);
@@ -211,8 +207,7 @@ public final class FavoriteAchievementsFragment extends BaseFragment {
         // survives view recreation and configuration changes.
         super.onCreate(bundle);
         setHasOptionsMenu(true);
-        ViewModel viewModelBase = (new ViewModelProvider(this)).get(CollectionViewModel.class);
-        this.viewModel = (CollectionViewModel) viewModelBase;
+        this.viewModel = (new ViewModelProvider(this)).get(CollectionViewModel.class);
     }
 
     @Override

@@ -55,11 +55,7 @@ public final class BuildTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // attachToRoot is false because RecyclerView attaches item views itself.
         View inflaterView = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
-        RequestManager glide = this.glide;
-        List<InGameBuildTemplate> templates = this.templates;
-        RequestOptions options = this.options;
-        RecyclerView.ViewHolder viewHolder = new BuildTemplateAdapter.BuildTemplateViewHolder(inflaterView, glide, templates, options);
-        return viewHolder;
+        return new BuildTemplateAdapter.BuildTemplateViewHolder(inflaterView, this.glide, this.templates, this.options);
     }
 
     public BuildTemplateAdapter(RequestManager glide) {

@@ -9,7 +9,6 @@ import androidx.lifecycle.Transformations;
 import androidx.arch.core.util.Function;
 
 import de.garrodex.gw2workbench.data.BuildRepository;
-import de.garrodex.gw2workbench.data.RequestExecutor;
 import de.garrodex.gw2workbench.extensions.ExtensionsKt;
 import de.garrodex.gw2workbench.helper.SwitchLiveData;
 import de.garrodex.gw2workbench.model.Build2;
@@ -248,8 +247,7 @@ extends BaseViewModel {
    public BuildTemplateViewModel(Application app) {
       super(app);
       // taskRunner comes from BaseViewModel, so it is only available after super(app) has run.
-      RequestExecutor apiRequester = this.taskRunner;
-      this.repository = new BuildRepository(apiRequester, app);
+      this.repository = new BuildRepository(this.taskRunner, app);
       this.professionData = (new MutableLiveData());
       // The background URL is produced only for a successful build with data. Any other state
       // gives null.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +33,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
     private HashMap viewCache;
 
     private final void observeTemplates(final NoDataRefreshBinding binding) {
-        BuildTemplatesViewModel model = this.viewModel;
-
-        LiveData<Resource<List<InGameBuildTemplate>>> templates = model.getTemplates();
+        LiveData<Resource<List<InGameBuildTemplate>>> templates = this.viewModel.getTemplates();
         Observer<Resource<List<InGameBuildTemplate>>> observer = new Observer<Resource<List<InGameBuildTemplate>>>() {
             public void onChanged(Resource<List<InGameBuildTemplate>> it) {
                 if (it != null) {
@@ -72,8 +69,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The model is scoped to the activity, so it and its loaded data survive fragment view
         // re-creation. The constructor load runs once per activity.
-        ViewModel model = (new ViewModelProvider(this.requireActivity())).get(BuildTemplatesViewModel.class);
-        this.viewModel = (BuildTemplatesViewModel) model;
+        this.viewModel = (new ViewModelProvider(this.requireActivity())).get(BuildTemplatesViewModel.class);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,10 +102,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
         Context context = this.requireContext();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recyclerViewForAdapter = binding.recyclerView;
-        BuildTemplateAdapter templateAdapter = this.adapter;
-
-        recyclerViewForAdapter.setAdapter(templateAdapter);
+        recyclerView.setAdapter(this.adapter);
         this.observeTemplates(binding);
     }
 

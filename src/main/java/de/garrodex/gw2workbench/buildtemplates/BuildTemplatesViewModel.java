@@ -5,7 +5,6 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 
 import de.garrodex.gw2workbench.data.BuildRepository;
-import de.garrodex.gw2workbench.data.RequestExecutor;
 import de.garrodex.gw2workbench.helper.SwitchLiveData;
 import de.garrodex.gw2workbench.model2.Resource;
 import de.garrodex.gw2workbench.viewmodel.BaseViewModel;
@@ -32,9 +31,7 @@ public final class BuildTemplatesViewModel extends BaseViewModel {
         super(application);
 
 
-        RequestExecutor requester = this.taskRunner;
-
-        this.repository = new BuildRepository(requester, application);
+        this.repository = new BuildRepository(this.taskRunner, application);
         this.templatesState = new SwitchLiveData();
         // Loading starts as soon as the model is created, before any observer attaches.
         this.loadTemplates();

@@ -63,12 +63,11 @@ public final class SavedTemplatesFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
-        BuildTemplateViewModel3 viewModel = currentViewModel;
-        ItemSwipeCallback callback = new SavedTemplatesFragment.ItemSwipeCallback(this.adapter, viewModel);
+        ItemSwipeCallback callback = new SavedTemplatesFragment.ItemSwipeCallback(this.adapter, currentViewModel);
         (new ItemTouchHelper((ItemTouchHelper.Callback)callback)).attachToRecyclerView(recyclerView);
         // Observers follow the view lifecycle, so a recreated view registers fresh ones without
         // leaking the old. Null lists are ignored.
-        viewModel.getTemplates().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<List<SavedBuildTemplate>>() {
+        currentViewModel.getTemplates().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<List<SavedBuildTemplate>>() {
             @Override
             public void onChanged(List<SavedBuildTemplate> list) {
                  if(list != null)  {
@@ -78,7 +77,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
             }
         }));
         // Each non-null selected template opens a snackbar; null means nothing is selected.
-        viewModel.getSelectedTemplate().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<SavedBuildTemplate>() {
+        currentViewModel.getSelectedTemplate().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<SavedBuildTemplate>() {
             @Override
             public final void onChanged(SavedBuildTemplate template) {
                 if(template != null){

@@ -31,14 +31,12 @@ public final class FractalsActivity extends TabbedFragmentActivity {
         switch (key.hashCode()) {
             case 67100874:
                 if (key.equals("fractalAccountInfo")) {
-                    AccountFractalFragment newInstance = AccountFractalFragment.newInstance();
-                    return newInstance;
+                    return AccountFractalFragment.newInstance();
                 }
                 break;
             case 432340783:
                 if (key.equals("fractalList")) {
-                    FractalListFragment newInstance2 = FractalListFragment.newInstance("daily");
-                    return newInstance2;
+                    return FractalListFragment.newInstance("daily");
                 }
                 break;
             case 525037152:

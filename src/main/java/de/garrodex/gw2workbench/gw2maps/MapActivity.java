@@ -16,7 +16,6 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,10 +166,8 @@ public final class MapActivity extends BaseToolbarActivity {
         MapActivityBinding binding = MapActivityBinding.inflate(getLayoutInflater());
         viewBinding = binding;
         setContentView(binding.getRoot());
-        ViewModel viewModel = new ViewModelProvider(this).get(MapViewModel.class);
-        this.searchViewModel = (MapViewModel) viewModel;
-        ViewModel fragmentViewModel = new ViewModelProvider(this).get(MapViewModel2.class);
-        this.mapFragmentViewModel = (MapViewModel2) fragmentViewModel;
+        this.searchViewModel = new ViewModelProvider(this).get(MapViewModel.class);
+        this.mapFragmentViewModel = new ViewModelProvider(this).get(MapViewModel2.class);
         // The map fragment is only added once; after a recreation it is found again by its tag
         if (getSupportFragmentManager().findFragmentByTag("de.garrodex.MapActivity#MapFragment") == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();

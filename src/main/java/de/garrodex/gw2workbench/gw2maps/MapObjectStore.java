@@ -60,29 +60,26 @@ public final class MapObjectStore {
         Collection eventPolygons = event.getPolygons();
         Intrinsics.checkNotNullExpressionValue(eventPolygons, "event.polygons");
         if (!eventPolygons.isEmpty()) {
-            Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
             String key = eventKey(event);
             List<PolygonOverlay> polygonList = event.getPolygons();
             Intrinsics.checkNotNullExpressionValue(polygonList, "event.polygons");
-            polygonMap.put(key, polygonList);
+            this.polygons.put(key, polygonList);
         }
         Collection eventPolylines = event.getPolylines();
         Intrinsics.checkNotNullExpressionValue(eventPolylines, "event.polylines");
         if (!eventPolylines.isEmpty()) {
-            Map<String, List<PolylineOverlay>> polylineMap = this.polylines;
             String key = eventKey(event);
             List<PolylineOverlay> polylineList = event.getPolylines();
             Intrinsics.checkNotNullExpressionValue(polylineList, "event.polylines");
-            polylineMap.put(key, polylineList);
+            this.polylines.put(key, polylineList);
         }
         Collection eventMarkers = event.getLocations();
         Intrinsics.checkNotNullExpressionValue(eventMarkers, "event.marker");
         if (!eventMarkers.isEmpty()) {
-            Map<String, List<PoiMarker>> markerMap = this.markers;
             String key = eventKey(event);
             List<PoiMarker> markerList = event.getLocations();
             Intrinsics.checkNotNullExpressionValue(markerList, "event.marker");
-            markerMap.put(key, markerList);
+            this.markers.put(key, markerList);
         }
     }
 
@@ -92,7 +89,6 @@ public final class MapObjectStore {
      */
     public final void setMapObjects(MapObjects mapObjects) {
         Intrinsics.checkNotNullParameter(mapObjects, "mapObjects");
-        Map<String, List<PoiMarker>> markerMap = this.markers;
         Iterable<PointFeature> points = mapObjects.getPoints();
         List<PoiMarker> pointMarkers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
         for (PointFeature pointFeature : points) {
@@ -104,15 +100,14 @@ public final class MapObjectStore {
             }
             pointMarkers.add(marker);
         }
-        markerMap.put("mapObjects.points", pointMarkers);
-        Map<String, List<PolygonOverlay>> polygonMap = this.polygons;
+        this.markers.put("mapObjects.points", pointMarkers);
         Iterable<PolylineFeature> polygonFeatures = mapObjects.getPolygons();
         List<PolygonOverlay> polygonOverlays = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(polygonFeatures, 10));
         Iterator<PolylineFeature> it = polygonFeatures.iterator();
         while (it.hasNext()) {
             polygonOverlays.add(it.next().toOverlay());
         }
-        polygonMap.put("mapObjects.polygons", polygonOverlays);
+        this.polygons.put("mapObjects.polygons", polygonOverlays);
     }
 
     public final MutableLiveData<MapOverlays> getState() {

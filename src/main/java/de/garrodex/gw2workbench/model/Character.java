@@ -76,14 +76,10 @@ public final class Character {
     public Character(@NonNull JSONObject jsonObject) {
         // Missing fields fall back to an empty name, Human, Male, Elementalist, and 0 for every
         // number.
-        String string = jsonObject.optString("name", "");
-        this.name = string;
-        String string2 = jsonObject.optString("race", RACE_HUMAN);
-        this.race = string2;
-        String string3 = jsonObject.optString("gender", GENDER_MALE);
-        this.gender = string3;
-        String string4 = jsonObject.optString("profession", "Elementalist");
-        this.profession = string4;
+        this.name = jsonObject.optString("name", "");
+        this.race = jsonObject.optString("race", RACE_HUMAN);
+        this.gender = jsonObject.optString("gender", GENDER_MALE);
+        this.profession = jsonObject.optString("profession", "Elementalist");
         this.level = jsonObject.optInt("level", 0);
         this.age = jsonObject.optInt("age", 0);
         this.deaths = jsonObject.optInt("deaths", 0);
@@ -122,9 +118,8 @@ public final class Character {
         }
         // A missing equipment array gives an Equipment with no items and an AR of 0 everywhere.
         this.equipment = new Equipment(jsonObject.optJSONArray("equipment"));
-        String string5 = this.profession;
         // Unknown profession names get the Elementalist icon, the same as the default profession.
-        switch (string5) {
+        switch (this.profession) {
             case "Necromancer":
                 this.professionGreyDrawableId = R.drawable.necromancer_grey;
                 break;

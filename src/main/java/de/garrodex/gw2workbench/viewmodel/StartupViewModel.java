@@ -11,8 +11,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import de.garrodex.gw2workbench.data.RequestExecutor;
-import de.garrodex.gw2workbench.data.UserDataStore;
 import de.garrodex.gw2workbench.api.AccountRequest;
 import de.garrodex.gw2workbench.api.AppInfoRequest;
 import de.garrodex.gw2workbench.api.AuthenticatedListener;
@@ -82,10 +80,9 @@ public final class StartupViewModel extends BaseViewModel {
     }
 
     public final void fetchAccount() {
-        UserDataStore userDataStorage = this.accountStore;
         // compareAndSet lets only one account request run at a time. Every callback resets the
         // flag, so a failure does not block later fetches.
-        if (GameUtils.isGuid(userDataStorage.getApiKey())) {
+        if (GameUtils.isGuid(this.accountStore.getApiKey())) {
             if (!this.accountLoading.compareAndSet(false, true)) {
                 return;
             }
@@ -116,8 +113,7 @@ public final class StartupViewModel extends BaseViewModel {
         }
         // Without a valid key, the shown name is cleared and the stored account is removed.
         this.accountName.postValue(null);
-        UserDataStore userDataStorage2 = this.accountStore;
-        userDataStorage2.setAccount(null);
+        this.accountStore.setAccount(null);
     }
 
     public final void fetchAppInfo() {
@@ -128,9 +124,7 @@ public final class StartupViewModel extends BaseViewModel {
             long lastUpdate = this.prefs.getLong("lastAppInfoUpdate", calendar.getTimeInMillis());
             // The default of 0 makes the first run eligible for cache cleanup.
             this.lastCacheCleanUp = this.prefs.getLong("lastCacheCleanUp", 0);
-            RequestExecutor requestTaskRunner = this.taskRunner;
-            String lang = this.locale;
-            requestTaskRunner.enqueueAsync(new AppInfoRequest(lang, lastUpdate, (appInfo, isCached, isFresh) -> {
+            this.taskRunner.enqueueAsync(new AppInfoRequest(this.locale, lastUpdate, (appInfo, isCached, isFresh) -> {
                 onAppInfoLoaded(appInfo, isCached, isFresh);
                 return Unit.INSTANCE;
             }));
