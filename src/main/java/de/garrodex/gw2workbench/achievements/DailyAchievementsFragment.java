@@ -64,9 +64,9 @@ public final class DailyAchievementsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Detaching unlinks the activity's tabs from the pager that is being destroyed.
-        TabLayoutMediator tabLayoutMediator2 = tabLayoutMediator;
-        if (tabLayoutMediator2 != null) {
-            tabLayoutMediator2.detach();
+        TabLayoutMediator mediator = tabLayoutMediator;
+        if (mediator != null) {
+            mediator.detach();
         }
         clearViewCache();
     }

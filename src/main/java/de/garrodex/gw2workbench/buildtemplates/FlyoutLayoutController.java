@@ -39,17 +39,17 @@ public final class FlyoutLayoutController {
                             // Removed at once so the adjustment runs only for the first layout
                             // after this state change.
                             view.removeOnLayoutChangeListener(this);
-                            View view2 = FlyoutLayoutController.this.selectedView;
-                            if (view2 != null) {
+                            View selected = FlyoutLayoutController.this.selectedView;
+                            if (selected != null) {
                                 flyout.getGlobalVisibleRect(FlyoutLayoutController.this.flyoutRect);
-                                view2.getGlobalVisibleRect(FlyoutLayoutController.this.selectedRect);
+                                selected.getGlobalVisibleRect(FlyoutLayoutController.this.selectedRect);
                                 // scroll the selected view into the area above the flyout
                                 if (FlyoutLayoutController.this.flyoutRect.top < FlyoutLayoutController.this.selectedRect.bottom) {
                                     FlyoutLayoutController.this.scrollView.getGlobalVisibleRect(FlyoutLayoutController.this.viewportRect);
                                     int freeSpace = FlyoutLayoutController.this.viewportRect.height() - flyout.getHeight();
                                     // Example: selected top 900, flyout top 800, viewport 1600,
                                     // flyout 600, view 100: 100 + 1000/2 + 100/2 = 650.
-                                    FlyoutLayoutController.this.scrollView.smoothScrollBy(0, (FlyoutLayoutController.this.selectedRect.top - FlyoutLayoutController.this.flyoutRect.top) + (freeSpace / 2) + (view2.getHeight() / 2));
+                                    FlyoutLayoutController.this.scrollView.smoothScrollBy(0, (FlyoutLayoutController.this.selectedRect.top - FlyoutLayoutController.this.flyoutRect.top) + (freeSpace / 2) + (selected.getHeight() / 2));
                                 }
                             }
                         }
@@ -69,10 +69,10 @@ public final class FlyoutLayoutController {
     }
 
     public final void selectView(View view) {
-        View view2 = this.selectedView;
+        View previous = this.selectedView;
         // Only one view stays selected; the previous one is deselected first.
-        if (view2 != null) {
-            view2.setSelected(false);
+        if (previous != null) {
+            previous.setSelected(false);
         }
         view.setSelected(true);
         this.selectedView = view;

@@ -17,8 +17,8 @@ public final class EventTime implements Comparable<EventTime> {
     private final int dayOfWeek;
     private final int time;
 
-    public EventTime(int time2) {
-        this(time2, 0, 2, null);
+    public EventTime(int time) {
+        this(time, 0, 2, null);
     }
 
     public final int getTime() {
@@ -29,15 +29,15 @@ public final class EventTime implements Comparable<EventTime> {
         return this.dayOfWeek;
     }
 
-    public EventTime(int time2, int dayOfWeek2) {
-        this.time = time2;
-        this.dayOfWeek = dayOfWeek2;
+    public EventTime(int time, int dayOfWeek) {
+        this.time = time;
+        this.dayOfWeek = dayOfWeek;
     }
 
-    public EventTime(int i, int i2, int i3, DefaultConstructorMarker g_2Var) {
-        // When bit 2 of i3 is set, i2 is ignored and the weekday defaults to -1; the single-value
-        // constructor relies on this.
-        this(i, (i3 & 2) != 0 ? -1 : i2);
+    public EventTime(int time, int dayOfWeek, int defaultsMask, DefaultConstructorMarker marker) {
+        // When bit 2 of defaultsMask is set, dayOfWeek is ignored and the weekday defaults to -1;
+        // the single-value constructor relies on this.
+        this(time, (defaultsMask & 2) != 0 ? -1 : dayOfWeek);
     }
 
     public final CharSequence format(Context context) {
@@ -49,17 +49,17 @@ public final class EventTime implements Comparable<EventTime> {
         instance.set(13, 0);
         instance.set(12, GameUtils.getCopperAmount(this.time));
         instance.set(11, GameUtils.getSilverAmount(this.time));
-        String dayOfWeek2 = "";
+        String weekday = "";
         if (this.dayOfWeek >= 0) {
             // Uses the Calendar weekday numbering, where Sunday is 1.
             instance.set(7, this.dayOfWeek);
-            dayOfWeek2 = format.formatWeekday(new Date(instance.getTimeInMillis()));
+            weekday = format.formatWeekday(new Date(instance.getTimeInMillis()));
         }
         String timeFormatted = format.formatTime(new Date(instance.getTimeInMillis()));
         String stringBuilder;
 
-      if(dayOfWeek2.length() > 0){
-         stringBuilder = dayOfWeek2 + ": " + timeFormatted;
+      if(weekday.length() > 0){
+         stringBuilder = weekday + ": " + timeFormatted;
       }else{
          stringBuilder = timeFormatted;
       }
@@ -69,22 +69,22 @@ public final class EventTime implements Comparable<EventTime> {
 
     @Override // java.lang.Comparable
     public int compareTo(EventTime other) {
-        int dayOfWeek2 = this.dayOfWeek;
-        if (dayOfWeek2 >= 0) {
-            int dayOfWeek3 = other.dayOfWeek;
+        int ownDay = this.dayOfWeek;
+        if (ownDay >= 0) {
+            int otherDay = other.dayOfWeek;
             // Without a weekday on both sides, or on the same day, only the time decides the
             // order.
-            if (dayOfWeek3 >= 0 && dayOfWeek2 != dayOfWeek3) {
+            if (otherDay >= 0 && ownDay != otherDay) {
                 // sunday (1) sorts after the other days of the week
-                if (dayOfWeek2 == 1) {
+                if (ownDay == 1) {
                     // Example: Sunday becomes 8, so against Monday (2) the result is 6 and Sunday
                     // sorts last.
-                    dayOfWeek2 += 7;
+                    ownDay += 7;
                 }
-                if (dayOfWeek3 == 1) {
-                    dayOfWeek3 += 7;
+                if (otherDay == 1) {
+                    otherDay += 7;
                 }
-                return dayOfWeek2 - dayOfWeek3;
+                return ownDay - otherDay;
             }
         }
         return this.time - other.time;

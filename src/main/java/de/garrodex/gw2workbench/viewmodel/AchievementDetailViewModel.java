@@ -233,7 +233,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
       // Loading is posted first because the lookups below run one after another on this thread.
       result.postValue(Resource.loading(null));
       List<RewardEntry> entries = achievement.getRewards();
-      List<AccountEntry> entries2 = new ArrayList<>();
+      List<AccountEntry> accountEntries = new ArrayList<>();
       // Types other than Item, Title, Coins and Mastery add nothing. Item and Title entries whose
       // lookup yields null are dropped too.
       for (RewardEntry entry : entries) {
@@ -245,7 +245,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
                     locale,
                     (data1, cached, stale) -> {
                       if (data1 != null) {
-                        entries2.add(new ItemEntry(data1, entry.getCount()));
+                        accountEntries.add(new ItemEntry(data1, entry.getCount()));
                       }
                     }));
             break;
@@ -256,21 +256,21 @@ public class AchievementDetailViewModel extends BaseViewModel {
                     locale,
                     (data, cached, stale) -> {
                       if (data != null) {
-                        entries2.add(new TitleEntry(data));
+                        accountEntries.add(new TitleEntry(data));
                       }
                     }));
             break;
           case "Coins":
-            entries2.add(new CoinReward(entry.getCount()));
+            accountEntries.add(new CoinReward(entry.getCount()));
             break;
           case "Mastery":
-            entries2.add(new MasteryEntry(entry.getRegion()));
+            accountEntries.add(new MasteryEntry(entry.getRegion()));
             break;
         }
       }
       // The list is posted after the loop, so each executeSync callback must have run before this
       // point.
-      result.postValue(Resource.success(entries2));
+      result.postValue(Resource.success(accountEntries));
     }
   }
 
@@ -287,7 +287,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
     public void run() {
       result.postValue(Resource.loading(null));
       List<AchievementBit> entries = achievement.getAchievementBits();
-      List<Reward> entries2 = new ArrayList<>();
+      List<Reward> rewards = new ArrayList<>();
       // Account progress is read once for the whole list.
       de.garrodex.gw2workbench.model.AchievementProgress settingsAchievement = settings.getEntry(achievement.getId());
       // The loop index is the bit position checked against the account's completed bits. It
@@ -352,10 +352,10 @@ public class AchievementDetailViewModel extends BaseViewModel {
               && (settingsAchievement.getBits().contains(i) || settingsAchievement.isDone())) {
             rewardItem[0].setDone(true);
           }
-          entries2.add(rewardItem[0]);
+          rewards.add(rewardItem[0]);
         }
       }
-      result.postValue(Resource.success(entries2));
+      result.postValue(Resource.success(rewards));
     }
   }
 }

@@ -146,9 +146,9 @@ public class HomeModuleBaseFragment extends Fragment {
         e.printStackTrace();
       }
     }
-    Activity activity1 = getActivity();
-    if (activity1 != null) {
-      activity1.runOnUiThread(this::onRefreshDone);
+    Activity currentActivity = getActivity();
+    if (currentActivity != null) {
+      currentActivity.runOnUiThread(this::onRefreshDone);
     }
     // Cleared after onRefreshDone is posted, not after it runs, so a new refresh can start before
     // the UI hooks finish.
