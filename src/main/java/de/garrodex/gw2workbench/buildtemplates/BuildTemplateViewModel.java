@@ -267,7 +267,7 @@ extends BaseViewModel {
                      SkillSelection sel = BuildTemplateViewModel.this.isPrimaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedSkills();
                      // An id of -1 marks an empty slot. No skill is requested for it, and the
                      // pass-through branch runs instead.
-                     if (sel.getHeal() != -1) {
+                     if (sel.getHeal() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isPrimaryEnabled();
                         Object value = resource.getData();
@@ -310,7 +310,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isPrimaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedSkills();
-                     if (sel.getUtility1() != -1) {
+                     if (sel.getUtility1() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isPrimaryEnabled();
                         Object value = resource.getData();
@@ -346,7 +346,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isPrimaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedSkills();
-                     if (sel.getUtility2() != -1) {
+                     if (sel.getUtility2() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isPrimaryEnabled();
                         Object value = resource.getData();
@@ -382,7 +382,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isPrimaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedSkills();
-                     if (sel.getUtility3() != -1) {
+                     if (sel.getUtility3() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isPrimaryEnabled();
                         Object value = resource.getData();
@@ -418,7 +418,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isPrimaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedSkills();
-                     if (sel.getElite() != -1) {
+                     if (sel.getElite() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isPrimaryEnabled();
                         Object value = resource.getData();
@@ -457,7 +457,7 @@ extends BaseViewModel {
                      // The -1 check and the load below both use the aquatic selection. Mixing it
                      // with the non-aquatic one would pair an id with the wrong bar.
                      SkillSelection sel = BuildTemplateViewModel.this.isSecondaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedAquaSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedAquaSkills();
-                     if (sel.getHeal() != -1) {
+                     if (sel.getHeal() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isSecondaryEnabled();
                         Object value = resource.getData();
@@ -494,7 +494,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isSecondaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedAquaSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedAquaSkills();
-                     if (sel.getUtility1() != -1) {
+                     if (sel.getUtility1() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isSecondaryEnabled();
                         Object value = resource.getData();
@@ -531,7 +531,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isSecondaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedAquaSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedAquaSkills();
-                     if (sel.getUtility2() != -1) {
+                     if (sel.getUtility2() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isSecondaryEnabled();
                         Object value = resource.getData();
@@ -568,7 +568,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isSecondaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedAquaSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedAquaSkills();
-                     if (sel.getUtility3() != -1) {
+                     if (sel.getUtility3() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isSecondaryEnabled();
                         Object value = resource.getData();
@@ -605,7 +605,7 @@ extends BaseViewModel {
                resolved: {
                   if (resource.getData() != null && resource.getStatus() == ResourceStatus.SUCCESS) {
                      SkillSelection sel = BuildTemplateViewModel.this.isSecondaryEnabled() ? ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getSelectedAquaSkills() : ((InGameBuildTemplate)resource.getData()).getBuildTab().getBuild().getInactiveSelectedAquaSkills();
-                     if (sel.getElite() != -1) {
+                     if (sel.getElite() != SkillSelection.NOT_SELECTED) {
                         BuildRepository repo = BuildTemplateViewModel.this.repository;
                         boolean active = BuildTemplateViewModel.this.isSecondaryEnabled();
                         Object value = resource.getData();

@@ -393,12 +393,12 @@ public final class Skill {
       while(iterator.hasNext()) {
          SkillFact fact = (SkillFact)iterator.next();
          // Facts whose required trait is -1 are never added here.
-         if (fact.getRequiredTrait() != -1 && selectedTraits.contains(fact.getRequiredTrait())) {
+         if (fact.getRequiredTrait() != SkillFact.NO_TRAIT_REQUIRED && selectedTraits.contains(fact.getRequiredTrait())) {
             // The override index must lie within the current list; otherwise the fact is appended.
             // Earlier appends grow the list, so the order of traitedFacts matters. For example,
             // with 3 base facts, an override of 1 replaces index 1, while an override of 5 is
             // appended at index 3.
-            if (fact.getOverrides() != -1 && list.size() > fact.getOverrides()) {
+            if (fact.getOverrides() != SkillFact.DOES_NOT_OVERRIDE && list.size() > fact.getOverrides()) {
                list.set(fact.getOverrides(), fact);
             } else {
                list.add(fact);

@@ -65,7 +65,7 @@ public class ItemDetailViewModel extends BaseViewModel {
       if (resrc != null && resrc.getData() != null && resrc.getData().getDetails() != null) {
         ItemCard summary = ItemFactory.createItem(resrc.getData().getDetails(), resrc.getData().getType());
         // A card whose type is 0 is dropped, and observers receive null instead.
-        if (summary.getType() != 0) {
+        if (summary.getType() != ItemCard.TYPE_UNKNOWN) {
           return summary;
         }
       }
