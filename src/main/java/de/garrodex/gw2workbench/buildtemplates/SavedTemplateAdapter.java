@@ -32,7 +32,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
     private final RequestManager glide;
     
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter((Object) parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_buildtemplate_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…late_item, parent, false)");
         // Holders get the adapter's items reference, so a click reads the list as it is at click
@@ -42,17 +42,17 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
     }
     
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.checkNotNullParameter((Object) holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         SavedTemplateAdapter.TemplateViewHolder vh = (SavedTemplateAdapter.TemplateViewHolder)holder;
         // The position indexes items directly and must be within the current list.
-        SavedBuildTemplate template = (SavedBuildTemplate)this.items.get(position);
+        SavedBuildTemplate template = this.items.get(position);
         Intrinsics.checkNotNullExpressionValue(template, "itemList[position]");
         vh.bind(template);
     }
     
     public SavedTemplateAdapter(RequestManager glide) {
         super(new BuildTemplateDiffCallback());
-        Intrinsics.checkNotNullParameter((Object)glide, "glide");
+        Intrinsics.checkNotNullParameter(glide, "glide");
         this.glide = glide;
         RequestOptions requestOptions = new RequestOptions();
         // DATA keeps the fetched source data in the disk cache, and this one options object is
@@ -74,9 +74,9 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
         public TemplateViewHolder(View itemView, List<SavedBuildTemplate> buildTemplates, RequestManager glide, RequestOptions glideRequestOptions) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            Intrinsics.checkNotNullParameter((Object)buildTemplates, "buildTemplates");
-            Intrinsics.checkNotNullParameter((Object)glide, "glide");
-            Intrinsics.checkNotNullParameter((Object)glideRequestOptions, "glideRequestOptions");
+            Intrinsics.checkNotNullParameter(buildTemplates, "buildTemplates");
+            Intrinsics.checkNotNullParameter(glide, "glide");
+            Intrinsics.checkNotNullParameter(glideRequestOptions, "glideRequestOptions");
             this.buildTemplates = buildTemplates;
             this.glide = glide;
             this.glideRequestOptions = glideRequestOptions;
@@ -93,7 +93,7 @@ public final class SavedTemplateAdapter extends DiffListAdapter<SavedBuildTempla
          * Each view is optional and skipped when the layout lacks it.
          */
         public final void bind(SavedBuildTemplate template) {
-            Intrinsics.checkNotNullParameter((Object)template, "template");
+            Intrinsics.checkNotNullParameter(template, "template");
             if (this.nameView != null) {
                 String name;
                 // An empty build name shows the localized "unnamed" label instead of a blank row.

@@ -39,18 +39,18 @@ public final class SavedTemplatesFragment extends BaseFragment {
     private HashMap viewCache;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter((Object)inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_saved_buildtemplates, container, false);
     }
     
     public void onViewCreated( View view,  Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter((Object) view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         final NoDataListBinding binding = NoDataListBinding.bind(view);
-        Intrinsics.checkNotNullExpressionValue((Object)binding, "FragmentSavedBuildtemplatesBinding.bind(view)");
+        Intrinsics.checkNotNullExpressionValue(binding, "FragmentSavedBuildtemplatesBinding.bind(view)");
         RecyclerView recyclerView = binding.recyclerView;
         Context context = this.requireContext();
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Set in onCreate, which always runs before onViewCreated.
         SavedTemplateAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
@@ -64,10 +64,10 @@ public final class SavedTemplatesFragment extends BaseFragment {
         }
 
         ItemSwipeCallback callback = new SavedTemplatesFragment.ItemSwipeCallback(this.adapter, currentViewModel);
-        (new ItemTouchHelper((ItemTouchHelper.Callback)callback)).attachToRecyclerView(recyclerView);
+        (new ItemTouchHelper(callback)).attachToRecyclerView(recyclerView);
         // Observers follow the view lifecycle, so a recreated view registers fresh ones without
         // leaking the old. Null lists are ignored.
-        currentViewModel.getTemplates().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<List<SavedBuildTemplate>>() {
+        currentViewModel.getTemplates().observe(this.getViewLifecycleOwner(), new Observer<List<SavedBuildTemplate>>() {
             @Override
             public void onChanged(List<SavedBuildTemplate> list) {
                  if(list != null)  {
@@ -75,19 +75,19 @@ public final class SavedTemplatesFragment extends BaseFragment {
                        templateAdapter.submitList(list);
                  }
             }
-        }));
+        });
         // Each non-null selected template opens a snackbar; null means nothing is selected.
-        currentViewModel.getSelectedTemplate().observe(this.getViewLifecycleOwner(), (Observer)(new Observer<SavedBuildTemplate>() {
+        currentViewModel.getSelectedTemplate().observe(this.getViewLifecycleOwner(), new Observer<SavedBuildTemplate>() {
             @Override
             public final void onChanged(SavedBuildTemplate template) {
                 if(template != null){
-                    Snackbar.make(binding.recyclerView, R.string.buildtemplates_deleted, 0).setAction(R.string.undo, (android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+                    Snackbar.make(binding.recyclerView, R.string.buildtemplates_deleted, 0).setAction(R.string.undo, new android.view.View.OnClickListener() {
                         public final void onClick(View v) {
                             getViewModel(SavedTemplatesFragment.this).deleteSelected();
                         }
-                    })).addCallback((Snackbar.Callback)(new Snackbar.Callback() {
+                    }).addCallback(new Snackbar.Callback() {
                         public void onDismissed(Snackbar transientBottomBar, int event) {
-                            Intrinsics.checkNotNullParameter((Object)transientBottomBar, "transientBottomBar");
+                            Intrinsics.checkNotNullParameter(transientBottomBar, "transientBottomBar");
                             // Only events 2 and 0 clear the selection; any other dismissal leaves
                             // it set.
                             if (event == 2 || event == 0) {
@@ -95,10 +95,10 @@ public final class SavedTemplatesFragment extends BaseFragment {
                             }
 
                         }
-                    })).show();
+                    }).show();
                 }
             }
-        }));
+        });
 
     }
     
@@ -148,7 +148,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
          public ItemSwipeCallback( SavedTemplateAdapter adapter,  BuildTemplateViewModel3 viewModel) {
             super(adapter);
             Intrinsics.checkNotNullParameter(adapter, "adapter");
-            Intrinsics.checkNotNullParameter((Object)viewModel, "viewModel");
+            Intrinsics.checkNotNullParameter(viewModel, "viewModel");
             this.viewModel = viewModel;
 
          }
@@ -162,9 +162,9 @@ public final class SavedTemplatesFragment extends BaseFragment {
          */
         @Override
         public void onSwiped( RecyclerView.ViewHolder viewHolder, int direction) {
-            Intrinsics.checkNotNullParameter((Object)viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             super.onSwiped(viewHolder, direction);
-            ((BuildTemplateViewModel3)this.viewModel ).selectTemplate(viewHolder.getAdapterPosition());
+            this.viewModel.selectTemplate(viewHolder.getAdapterPosition());
         }
         
         /**
@@ -172,7 +172,7 @@ public final class SavedTemplatesFragment extends BaseFragment {
          */
         @Override
         public void onItemsReordered(List itemList) {
-            Intrinsics.checkNotNullParameter((Object)itemList, "itemList");
+            Intrinsics.checkNotNullParameter(itemList, "itemList");
             this.viewModel.saveOrder(itemList);
         }
     }
