@@ -94,7 +94,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 if (textView != null) {
                     // 0 is View.VISIBLE and 8 is View.GONE, so a hidden hint takes no space in the
                     // header.
-                    textView.setVisibility(visible ? 0 : 8);
+                    textView.setVisibility(visible ? View.VISIBLE : View.GONE);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
@@ -111,7 +111,7 @@ public final class MainActivity extends BaseToolbarActivity implements Navigatio
                 textView.setText(it);
                 // A null message hides the banner. The elevation below is applied only while a
                 // message is shown.
-                textView.setVisibility(it == null ? 8 : 0);
+                textView.setVisibility(it == null ? View.GONE : View.VISIBLE);
                 if (it != null) {
                     ViewCompat.setElevation(textView, getResources().getDimensionPixelSize(R.dimen.main_message_text_elevation));
                 }

@@ -45,7 +45,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
                     TextView noDataText = (TextView) findViewCached(ViewIds.no_data_text);
                     // 8 is View.GONE and 0 is View.VISIBLE. The empty-state text shows only for
                     // SUCCESS with null data.
-                    noDataText.setVisibility(it.getData() != null || it.getStatus() != ResourceStatus.SUCCESS ? 8 : 0);
+                    noDataText.setVisibility(it.getData() != null || it.getStatus() != ResourceStatus.SUCCESS ? View.GONE : View.VISIBLE);
                     switch (it.getStatus()) {
                         case SUCCESS:
                             // Only SUCCESS replaces the list. While loading or after an error, the

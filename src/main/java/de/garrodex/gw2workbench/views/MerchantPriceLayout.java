@@ -174,7 +174,7 @@ public final class MerchantPriceLayout extends FlexboxLayout {
 			// it survives the rebuild, and it is placed first.
 			RadioButton cb = createCheckBox();
 			cb.setChecked(checked);
-			cb.setVisibility((checkBoxVisible ? 0 : 8));
+			cb.setVisibility((checkBoxVisible ? View.VISIBLE : View.GONE));
 			checkBox = cb;
 			addView((View)cb, 0);
 		}
@@ -201,7 +201,7 @@ public final class MerchantPriceLayout extends FlexboxLayout {
 		this.checkBoxVisible = visible;
 		RadioButton button = this.checkBox;
 		if (button != null) {
-			button.setVisibility(visible ? 0 : 8);
+			button.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 
