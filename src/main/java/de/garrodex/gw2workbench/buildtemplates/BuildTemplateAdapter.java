@@ -140,11 +140,11 @@ public final class BuildTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
                 // position at click time. It does not use the template passed to bind.
                 this.background.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
-                        Context context = view.getContext();
-                        Intent intent = new Intent(context, BuildTemplateDetailActivity.class);
                         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
+                        Context context = view.getContext();
+                        Intent intent = new Intent(context, BuildTemplateDetailActivity.class);
                         InGameBuildTemplate currentTemplate = templates.get(getAdapterPosition());
                         // These extra keys make up the intent handed to
                         // BuildTemplateDetailActivity. For storage templates the character name is

@@ -43,8 +43,7 @@ public final class BuildTemplatesFragment extends BaseFragment {
                     // The refresh spinner shows only while the status is LOADING.
                     refreshLayout.setRefreshing(it.getStatus() == ResourceStatus.LOADING);
                     TextView noDataText = (TextView) findViewCached(ViewIds.no_data_text);
-                    // 8 is View.GONE and 0 is View.VISIBLE. The empty-state text shows only for
-                    // SUCCESS with null data.
+                    // The empty-state text shows only for SUCCESS with null data.
                     noDataText.setVisibility(it.getData() != null || it.getStatus() != ResourceStatus.SUCCESS ? View.GONE : View.VISIBLE);
                     switch (it.getStatus()) {
                         case SUCCESS:

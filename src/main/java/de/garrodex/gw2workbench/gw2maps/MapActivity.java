@@ -98,15 +98,15 @@ public final class MapActivity extends BaseToolbarActivity {
         getSearchViewModel().getSearchText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String text) {
-                String searchText = text;
-                if (searchText == null) {
+                // No text (fewer than three typed characters) leaves the field as the user typed it.
+                if (text == null) {
                     return;
                 }
                 EditText editText = MapActivity.this.getViewBinding().searchInput;
                 // setText would fire the TextWatcher again, which writes back to the view model.
                 // Skipping equal text breaks that loop and keeps the cursor where it is.
-                if (!searchText.equals(editText.getText().toString())) {
-                    MapActivity.this.getViewBinding().searchInput.setText(searchText, TextView.BufferType.EDITABLE);
+                if (!text.equals(editText.getText().toString())) {
+                    MapActivity.this.getViewBinding().searchInput.setText(text, TextView.BufferType.EDITABLE);
                 }
             }
         });

@@ -36,7 +36,6 @@ import de.garrodex.gw2workbench.api.TitleRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads one achievement by the id given to setCategoryId. The reward lists, the wiki achievement
@@ -51,7 +50,7 @@ public class AchievementDetailViewModel extends BaseViewModel {
    * Shared by every AchievementLoader of this view model, so at most one achievement load runs at
    * a time.
    */
-  private final AtomicBoolean loading = new AtomicBoolean(false);
+  private final Object loadLock = new Object();
   private final ProgressCache settings = ProgressCache.getInstance();
 
   private final LiveData<Resource<AchievementProgress>> achievementResult;
@@ -201,12 +200,11 @@ public class AchievementDetailViewModel extends BaseViewModel {
 
     @Override
     public void run() {
-      // If another load holds the flag, this run waits until that load has finished.
+      // If another load holds the lock, this run waits until that load has finished.
       if (achievementId < 0) {
         return;
       }
-      synchronized (loading) {
-        loading.set(true);
+      synchronized (loadLock) {
         // Account progress is refreshed only when the stored API key has GUID form.
         if (GameUtils.isGuid(accountStore.getApiKey())) {
           settings.refresh(null);
@@ -214,7 +212,6 @@ public class AchievementDetailViewModel extends BaseViewModel {
         AchievementEntryRequest request =
             new AchievementEntryRequest(achievementId, locale, this::publishAchievement);
         taskRunner.runRequest(request, true);
-        loading.set(false);
       }
     }
   }
