@@ -215,9 +215,9 @@ public class CollapsingToolbarActivity extends BaseActivity implements AppBarLay
         // Runs once per title toggle, then clears the pending flag.
         if (collapseListener != null && stateChangePending) {
             if (collapsed) {
-                collapseListener.onExpanded();
-            } else {
                 collapseListener.onCollapsed();
+            } else {
+                collapseListener.onExpanded();
             }
             stateChangePending = false;
         }

@@ -126,13 +126,13 @@ public class FragmentAchievementGroups extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.achievements_list_mode_menu, menu);
 
-        // List mode 0 is the grid, 1 the horizontal list; hide the entry of the active mode
+        // List mode 0 is the horizontal list, 1 the grid; hide the entry of the active mode
         switch (viewModel.getListMode()) {
             case 0:
-                menu.findItem(R.id.menu_action_grid).setVisible(false);
+                menu.findItem(R.id.menu_action_horizontal).setVisible(false);
                 break;
             case 1:
-                menu.findItem(R.id.menu_action_horizontal).setVisible(false);
+                menu.findItem(R.id.menu_action_grid).setVisible(false);
                 break;
         }
 
@@ -154,12 +154,12 @@ public class FragmentAchievementGroups extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_action_grid: {
-                viewModel.setListMode(0);
+                viewModel.setListMode(1);
                 break;
             }
 
             case R.id.menu_action_horizontal: {
-                viewModel.setListMode(1);
+                viewModel.setListMode(0);
                 break;
             }
         }

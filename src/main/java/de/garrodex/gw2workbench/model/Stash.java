@@ -76,9 +76,7 @@ public class Stash {
 				ItemCount newEntry = newList.get(index);
 				newEntry.setCount(newEntry.getCount() + orig.getCount());
 			} else {
-				// The first ItemCount of each id is reused, not copied, so adding counts into it
-				// also changes this stash's entries.
-				newList.add(orig);
+				newList.add(new ItemCount(orig.getItemId(), orig.getCount()));
 			}
 		} // foreach item
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -134,6 +135,12 @@ public class AchievementsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AchievementListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("category").contains("Exploration"));
+
+        // Choosing the grid lays the categories out top to bottom in columns.
+        shadowOf(activity).clickMenuItem(R.id.menu_action_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = groups.findViewById(R.id.recycler_view);
+        assertEquals(RecyclerView.VERTICAL, ((GridLayoutManager) categories.getLayoutManager()).getOrientation());
 
         // Turning the screen shows each group once.
         controller.recreate();

@@ -30,6 +30,8 @@ import de.garrodex.gw2workbench.service.RecipeResolveService;
 import de.garrodex.gw2workbench.views.CurrencyView;
 import de.garrodex.gw2workbench.wallet.WalletActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -201,6 +203,25 @@ public class HomeModuleManagerTest {
         assertEquals(1, rows());
         assertEquals(Collections.singletonList(known), settings.getFavoriteEvents().getEventIds());
         assertEquals(View.GONE, ((TextView) find(R.id.no_data_text)).getVisibility());
+    }
+
+    @Test
+    public void favoriteEventsModuleKeepsFavoritesWhileEventDataIsMissing() throws Exception {
+        // The event file is not there yet, as before the first copy from the assets ends.
+        LivePatchManager patches = LivePatchManager.getOrCreate(ctx);
+        awaitDisk();
+        Field eventsFile = LivePatchManager.class.getDeclaredField("eventsFile");
+        eventsFile.setAccessible(true);
+        ((File) eventsFile.get(patches)).delete();
+        patches.reset(ctx);
+        HomeSettings settings = HomeSettings.getInstance(ctx);
+        HomeSettings.FavoriteEvents favorites = settings.getFavoriteEvents();
+        favorites.getEventIds().clear();
+        favorites.getEventIds().add(987654);
+        settings.saveFavoriteEvents(favorites);
+        show("fav_events");
+        assertEquals(View.VISIBLE, ((TextView) find(R.id.no_data_text)).getVisibility());
+        assertEquals(Collections.singletonList(987654), settings.getFavoriteEvents().getEventIds());
     }
 
     @Test

@@ -137,12 +137,15 @@ public class FavoriteEventsModule extends HomeModuleBaseFragment {
 
         final List<Integer> missingIds = new ArrayList<>();
 
-        for (Integer id : favoriteIds.getEventIds()) {
-            Event e = eventsManager.findEvent(id);
-            if (e != null) {
-                this.events.add(e);
-            } else {
-                missingIds.add(id);
+        // Without event data no id resolves, and none is dropped.
+        if (eventsManager != null) {
+            for (Integer id : favoriteIds.getEventIds()) {
+                Event e = eventsManager.findEvent(id);
+                if (e != null) {
+                    this.events.add(e);
+                } else {
+                    missingIds.add(id);
+                }
             }
         }
 
